@@ -1,0 +1,19 @@
+package app.chat.listeners;
+
+import android.content.DialogInterface;
+
+import kr.fendalia.chat.activi.Chat2Ac;
+
+public class ChatStartClickListener implements DialogInterface.OnClickListener {
+	public final Chat2Ac chat;
+
+	public ChatStartClickListener(Chat2Ac chat) {
+		this.chat = chat;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Every click starts a new chat-start task, whichever button was pressed.
+		chat.new ChatStartTask().execute();
+	}
+}

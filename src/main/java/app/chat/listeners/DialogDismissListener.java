@@ -1,0 +1,24 @@
+package app.chat.listeners;
+
+import android.view.View;
+
+import kr.fendalia.chat.activi.TalkWriteCoin;
+
+/**
+ * Closes the permit dialog if it exists. It may not have been created yet.
+ */
+public class DialogDismissListener implements View.OnClickListener {
+
+    public final TalkWriteCoin talkCoin;
+
+    public DialogDismissListener(TalkWriteCoin talkCoin) {
+        this.talkCoin = talkCoin;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (talkCoin.permitDialog != null) {
+            talkCoin.permitDialog.dismiss();
+        }
+    }
+}

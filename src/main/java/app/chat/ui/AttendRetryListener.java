@@ -1,0 +1,15 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm handler that only lets the dialog close. The task argument is unused.
+ */
+public class AttendRetryListener implements DialogInterface.OnClickListener {
+    public AttendRetryListener(TalkThumbFragment.TalkSendTask task) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

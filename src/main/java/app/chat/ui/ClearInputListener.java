@@ -1,0 +1,23 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Sets the parent's reportType to "A" and hides the text input in the same click.
+ */
+public class ClearInputListener implements View.OnClickListener{
+    public final ReportFragment parent;
+    public final EditText input;
+
+    public ClearInputListener(ReportFragment reportFragment, EditText editText) {
+        this.parent = reportFragment;
+        this.input = editText;
+    }
+
+    @Override
+    public void onClick(View v) {
+        parent.reportType = "A";
+        input.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * BlockUserTask's failure alert uses this; confirm only closes the dialog.
+ */
+public class ConfirmNoopDialogListener implements DialogInterface.OnClickListener {
+	public ConfirmNoopDialogListener(BlockListFragment.BlockUserTask accessTag) {
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

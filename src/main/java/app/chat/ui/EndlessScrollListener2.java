@@ -1,0 +1,37 @@
+package app.chat.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Starts the owner's LoadListTask when the last row of the list becomes visible.
+ */
+public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
+
+    public final BlockDialog owner;
+
+    public EndlessScrollListener2(BlockDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        // load the next page once the last row becomes visible
+        if(firstVisibleItem > 0) {
+            if(firstVisibleItem + visibleItemCount == totalItemCount && owner.loading == false) {
+                // Set before starting so further scroll events do not start a second task.
+                owner.loading = true;
+                owner.i();
+                owner.new LoadListTask().execute(new String[0]);
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.chat.ui;
+
+import android.content.Context;
+import android.widget.AbsListView;
+
+/**
+ * Starts the fragment's LoadTask when the list is scrolled to its end.
+ */
+public class ListPagingScrollListener implements AbsListView.OnScrollListener {
+    public final BangFragment listener;
+
+    public ListPagingScrollListener(BangFragment listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Fires only when the last row is visible and the first visible row is not row 0. The flag
+        // is set first so repeated scroll callbacks do not start another task.
+        if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            if (!listener.loadingMore) {
+                listener.loadingMore = true;
+                Context context = listener.i();
+                listener.new LoadTask().execute();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.chat.util.ApiClient;
+
+public class MarketLinkClickListener implements DialogInterface.OnClickListener {
+    private final ReportFragment.UpdateDialog holder;
+
+    public MarketLinkClickListener(ReportFragment.UpdateDialog updateDialog) {
+        this.holder = updateDialog;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        String marketUrl;
+        
+        // A stored URL containing a market, http or https scheme anywhere is opened as is.
+        // Otherwise a market details link is built from this app's package name.
+        if (this.holder.owner.storeUrl.contains("market://") || 
+            this.holder.owner.storeUrl.contains("http://") || 
+            this.holder.owner.storeUrl.contains("https://")) {
+            marketUrl = this.holder.owner.storeUrl;
+        } else {
+            StringBuilder packageUrl = ApiClient.builderOf("market://details?id=");
+            packageUrl.append(this.holder.owner.i().getPackageName());
+            marketUrl = packageUrl.toString();
+        }
+        
+        intent.setData(Uri.parse(marketUrl));
+        this.holder.owner.h0(intent);
+        // The activity is finished right after the intent is handed to h0.
+        this.holder.owner.i().finish();
+    }
+}

@@ -1,0 +1,16 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * The button does nothing beyond closing the dialog, and the owner argument is ignored.
+ */
+public class NoOpDialogClickG implements DialogInterface.OnClickListener {
+    public NoOpDialogClickG(UserSearchFragment.SendMessageTask owner) {
+        // no-op
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,16 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing. The task argument is ignored.
+ */
+public class NoopDialogClickF2 implements DialogInterface.OnClickListener {
+
+    public NoopDialogClickF2(TalkThumbFragment.ConsulSendTask task) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat.ui;
+
+import android.content.DialogInterface;
+
+public class NoopDialogClickListener7 implements DialogInterface.OnClickListener {
+    /**
+     * Button handler with no action; the owner task is accepted but never stored.
+     */
+    public NoopDialogClickListener7(BlockFragment.BlockReportTask owner) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

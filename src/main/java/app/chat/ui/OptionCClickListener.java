@@ -1,0 +1,22 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+public class OptionCClickListener implements View.OnClickListener {
+    private final EditText input;
+    private final ReportFragment owner;
+
+    public OptionCClickListener(ReportFragment reportFragment, EditText optionCInput) {
+        this.owner = reportFragment;
+        this.input = optionCInput;
+    }
+
+    /**
+     * Records report type "C" and hides the option's text field.
+     */
+    public void onClick(View v) {
+        this.owner.reportType = "C";
+        this.input.setVisibility(View.GONE);
+    }
+}

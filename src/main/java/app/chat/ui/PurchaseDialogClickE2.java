@@ -1,0 +1,45 @@
+package app.chat.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import common.util.AppUtil;
+import kr.fendalia.chat.R;
+import kr.fendalia.chat.activi.Coin3Buy;
+
+/**
+ * Dialog button for the consult-send task. It opens Coin3Buy when Google services are available,
+ * and otherwise shows the info_google notice.
+ */
+public class PurchaseDialogClickE2 implements DialogInterface.OnClickListener {
+    public final TalkThumbFragment.ConsulSendTask task;
+
+    public PurchaseDialogClickE2(TalkThumbFragment.ConsulSendTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (AppUtil.isGoogleServiceAvailable(TalkThumbFragment.appContext)) {
+            if (AppUtil.isGoogleServiceAvailable(TalkThumbFragment.appContext)) {
+                Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
+                task.fragment.h0(intent);
+                return;
+            }
+            // Every path that does not open Coin3Buy shows this same notice. Its confirm button
+            // only closes the dialog.
+            new AlertDialog.Builder(task.fragment.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            }).show();
+            return;
+        }
+        new AlertDialog.Builder(task.fragment.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).show();
+    }
+}

@@ -1,0 +1,23 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Sets reportType on the given fragment to "C" and hides the keyword field.
+ */
+public class ResetKeywordListener implements View.OnClickListener {
+    public final TalkThumbFragment fragment;
+    public final EditText keywordEdit;
+
+    public ResetKeywordListener(TalkThumbFragment fragment, EditText keywordEdit) {
+        this.fragment = fragment;
+        this.keywordEdit = keywordEdit;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.reportType = "C";
+        keywordEdit.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,69 @@
+package app.chat.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import app.chat.util.ApiClient;
+import kr.fendalia.chat.R;
+
+/**
+ * Send-button handler. It checks the typed text's length, then either starts a SendTask with the
+ * captured content and the text or shows a notice.
+ */
+public class SendClickListener2 implements View.OnClickListener {
+    private final EditText input;
+    private final String content;
+    private final BaseDialogHost owner;
+
+    public SendClickListener2(BaseDialogHost dialog, EditText inputField, String messageContent) {
+        this.owner = dialog;
+        this.input = inputField;
+        this.content = messageContent;
+    }
+
+    public void onClick(View v) {
+        String message = ApiClient.textOf(this.input);
+        AlertDialog.Builder dialogBuilder;
+        
+        // An empty message only shows a notice and nothing is sent. Its OK button puts focus back
+        // in the input.
+        if (message.length() == 0) {
+            dialogBuilder = new AlertDialog.Builder(this.owner.i(), AlertDialog.THEME_HOLO_LIGHT)
+                .setTitle(R.string.infor)
+                .setMessage(R.string.info_no_message);
+                
+            dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    input.requestFocus();
+                }
+            }).show();
+            return;
+        }
+        
+        // The limit is 200 characters inclusive. At 201 or more, control falls through to the
+        // length notice.
+        if (message.length() <= 200) {
+            this.owner.i();
+            this.owner.new SendTask(null).execute(new String[]{this.content, message});
+            return;
+        }
+        
+        dialogBuilder = new AlertDialog.Builder(BaseDialogHost.sAppContext, AlertDialog.THEME_HOLO_LIGHT)
+            .setTitle(R.string.infor);
+            
+        StringBuilder messageBuilder = new StringBuilder();
+        messageBuilder.append(owner.z(R.string.info_200));
+        messageBuilder.append(" ");
+        // The notice appends the current length after the limit text. For example, a 250-character
+        // message shows "250".
+        dialogBuilder = ApiClient.formatMessage(owner.z(R.string.now_length), new Object[]{Integer.toString(message.length())}, messageBuilder, dialogBuilder);
+        
+        dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                input.requestFocus();
+            }
+        }).show();
+    }
+}

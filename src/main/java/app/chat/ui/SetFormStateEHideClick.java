@@ -1,0 +1,24 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Sets the form's report type to "E", which SubmitFormReportClick sends, and hides the free-text
+ * input.
+ */
+public class SetFormStateEHideClick implements View.OnClickListener {
+    public final ChatListFragment form;
+    public final EditText input;
+
+    public SetFormStateEHideClick(ChatListFragment form, EditText input) {
+        this.form = form;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.form.reportType = "E";
+        this.input.setVisibility(View.GONE);
+    }
+}

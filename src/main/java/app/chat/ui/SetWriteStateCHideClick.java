@@ -1,0 +1,23 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Sets the BlockDialog report type to "C" and hides the free-text input for this fixed choice.
+ */
+public class SetWriteStateCHideClick implements View.OnClickListener {
+    public final BlockDialog writer;
+    public final EditText input;
+
+    public SetWriteStateCHideClick(BlockDialog writer, EditText input) {
+        this.writer = writer;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.writer.reportType = "C";
+        this.input.setVisibility(View.GONE);
+    }
+}

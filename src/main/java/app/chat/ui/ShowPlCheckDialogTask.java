@@ -1,0 +1,32 @@
+package app.chat.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import kr.fendalia.chat.R;
+
+/**
+ * Shows the plcheck notice over the outer PhotoFragment. It can be posted as a Runnable, and its
+ * one button only closes the dialog.
+ */
+public class ShowPlCheckDialogTask implements Runnable {
+    public final PhotoFragment.PhotoLoadTask fragment;
+
+    public ShowPlCheckDialogTask(PhotoFragment.PhotoLoadTask fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        new AlertDialog.Builder(fragment.outer.i(), 3)
+                .setTitle(R.string.infor)
+                .setMessage(R.string.plcheck)
+                .setPositiveButton(
+                        R.string.confirm,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                            }
+                        })
+                .show();
+    }
+}

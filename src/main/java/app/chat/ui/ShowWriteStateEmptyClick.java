@@ -1,0 +1,25 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * For the free-text option, the BlockDialog report type is cleared, then the input is shown and
+ * focused for typing.
+ */
+public class ShowWriteStateEmptyClick implements View.OnClickListener {
+    public final BlockDialog writer;
+    public final EditText input;
+
+    public ShowWriteStateEmptyClick(BlockDialog writer, EditText input) {
+        this.writer = writer;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.writer.reportType = "";
+        this.input.setVisibility(View.VISIBLE);
+        this.input.requestFocus();
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kr.fendalia.chat.R;
+
+/**
+ * Shows the first of three tabs. layoutA becomes visible and layoutB and layoutC are hidden. textA
+ * gets custom_color and the other two labels get custom_color_singo.
+ */
+public class TabSwitchClickB4 implements View.OnClickListener {
+    public final UserListFragment2 owner;
+    public final LinearLayout layoutA;
+    public final LinearLayout layoutB;
+    public final TextView textA;
+    public final TextView textB;
+    public final LinearLayout layoutC;
+    public final TextView textC;
+
+    public TabSwitchClickB4(UserListFragment2 owner, LinearLayout layoutA, LinearLayout layoutB, TextView textA, TextView textB, LinearLayout layoutC, TextView textC) {
+        this.owner = owner;
+        this.layoutA = layoutA;
+        this.layoutB = layoutB;
+        this.textA = textA;
+        this.textB = textB;
+        this.layoutC = layoutC;
+        this.textC = textC;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 0 is View.VISIBLE and 8 is View.GONE. GONE also removes the hidden panels from the
+        // layout.
+        this.layoutA.setVisibility(0);
+        this.layoutB.setVisibility(8);
+        this.textA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
+        this.textB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.layoutC.setVisibility(8);
+        this.textC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+    }
+}

@@ -1,0 +1,42 @@
+package app.chat.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kr.fendalia.chat.R;
+
+/**
+ * Shows the third of three tabs. layoutC becomes visible and layoutA and layoutB are hidden. textC
+ * gets custom_color and the other labels get custom_color_singo.
+ */
+public class TabSwitchClickE1 implements View.OnClickListener {
+    public final TalkThumbFragment owner;
+    public final LinearLayout layoutA;
+    public final LinearLayout layoutB;
+    public final LinearLayout layoutC;
+    public final TextView textA;
+    public final TextView textB;
+    public final TextView textC;
+
+    public TabSwitchClickE1(TalkThumbFragment owner, LinearLayout layoutA, LinearLayout layoutB, LinearLayout layoutC, TextView textA, TextView textB, TextView textC) {
+        this.owner = owner;
+        this.layoutA = layoutA;
+        this.layoutB = layoutB;
+        this.layoutC = layoutC;
+        this.textA = textA;
+        this.textB = textB;
+        this.textC = textC;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8 is View.GONE and 0 is View.VISIBLE, so only the chosen panel takes up space.
+        this.layoutA.setVisibility(8);
+        this.layoutB.setVisibility(8);
+        this.layoutC.setVisibility(0);
+        this.textA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.textB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.textC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
+    }
+}

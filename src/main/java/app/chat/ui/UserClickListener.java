@@ -1,0 +1,23 @@
+package app.chat.ui;
+
+import android.view.View;
+
+/**
+ * Each click starts the owner's UserActionTask with the argument given at construction.
+ */
+public class UserClickListener implements View.OnClickListener {
+
+    public final String argument;
+    public final BaseDialogHost owner;
+
+    public UserClickListener(BaseDialogHost owner, String argument) {
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.new UserActionTask().execute(new String[]{this.argument});
+
+    }
+}

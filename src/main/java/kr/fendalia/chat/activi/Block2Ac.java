@@ -1,0 +1,117 @@
+package kr.fendalia.chat.activi;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.i.a.a_2;
+import b.i.a.d_2;
+import b.i.a.e_2;
+import b.i.a.j;
+
+import app.chat.listeners.CashInfoTask;
+import app.chat.ui.BlockListFragment;
+import app.chat.ui.FriendListFragment;
+
+import kr.fendalia.chat.MainAc;
+import kr.fendalia.chat.R;
+
+public class Block2Ac extends CashInfoTask implements View.OnClickListener
+{
+	/**
+	 * Static so the static showTab can reach the screen. These fields always refer to the most
+	 * recently created instance.
+	 */
+	public static e_2 activity;
+	public static Button tab0Button;
+	public static Button tab1Button;
+	public static int selectedTab;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.block_ac);
+
+		activity = this;
+
+		((TextView) findViewById(R.id.txt_page_title)).setText("친구/차단 관리");
+		((RelativeLayout) findViewById(R.id.lay_back)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		tab0Button = (Button) findViewById(R.id.tab_0);
+		tab0Button.setOnClickListener(this);
+
+		tab1Button = (Button) findViewById(R.id.tab_1);
+		tab1Button.setOnClickListener(this);
+
+		// The buttons and activity must be assigned before this call, because showTab reads them.
+		selectedTab = 0;
+		showTab(selectedTab);
+	}
+
+	public static void showTab(int index)
+	{
+		// Both tabs are cleared first so only the chosen one ends up selected. An index other than
+		// 0 or 1 leaves both unselected and newFrag null.
+		tab0Button.setSelected(false);
+		tab1Button.setSelected(false);
+		d_2 newFrag = null;
+		switch (index)
+		{
+			case 0:
+				tab0Button.setSelected(true);
+				newFrag = new FriendListFragment();
+				break;
+
+			case 1:
+				tab1Button.setSelected(true);
+				newFrag = new BlockListFragment();
+				break;
+		}
+
+		j fragmentManager = (j) activity.k();
+		final a_2 ft = new a_2(fragmentManager);
+		// The tag carries the index, e.g. "tName1" for the block list.
+		ft.n(R.id.ll_fragment222, newFrag, "tName" + Integer.toString(index));
+		ft.e();
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.tab_0:
+				selectedTab = 0;
+				break;
+			case R.id.tab_1:
+				selectedTab = 1;
+				break;
+			default:
+				// Clicks from other views are ignored and do not rebuild the fragment.
+				return;
+		}
+		showTab(selectedTab);
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		MainAc.isRefreshPending = false;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		MainAc.isRefreshPending = true;
+	}
+}

@@ -1,0 +1,101 @@
+package kr.fendalia.chat.setting;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import b.p.e_2;
+
+import java.io.File;
+
+/**
+ * Application class: sets up multidex before other classes load, then registers the notification
+ * channels.
+ */
+public class Ap2p extends Application {
+    // Installs the secondary dex files when the VM has no native multidex support
+    @Override
+    public void attachBaseContext(Context paramContext) {
+        super.attachBaseContext(paramContext);
+        Log.i("MultiDex", "Installing application");
+        String status;
+        // When this flag is set, the secondary dex install is skipped and only a log line is
+        // written.
+        if (e_2.b) {
+            status = "VM has multidex support, MultiDex support library is disabled.";
+        } else {
+            try {
+                ApplicationInfo applicationInfo;
+                try {
+                    applicationInfo = getApplicationInfo();
+                } catch (RuntimeException e) {
+                    Log.w("MultiDex",
+                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+                            e);
+                    applicationInfo = null;
+                }
+                if (applicationInfo == null) {
+                    Log.i("MultiDex",
+                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
+                    // Returns early, so the final status line is not logged.
+                    return;
+                }
+                e_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
+                        "", true);
+                status = "install done";
+            } catch (Exception e) {
+                Log.e("MultiDex", "MultiDex installation failure", e);
+                // Any install failure stops app startup instead of letting it run with classes
+                // missing.
+                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
+            }
+        }
+        Log.i("MultiDex", status);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Channels exist only from API 26. Below that, MSGService2FCM sets sound and vibration on
+        // each notification.
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                Uri alarmSound = Settings.System.DEFAULT_NOTIFICATION_URI;
+                AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+                // Importance 4 is IMPORTANCE_HIGH. Creating an existing channel again only updates
+                // its name and description; sound, vibration and lights keep their first values.
+                // These ids must match the ones MSGService2FCM uses when it builds notifications.
+                NotificationChannel mChannel = new NotificationChannel("alarm_chat", "채팅 알림", 4);
+                mChannel.setDescription("채팅과 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
+                // 1 is VISIBILITY_PUBLIC, so the full content shows on the lock screen.
+                mChannel.setLockscreenVisibility(1);
+                mChannel.setSound(alarmSound, audioAttributes);
+                mChannel.enableVibration(true);
+                // Pattern in ms: no delay, buzz 100, pause 50, buzz 600.
+                mChannel.setVibrationPattern(new long[]{0, 100, 50, 600});
+                mChannel.enableLights(true);
+                mChannel.setLightColor(Color.parseColor("#00A2E8"));
+                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel mChannel2 = new NotificationChannel("alarm_event", "이벤트 알림", 4);
+                mChannel2.setDescription("이벤트와 소식 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
+                mChannel2.setLockscreenVisibility(1);
+                mChannel2.setSound(alarmSound, audioAttributes);
+                mChannel2.enableVibration(true);
+                // Pattern in ms: no delay, then one 700 ms buzz.
+                mChannel2.setVibrationPattern(new long[]{0, 700});
+                mChannel2.enableLights(true);
+                mChannel2.setLightColor(Color.parseColor("#00A2E8"));
+                notificationManager.createNotificationChannel(mChannel2);
+            }
+        }
+    }
+}
