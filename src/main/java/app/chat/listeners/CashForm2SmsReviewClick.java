@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.widget.TextView;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.CashForm2KoreaSms;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.Chat2Ac;
 

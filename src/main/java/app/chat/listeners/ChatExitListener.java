@@ -19,7 +19,7 @@ public class ChatExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Exit order: run prepareExit, then close the main activity, then this chat screen.
         AppUtil.prepareExit(Chat2Ac.appContext);
-        MainAc.instance.finish();
+        MainAc.activity.finish();
         holder.outer.finish();
     }
 }

@@ -13,7 +13,7 @@ public class ChatStartClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Every click starts a new chat-start task, whichever button was pressed.
-		chat.new ChatStartTask().execute();
+		// Every click starts a new room-delete task, whichever button was pressed.
+		chat.new DeleteBangTask().execute();
 	}
 }

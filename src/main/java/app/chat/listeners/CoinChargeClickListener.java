@@ -13,7 +13,7 @@ import kr.fendalia.chat.activi.Chat2Ac;
 
 import app.ui.widget.AgeAdapter;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 
 /**
  * Builds the coin chat request popup with a spinner for the coin amount.

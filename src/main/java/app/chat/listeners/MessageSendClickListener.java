@@ -8,7 +8,7 @@ import android.widget.EditText;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.TalkWriteCoin;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 
 /**
  * Checks the message length, then sends it along with the checkbox choice.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import app.common.api.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.TalkWriteNormal;
 
@@ -75,7 +75,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 			else
 				include = "N";
 
-			talkWrite.new SendTalkTask().execute(mess, include);
+			talkWrite.new PermitTask().execute(mess, include);
 		}
 	}
 }

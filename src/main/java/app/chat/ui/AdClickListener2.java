@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 
 public class AdClickListener2 implements View.OnClickListener {
     public final UserListFragment.AdBannerTask adTask;

@@ -37,8 +37,8 @@ import b.i.a.d_2;
 import c.e.a.r;
 import c.e.a.v;
 
-import common.app.util.core.AppUtil;
-import common.net.http.api.ApiClient;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -337,6 +337,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 	////////////////////////////////////////////////////////////////////////////
 	public class LoadListTask extends AsyncTask<String, String, Object> {
+		final BangFragment outer = BangFragment.this;
 		@Override
 		public Object doInBackground(String... params) {
 			// Always asks for page 1, so each load replaces the list instead of appending to it.
@@ -916,6 +917,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 	
 	////////////////////////////////////////////////////////////////////////////
 		public class NoticeTask extends AsyncTask<String, String, Object> {
+			final BangFragment outer = BangFragment.this;
 			
 	        public String message;
 	        public String backColor;
@@ -977,7 +979,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 						
 						// The notice becomes tappable only when linkUrl is non-empty.
 						if (!linkUrl.equals("")) {
-							noticeLayout.setOnClickListener(new NoticeClickListener(this));
+							noticeLayout.setOnClickListener(new OpenTargetAltClick(this));
 						}
 					}
 				}

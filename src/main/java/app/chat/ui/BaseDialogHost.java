@@ -40,14 +40,14 @@ import org.json.JSONObject;
 import app.model.UserItem;
 import app.ui.widget.CircleTransform;
 import app.ui.widget.ProgressDialog2;
-import common.data.app.prefs.AppUtil;
-import common.net.http.client.ApiClient;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 /**
  * A grid of user thumbnails loaded page by page from /chat/user_list_new.php, with
  * pull-to-refresh. Each row's chat button opens a dialog to message, report or block that user.
  */
-public class UserThumFragment extends b.i.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
 
 
     public static Context sAppContext;
@@ -494,6 +494,7 @@ public class UserThumFragment extends b.i.a.d_2 implements SwipeRefreshLayout.On
      * params[0] is the recipient's sno and params[1] the message text.
      */
     public class  SendTalkTask extends AsyncTask<String, Void, Object> {
+        final BaseDialogHost fragment = BaseDialogHost.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();

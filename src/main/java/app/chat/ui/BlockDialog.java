@@ -32,8 +32,8 @@ import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 
-import common.app.base.support.ApiClient;
-import common.device.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * This shows a paged, pull-to-refresh list of users. Each row's chat button opens a dialog with
  * message, report and block panes.
  */
-public class UserListFragment2 extends Fragment implements
+public class BlockDialog extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener {
 	public boolean loading = false;
 	public LinearLayout infoLayout;
@@ -224,6 +224,7 @@ public class UserListFragment2 extends Fragment implements
 	 * is a server notice in HTML, and anything else is a plain notice.
 	 */
 	public class MessageTask extends AsyncTask<String, Integer, Object> {
+		final BlockDialog fragment = BlockDialog.this;
 
 		@Override
 		public Object doInBackground(String... params) {
@@ -419,7 +420,7 @@ public class UserListFragment2 extends Fragment implements
 	/**
 	 * Fragments need a public no-argument constructor so the framework can re-create them.
 	 */
-	public UserListFragment2() {
+	public BlockDialog() {
 
 	}
 
@@ -482,7 +483,7 @@ public class UserListFragment2 extends Fragment implements
 	public final void reloadUsers() {
 		page = 0;
 		users = new ArrayList<UserItem>();
-		keyword = ApiClient.loadKeyword(SearchFragment.appContext);
+		keyword = ApiClient.textOf(UserListFragment.keywordEdit);
 		adapter = new UserAdapter(getActivity(), users);
 
 		listView.setAdapter(adapter);
@@ -587,7 +588,7 @@ public class UserListFragment2 extends Fragment implements
 			if (!item.thumbUrl.equals("")) {
 
 				c.e.a.v request = c.e.a.r
-						.f(UserListFragment2.this.getActivity())
+						.f(BlockDialog.this.getActivity())
 						.d(item.thumbUrl);
 				request.c_4.a(200, 200);
 
@@ -617,7 +618,7 @@ public class UserListFragment2 extends Fragment implements
 				if (item.sex.equals("F")) {
 
 					c.e.a.r loader = c.e.a.r
-							.f(UserListFragment2.this.getActivity());
+							.f(BlockDialog.this.getActivity());
 					c.e.a.v request = ApiClient.buildRequest(
 							appContext,
 							"image",
@@ -633,7 +634,7 @@ public class UserListFragment2 extends Fragment implements
 				} else if (item.sex.equals("M")) {
 
 					c.e.a.r loader = c.e.a.r
-							.f(UserListFragment2.this.getActivity());
+							.f(BlockDialog.this.getActivity());
 					c.e.a.v request = ApiClient.buildRequest(
 							appContext,
 							"image",
@@ -651,7 +652,7 @@ public class UserListFragment2 extends Fragment implements
 				} else {
 
 					c.e.a.r loader = c.e.a.r
-							.f(UserListFragment2.this.getActivity());
+							.f(BlockDialog.this.getActivity());
 					c.e.a.v request = ApiClient.buildRequest(
 							appContext,
 							"image",

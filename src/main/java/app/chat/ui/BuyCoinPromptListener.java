@@ -12,16 +12,16 @@ import kr.fendalia.chat.activi.Coin3Buy;
  * Purchase prompt from blocking. A Google account is required before Coin3Buy opens.
  */
 public class BuyCoinPromptListener implements DialogInterface.OnClickListener {
-    public final BlockFragment.BlockConfirmTask task;
+    public final BlockDialog.MessageTask task;
 
-    public BuyCoinPromptListener(BlockFragment.BlockConfirmTask task) {
+    public BuyCoinPromptListener(BlockDialog.MessageTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Without an account, the info_google notice is shown instead. Its confirm does nothing.
-        if (AppUtil.hasGoogleAccount(BlockFragment.appContext)) {
+        if (AppUtil.hasGoogleAccount(BlockDialog.appContext)) {
             Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
             task.fragment.h0(intent);
         } else {

@@ -26,9 +26,10 @@ import app.ui.widget.LocationHelper;
 import b.f.e.a_2;
 import b.i.a.BackStackRecord;
 import b.i.a.Fragment;
+import b.i.a.d_2;
 import b.i.a.FragmentManagerImpl;
-import c.a.b.a.GeneratedOutlineSupport;
-import c.d.a.c.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -414,7 +415,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         appContext = i();
 
         // Only the exact value "Y" sets gpsAvailable to true; any other value sets it to false.
-        String g = AppUtil.m(appContext, "user_gps");
+        String g = AppUtil.getPref(appContext, "user_gps");
         if (g.equals("Y")) {
             gpsAvailable = true;
         } else {
@@ -470,7 +471,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
                 // Only "Y" opens the normal writer. Any other value, including an empty one, opens
                 // the multi writer.
-                String talkMode = AppUtil.m(appContext, "talk_mode");
+                String talkMode = AppUtil.getPref(appContext, "talk_mode");
 
                 if (talkMode.equals("Y")) {
                     // 일반모드
@@ -497,7 +498,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
 
         // 검색어 최소충족 검사
-        String searchText = GeneratedOutlineSupport.t(searchInput);
+        String searchText = ApiClient.textOf(searchInput);
 
         // An empty search box passes. A single character shows a dialog and returns before any
         // filter or child changes.
@@ -520,7 +521,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        Fragment fragment = null;
+        d_2 fragment = null;
         String tabName = null;
         StringBuilder tagNameGen = null;
 
@@ -623,7 +624,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         // Decided after the switch because tab 4 may have just forced list mode.
         if (currentViewMode.equals("Y")) {
             // 그리드 목록보기
-            fragment = new VoFragment();
+            fragment = new TalkThumbFragment();
         } else {
             // 일반리스트 목록보기
             fragment = new TalkListFragment();
@@ -631,7 +632,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
         // The tag is "tName555" followed by the tab code, e.g. tab 3 gives "tName5553" and the
         // popular button gives "tName55513".
-        tagNameGen = GeneratedOutlineSupport.f("tName555");
+        tagNameGen = ApiClient.builderOf("tName555");
 
         tagNameGen.append(Integer.toString(tabType));
         tabName = tagNameGen.toString();
@@ -654,6 +655,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
     // 광고 배너정보 가져오기
     public class AdBannerTask extends AsyncTask<String, Void, Object> {
+        final ChatListFragment fragment = ChatListFragment.this;
 
         @Override
         public void onPreExecute() {
@@ -668,20 +670,20 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             // and sex.
             HashMap<String, String> reqMap = new HashMap<>();
             reqMap.put("user_sno",
-                    AppUtil.m(appContext, "user_sno"));
+                    AppUtil.getPref(appContext, "user_sno"));
 
             reqMap.put("user_uuid",
-                    AppUtil.m(appContext, "user_uuid"));
+                    AppUtil.getPref(appContext, "user_uuid"));
 
             reqMap.put("user_sex",
-                    AppUtil.m(appContext, "user_sex"));
+                    AppUtil.getPref(appContext, "user_sex"));
 
             reqMap.put("ad_page", adPosition);
 
-            StringBuilder sb = GeneratedOutlineSupport.i(reqMap, "user_device", "A", "user_app_code",
+            StringBuilder sb = ApiClient.putPairs(reqMap, "user_device", "A", "user_app_code",
                     "CS3");
 
-            Object result = GeneratedOutlineSupport.j(appContext,
+            Object result = ApiClient.requestJson(appContext,
                     "app1", sb, "/chat/ad_banner.php", reqMap);
 
             return result;
@@ -750,13 +752,13 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             reqMap.put("user_lat", latitudeString);
             reqMap.put("user_lng", longitudeString);
             reqMap.put("user_uuid",
-                    AppUtil.m(appContext, "user_uuid"));
-            GeneratedOutlineSupport.l(appContext, "user_sno",
+                    AppUtil.getPref(appContext, "user_uuid"));
+            ApiClient.putPrefParam(appContext, "user_sno",
                     reqMap, "user_sno", "user_device", "A");
-            StringBuilder sb = GeneratedOutlineSupport.h(
+            StringBuilder sb = ApiClient.putPair(
                     reqMap, "user_app_code", "CS3");
 
-            Object result = GeneratedOutlineSupport.j(appContext, "app3", sb,
+            Object result = ApiClient.requestJson(appContext, "app3", sb,
                     "/chat/gps_update.php", reqMap);
 
             JSONObject json = (JSONObject) result;
@@ -786,6 +788,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
      * main thread.
      */
     public class NoticeTask extends AsyncTask<String, Void, Object> {
+        final ChatListFragment fragment = ChatListFragment.this;
 
         @Override
         public void onPreExecute() {
@@ -799,18 +802,18 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             HashMap<String, String> reqMap = new HashMap<>();
 
             reqMap.put("user_sno",
-                    AppUtil.m(appContext, "user_sno"));
+                    AppUtil.getPref(appContext, "user_sno"));
 
             reqMap.put("user_uuid",
-                    AppUtil.m(appContext, "user_uuid"));
-            GeneratedOutlineSupport.l(appContext,
+                    AppUtil.getPref(appContext, "user_uuid"));
+            ApiClient.putPrefParam(appContext,
                     "user_sex", reqMap, "user_sex", "user_device", "A");
             reqMap.put("user_app_code", "CS3");
 
             StringBuilder sb = new StringBuilder();
 
             // A null reply is the only case treated as a network failure in onPostExecute.
-            noticeObject = GeneratedOutlineSupport.j(appContext, "app1",
+            noticeObject = ApiClient.requestJson(appContext, "app1",
                     sb, "/chat/talk_notice2.php", reqMap);
 
             if (noticeObject != null) {
@@ -840,7 +843,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             // A null reply shows the "internet not good" message instead of a notice.
             if (noticeObject == null) {
                 // Not work Internet
-                AppUtil.b(i(),
+                AppUtil.showError(i(),
                         z(R.string.internet_nogood));
             } else {
                 // The notice is shown only when "viewOk" is true. Its message is rendered as HTML

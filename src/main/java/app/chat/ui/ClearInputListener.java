@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets the parent's reportType to "A" and hides the text input in the same click.
  */
 public class ClearInputListener implements View.OnClickListener{
-    public final ReportFragment parent;
+    public final TalkListFragment parent;
     public final EditText input;
 
-    public ClearInputListener(ReportFragment reportFragment, EditText editText) {
+    public ClearInputListener(TalkListFragment reportFragment, EditText editText) {
         this.parent = reportFragment;
         this.input = editText;
     }

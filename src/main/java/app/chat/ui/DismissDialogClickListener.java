@@ -4,16 +4,16 @@ import android.app.Dialog;
 import android.view.View;
 
 public class DismissDialogClickListener implements View.OnClickListener {
-    public final ReportFragment host;
+    public final TalkListFragment host;
 
-    public DismissDialogClickListener(ReportFragment fragment) {
+    public DismissDialogClickListener(TalkListFragment fragment) {
         host = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // host.dialog may be null if no dialog was built, so dismiss is guarded.
-        Dialog dialog = host.dialog;
+        // host.chatDialog may be null if no dialog was built, so dismiss is guarded.
+        Dialog dialog = host.chatDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

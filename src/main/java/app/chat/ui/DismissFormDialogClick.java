@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 public class DismissFormDialogClick implements View.OnClickListener {
-    public final ChatListFragment form;
+    public final TalkThumbFragment form;
 
-    public DismissFormDialogClick(ChatListFragment form) {
+    public DismissFormDialogClick(TalkThumbFragment form) {
         this.form = form;
     }
 

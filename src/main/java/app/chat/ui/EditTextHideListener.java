@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 public class EditTextHideListener implements View.OnClickListener{
-    public final ChatListFragment screen;
+    public final TalkThumbFragment screen;
     public final EditText inputView;
 
-    public EditTextHideListener(ChatListFragment screen, EditText inputView){
+    public EditTextHideListener(TalkThumbFragment screen, EditText inputView){
         this.screen = screen;
         this.inputView = inputView;
     }

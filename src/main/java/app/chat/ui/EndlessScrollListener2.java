@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.widget.AbsListView;
 
 /**
- * Starts the owner's LoadListTask when the last row of the list becomes visible.
+ * Starts the owner's UserLoadTask when the last row of the list becomes visible.
  */
 public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
 
@@ -27,7 +27,7 @@ public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
                 // Set before starting so further scroll events do not start a second task.
                 owner.loading = true;
                 owner.i();
-                owner.new LoadListTask().execute(new String[0]);
+                owner.new UserLoadTask().execute(new String[0]);
             }
 
         }

@@ -2,19 +2,19 @@ package app.chat.ui;
 
 import android.content.DialogInterface;
 
-import app.AppUtil;
+import app.util.AppUtil;
 
 import kr.fendalia.chat.MainAc;
 
 public class ExitAppDialogClickListener implements DialogInterface.OnClickListener {
-    public ExitAppDialogClickListener(ChatListFragment.LoadMoreTask owner) {
+    public ExitAppDialogClickListener(TalkThumbFragment.TalkListTask owner) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // AppUtil.prepareExit runs with the fragment's shared context before the main activity is
         // finished.
-        AppUtil.prepareExit(ChatListFragment.appContext);
+        AppUtil.prepareExit(TalkThumbFragment.appContext);
         MainAc.activity.finish();
     }
 }

@@ -2,19 +2,19 @@ package app.chat.ui;
 
 import android.content.DialogInterface;
 
-import app.AppUtil;
+import app.util.AppUtil;
 
 import kr.fendalia.chat.MainAc;
 
 public class ExitAppDialogClickListener2 implements DialogInterface.OnClickListener {
-    public ExitAppDialogClickListener2(BlockFragment.BlockLoadTask owner) {
+    public ExitAppDialogClickListener2(BlockDialog.UserLoadTask owner) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // AppUtil.prepareExit runs with the fragment's shared context before the main activity is
         // finished.
-        AppUtil.prepareExit(BlockFragment.appContext);
+        AppUtil.prepareExit(BlockDialog.appContext);
         MainAc.activity.finish();
     }
 }

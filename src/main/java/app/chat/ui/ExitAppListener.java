@@ -9,7 +9,7 @@ import kr.fendalia.chat.MainAc;
  * Exit prompt confirm button. It runs prepareExit, then finishes the static main activity.
  */
 public class ExitAppListener implements DialogInterface.OnClickListener {
-    public ExitAppListener(BaseDialogHost.ExitConfirmTask task) {
+    public ExitAppListener(BaseDialogHost.LoadUsersTask task) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.content.DialogInterface;
 
-import core.util.AppUtil;
+import app.util.AppUtil;
 import kr.fendalia.chat.MainAc;
 
 public class ExitAppListener2 implements DialogInterface.OnClickListener{

@@ -3,16 +3,16 @@ package app.chat.ui;
 import android.content.DialogInterface;
 
 public class ExitOnClickListener implements DialogInterface.OnClickListener{
-    public final ReportFragment.UpdateDialog owner;
+    public final TalkListFragment.LoadTalksTask owner;
 
-    public ExitOnClickListener(ReportFragment.UpdateDialog updateDialog) {
+    public ExitOnClickListener(TalkListFragment.LoadTalksTask updateDialog) {
         this.owner = updateDialog;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The host activity is finished for every openApp value except "Y".
-        if (!owner.reportFragment.openApp.equals("Y")) {
-            owner.reportFragment.i().finish();
+        if (!owner.owner.openApp.equals("Y")) {
+            owner.owner.i().finish();
         }
     }
 }

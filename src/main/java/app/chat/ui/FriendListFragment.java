@@ -141,6 +141,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
 
     // SendMessageTask
     public class SendMessageTask extends AsyncTask {
+        final FriendListFragment fragment = FriendListFragment.this;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -220,7 +221,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         adb = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
                         // Here the message is rendered as HTML.
                         adb.setTitle(R.string.infor).setMessage(Html.fromHtml(message))
-                                .setPositiveButton(R.string.confirm, new TalkConfirmListener(this))
+                                .setPositiveButton(R.string.confirm, new PurchaseDialogClick(this))
                                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // Nothing
@@ -722,7 +723,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         Button leftButton = (Button) layout.findViewById(R.id.bt_left);
         Button rightButton = (Button) layout.findViewById(R.id.bt_right);
         leftButton.setOnClickListener(new TalkDialogCloseListener(this));
-        rightButton.setOnClickListener(new TalkDialogSendListener(this, messageEdit, userSno));
+        rightButton.setOnClickListener(new MessageSendClickListener(this, messageEdit, userSno));
         contentText.setText(Html.fromHtml(name));
         // Groups thousands with the default locale's separator, e.g. 1234567 becomes "1,234,567".
         String point = new DecimalFormat("#,###,###").format(AppUtil.getPrefInt(appContext, "user_point"));

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 public class HideEditTextClickListener implements View.OnClickListener {
-    public final ReportFragment host;
+    public final TalkListFragment host;
     public final EditText editText;
 
-    public HideEditTextClickListener(ReportFragment fragment, EditText editText) {
+    public HideEditTextClickListener(TalkListFragment fragment, EditText editText) {
         host = fragment;
         this.editText = editText;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 public class HideEditTextOnClickListener implements View.OnClickListener {
-    public final ChatListFragment host;
+    public final TalkThumbFragment host;
     public final EditText editText;
 
-    public HideEditTextOnClickListener(ChatListFragment fragment, EditText editText) {
+    public HideEditTextOnClickListener(TalkThumbFragment fragment, EditText editText) {
         host = fragment;
         this.editText = editText;
     }

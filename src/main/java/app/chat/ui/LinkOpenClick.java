@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 
 /**
  * Opens the banner target stored in the fragment's adUrl.
@@ -19,19 +19,19 @@ public class LinkOpenClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Links are found by substring, so the scheme can appear anywhere in the string.
-        if (this.holder.fragment.adUrl.contains("market://") || this.holder.fragment.adUrl.contains("http://") || this.holder.fragment.adUrl.contains("https://")) {
+        if (this.holder.fragment.bannerLinkUrl.contains("market://") || this.holder.fragment.bannerLinkUrl.contains("http://") || this.holder.fragment.bannerLinkUrl.contains("https://")) {
             ChatListFragment fragment = this.holder.fragment;
             // Adds the stored user_sno as a "usno" parameter, then opens the URL with ACTION_VIEW.
-            fragment.adUrl = fragment.adUrl.concat("&usno=" + AppUtil.getPref(this.holder.fragment.context, "user_sno"));
+            fragment.bannerLinkUrl = fragment.bannerLinkUrl.concat("&usno=" + AppUtil.getPref(this.holder.fragment.appContext, "user_sno"));
             ChatListFragment fragment2 = this.holder.fragment;
-            fragment2.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.adUrl)));
+            fragment2.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.bannerLinkUrl)));
             return;
         }
         // Anything that is not a link is treated as an activity class name
         try {
-            Class<?> management = Class.forName(this.holder.fragment.adUrl);
+            Class<?> management = Class.forName(this.holder.fragment.bannerLinkUrl);
             ChatListFragment fragment3 = this.holder.fragment;
-            Intent intent = new Intent(fragment3.context, management);
+            Intent intent = new Intent(fragment3.appContext, management);
             fragment3.h0(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.View;
 import kr.fendalia.chat.activi.Web2Contents;
 
 /**
- * Opens the notice link in noticeLinkUrl, choosing the target by what the string contains.
+ * Opens the notice link in noticeText5, choosing the target by what the string contains.
  */
 public class LinkOpenClickC implements View.OnClickListener {
     public final ChatListFragment.NoticeTask holder;
@@ -19,16 +19,16 @@ public class LinkOpenClickC implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent;
-        if (this.holder.fragment.noticeLinkUrl.contains("http://") || this.holder.fragment.noticeLinkUrl.contains("https://")) {
+        if (this.holder.fragment.noticeText5.contains("http://") || this.holder.fragment.noticeText5.contains("https://")) {
             intent = new Intent(this.holder.fragment.i(), Web2Contents.class);
-            intent.putExtra("goTitle", this.holder.fragment.noticeTitle);
-            intent.putExtra("goUrl", this.holder.fragment.noticeLinkUrl);
-        } else if (!this.holder.fragment.noticeLinkUrl.contains("market://")) {
+            intent.putExtra("goTitle", this.holder.fragment.noticeText7);
+            intent.putExtra("goUrl", this.holder.fragment.noticeText5);
+        } else if (!this.holder.fragment.noticeText5.contains("market://")) {
             // Anything that is not a link is treated as an activity class name
             try {
-                Class<?> management = Class.forName(this.holder.fragment.noticeLinkUrl);
+                Class<?> management = Class.forName(this.holder.fragment.noticeText5);
                 ChatListFragment fragment = this.holder.fragment;
-                Intent intent2 = new Intent(fragment.context, management);
+                Intent intent2 = new Intent(fragment.appContext, management);
                 fragment.h0(intent2);
                 return;
             } catch (Exception e) {
@@ -37,7 +37,7 @@ public class LinkOpenClickC implements View.OnClickListener {
             }
         } else {
             intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(this.holder.fragment.noticeLinkUrl));
+            intent.setData(Uri.parse(this.holder.fragment.noticeText5));
         }
         this.holder.fragment.h0(intent);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 /**
- * Starts the fragment's LoadTask when the list is scrolled to its end.
+ * Starts the fragment's LoadListTask when the list is scrolled to its end.
  */
 public class ListPagingScrollListener implements AbsListView.OnScrollListener {
     public final BangFragment listener;
@@ -25,7 +25,7 @@ public class ListPagingScrollListener implements AbsListView.OnScrollListener {
             if (!listener.loadingMore) {
                 listener.loadingMore = true;
                 Context context = listener.i();
-                listener.new LoadTask().execute();
+                listener.new LoadListTask().execute();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 
 public class MarketDialogClick implements DialogInterface.OnClickListener {
     public final BangFragment.LoadListTask owner;

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.chat.util.ApiClient;
+import app.net.ApiClient;
 
 public class MarketLinkClickListener implements DialogInterface.OnClickListener {
-    private final ReportFragment.UpdateDialog holder;
+    private final TalkListFragment.LoadTalksTask holder;
 
-    public MarketLinkClickListener(ReportFragment.UpdateDialog updateDialog) {
+    public MarketLinkClickListener(TalkListFragment.LoadTalksTask updateDialog) {
         this.holder = updateDialog;
     }
 

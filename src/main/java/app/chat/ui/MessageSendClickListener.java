@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.api.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /** 메세지 보내기 버튼  리스너 */

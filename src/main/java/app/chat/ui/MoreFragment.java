@@ -29,7 +29,7 @@ import kr.fendalia.chat.activi.Chat2Ac;
 import kr.fendalia.chat.activi.Coin3Buy;
 import kr.fendalia.chat.activi.Config2Ac;
 import kr.fendalia.chat.activi.Gifticon2Ac;
-import kr.fendalia.chat.activi.Manage2User;
+import kr.fendalia.chat.activi.Block2Ac;
 import kr.fendalia.chat.activi.Notice2Ac;
 import kr.fendalia.chat.activi.Profile2Ac;
 import kr.fendalia.chat.activi.Web2Contents;
@@ -41,7 +41,7 @@ import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.util.AppUtil;
 import b.i.a.d_2;
-import c.a.b.a.a_2;
+import app.net.ApiClient;
 import c.c.a.e_2;
 import c.e.a.r;
 import c.e.a.v;
@@ -175,6 +175,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
 
     //ProfileTask// -------------------------------------------------------------------------------
     public class ProfileLoadTask extends AsyncTask<String, Void, Object> {
+        final MoreFragment outer = MoreFragment.this;
         public String newName, attendDate;
 
         @Override
@@ -200,7 +201,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
             //프로필 정보 가져오기
             String setURL = "/chat/profile_get.php";
             // Null means no usable response. The fields below then keep their earlier values.
-            profileJson = a_2.j(appContext, "app2", new StringBuilder(), setURL, params);
+            profileJson = ApiClient.requestJson(appContext, "app2", new StringBuilder(), setURL, params);
 
             if (profileJson != null) {
                 try {
@@ -330,7 +331,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
             params.put("user_app_code", "CS3");  //앱코드
 
             // The reply is returned as-is and is null when there was no response.
-            return a_2.j(appContext, "app2", new StringBuilder(), "/chat/ad_banner.php", params);
+            return ApiClient.requestJson(appContext, "app2", new StringBuilder(), "/chat/ad_banner.php", params);
         }
 
         @Override
@@ -408,7 +409,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                 h0(intent);
                 return;
             case R.id.layBlock://차단설정창으로
-                intent = new Intent(i(), Manage2User.class);
+                intent = new Intent(i(), Block2Ac.class);
                 h0(intent);
                 return;
             case R.id.layGuide://이용안내 화면
@@ -473,7 +474,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
             params.put("user_app_code", "CS3");  //앱코드
 
             String setURL = "/chat/attend_check.php";
-            JSONObject resultJson = a_2.j(appContext, "app2", new StringBuilder(), setURL, params);
+            JSONObject resultJson = ApiClient.requestJson(appContext, "app2", new StringBuilder(), setURL, params);
 
             if (resultJson != null) {
                 try {
@@ -514,7 +515,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                     builder = new AlertDialog.Builder(appContext, 3)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.str_error);
-                    listener = new AttendErrorListener(this);
+                    listener = new NoopDialogClickListener3(this);
                 }
 
                 // Both listeners do nothing, so the button only closes the dialog.
@@ -540,7 +541,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
     public static void loadUserPhoto(MoreFragment moreFragment) {
         r imageLoader = r.f(moreFragment.i());
         StringBuilder replaceUrl = new StringBuilder();
-        v ir = a_2.p(appContext, "image", replaceUrl, "/files/profile_no2.png", imageLoader);
+        v ir = ApiClient.loadImage(appContext, "image", replaceUrl, "/files/profile_no2.png", imageLoader);
         ir.c_4.a(200, 200);
         ir.a();
         int border = 0;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler with no action; the owner task is accepted but never stored.
  */
 public class NoopDialogClickListener2 implements DialogInterface.OnClickListener {
-    public NoopDialogClickListener2(ChatListFragment.CoinPromptTask owner) {
+    public NoopDialogClickListener2(TalkThumbFragment.TalkSendTask owner) {
     }
 
     @Override

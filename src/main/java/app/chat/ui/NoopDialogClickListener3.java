@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler with no action; the owner task is accepted but never stored.
  */
 public class NoopDialogClickListener3 implements DialogInterface.OnClickListener {
-    public NoopDialogClickListener3(PhotoFragment.PhotoTask owner) {
+    public NoopDialogClickListener3(MoreFragment.AttendCheckTask owner) {
     }
 
     @Override

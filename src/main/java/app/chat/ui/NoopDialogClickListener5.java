@@ -6,7 +6,7 @@ public class NoopDialogClickListener5 implements DialogInterface.OnClickListener
     /**
      * Button handler with no action; the owner task is accepted but never stored.
      */
-    public NoopDialogClickListener5(ReportFragment.BlockTask owner) {
+    public NoopDialogClickListener5(TalkListFragment.BlockTask owner) {
     }
 
     @Override

@@ -6,7 +6,7 @@ public class NoopDialogClickListener6 implements DialogInterface.OnClickListener
     /**
      * Button handler with no action; the owner task is accepted but never stored.
      */
-    public NoopDialogClickListener6(ReportFragment.DeleteTalkTask owner) {
+    public NoopDialogClickListener6(TalkListFragment.DeleteTalkTask owner) {
     }
 
     @Override

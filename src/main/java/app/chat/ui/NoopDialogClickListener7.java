@@ -6,7 +6,7 @@ public class NoopDialogClickListener7 implements DialogInterface.OnClickListener
     /**
      * Button handler with no action; the owner task is accepted but never stored.
      */
-    public NoopDialogClickListener7(BlockFragment.BlockReportTask owner) {
+    public NoopDialogClickListener7(BlockDialog.ReportTask owner) {
     }
 
     @Override

@@ -6,7 +6,7 @@ public class NoopDialogClickListener8 implements DialogInterface.OnClickListener
     /**
      * Button handler with no action; the owner task is accepted but never stored.
      */
-    public NoopDialogClickListener8(ChatListFragment.PurchaseTask owner) {
+    public NoopDialogClickListener8(TalkThumbFragment.PoliceReportTask owner) {
     }
 
     @Override

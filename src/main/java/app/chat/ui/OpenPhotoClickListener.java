@@ -11,15 +11,15 @@ public class OpenPhotoClickListener implements View.OnClickListener {
     /**
      * Only the image URL is kept; the outer task is not stored.
      */
-    public OpenPhotoClickListener(PhotoFragment.PhotoLoadTask outer, String image_url) {
+    public OpenPhotoClickListener(MoreFragment.ProfileLoadTask outer, String image_url) {
         this.imageUrl = image_url;
     }
 
     @Override
     public void onClick(View view) {
-        // Launched from the static PhotoFragment.appContext with the URL as the image_url extra.
-        Intent intent = new Intent(PhotoFragment.appContext, Photo2ViewAc.class);
+        // Launched from the static MoreFragment.appContext with the URL as the image_url extra.
+        Intent intent = new Intent(MoreFragment.appContext, Photo2ViewAc.class);
         intent.putExtra("image_url", imageUrl);
-        PhotoFragment.appContext.startActivity(intent);
+        MoreFragment.appContext.startActivity(intent);
     }
 }

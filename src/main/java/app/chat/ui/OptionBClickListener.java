@@ -5,9 +5,9 @@ import android.widget.EditText;
 
 public class OptionBClickListener implements View.OnClickListener {
     private final EditText input;
-    private final ReportFragment owner;
+    private final TalkListFragment owner;
 
-    public OptionBClickListener(ReportFragment reportFragment, EditText optionBInput) {
+    public OptionBClickListener(TalkListFragment reportFragment, EditText optionBInput) {
         this.owner = reportFragment;
         this.input = optionBInput;
     }

@@ -5,9 +5,9 @@ import android.widget.EditText;
 
 public class OptionCClickListener implements View.OnClickListener {
     private final EditText input;
-    private final ReportFragment owner;
+    private final TalkListFragment owner;
 
-    public OptionCClickListener(ReportFragment reportFragment, EditText optionCInput) {
+    public OptionCClickListener(TalkListFragment reportFragment, EditText optionCInput) {
         this.owner = reportFragment;
         this.input = optionCInput;
     }

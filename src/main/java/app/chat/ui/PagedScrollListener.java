@@ -23,7 +23,7 @@ public class PagedScrollListener implements AbsListView.OnScrollListener {
 					
 					// 다음  페이지 로딩
 					fragment.i();
-					fragment.new PageLoadTask().execute();
+					fragment.new LoadUsersTask().execute();
 				}
 			}
 		}		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 /**
- * Starts the fragment's LoadMoreTask when the list is scrolled to its end.
+ * Starts the fragment's LoadUsersTask when the list is scrolled to its end.
  */
 public class PagingScrollListener implements AbsListView.OnScrollListener {
     public final UserSearchFragment adapterHolder;
@@ -25,7 +25,7 @@ public class PagingScrollListener implements AbsListView.OnScrollListener {
             if (!adapterHolder.loading) {
                 adapterHolder.loading = true;
                 Context context = adapterHolder.i();
-                adapterHolder.new LoadMoreTask().execute();
+                adapterHolder.new LoadUsersTask().execute();
             }
         }
     }

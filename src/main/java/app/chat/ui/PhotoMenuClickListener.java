@@ -21,7 +21,7 @@ public class PhotoMenuClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int position) {
         // Position 0 opens the picker, and this dialog is not dismissed here.
         if (position == 0) {
-            Intent intent = new Intent(AttachFragment.context, Photo2Manager.class);
+            Intent intent = new Intent(AttachFragment.appContext, Photo2Manager.class);
             host.startActivityForResult(intent, mode);
         } else if (position == 1) {
             // Position 1 resets the slot to its default image and clears its path and flag. A mode

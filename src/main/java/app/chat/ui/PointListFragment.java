@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ApiClient;
-import app.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 /**
  * Point history list with pull-to-refresh and paging: each PointLoadTask fetches one page and

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.Coin3Buy;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.Coin3Buy;
 
@@ -13,15 +13,15 @@ import kr.fendalia.chat.activi.Coin3Buy;
  * it shows the info_google notice, whose button only closes it.
  */
 public class PurchaseDialogClickE5 implements DialogInterface.OnClickListener {
-    public final UserThumFragment.SendTalkTask task;
+    public final BaseDialogHost.SendTalkTask task;
 
-    public PurchaseDialogClickE5(UserThumFragment.SendTalkTask task) {
+    public PurchaseDialogClickE5(BaseDialogHost.SendTalkTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (AppUtil.isGoogleServiceAvailable(UserThumFragment.sAppContext)) {
+        if (AppUtil.isGoogleServiceAvailable(BaseDialogHost.sAppContext)) {
             Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
             task.fragment.h0(intent);
             return;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.Coin3Buy;
 
-import common.util.AppUtil;
+import app.util.AppUtil;
 
 /**
  * Dialog button handler. It opens Coin3Buy only when AppUtil.isGoogleAvailable reports true for

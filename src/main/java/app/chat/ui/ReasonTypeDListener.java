@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Report reason D. The free-text reason box is hidden for this type.
  */
 public class ReasonTypeDListener implements View.OnClickListener {
-    public final ReportFragment fragment;
+    public final TalkListFragment fragment;
     public final EditText editReason;
 
-    public ReasonTypeDListener(ReportFragment fragment, EditText editReason) {
+    public ReasonTypeDListener(TalkListFragment fragment, EditText editReason) {
         this.fragment = fragment;
         this.editReason = editReason;
     }

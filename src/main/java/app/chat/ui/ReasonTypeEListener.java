@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Report reason E. The free-text reason box is hidden for this type.
  */
 public class ReasonTypeEListener implements View.OnClickListener {
-    public final ReportFragment fragment;
+    public final TalkListFragment fragment;
     public final EditText editReason;
 
-    public ReasonTypeEListener(ReportFragment fragment, EditText editReason) {
+    public ReasonTypeEListener(TalkListFragment fragment, EditText editReason) {
         this.fragment = fragment;
         this.editReason = editReason;
     }

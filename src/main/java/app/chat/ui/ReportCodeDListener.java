@@ -6,8 +6,8 @@ import android.widget.EditText;
 // D 선택 시
 public class ReportCodeDListener implements View.OnClickListener {
 	public final EditText editText;
-	public final ReportFragment owner;
-	public ReportCodeDListener(ReportFragment owner, EditText editText) {
+	public final TalkListFragment owner;
+	public ReportCodeDListener(TalkListFragment owner, EditText editText) {
 		this.owner = owner;
 		this.editText = editText;
 	}

@@ -6,8 +6,8 @@ import android.widget.EditText;
 // E 선택 시
 public class ReportCodeEListener implements View.OnClickListener {
 	public final EditText editText;
-	public final ReportFragment owner;
-	public ReportCodeEListener(ReportFragment owner, EditText editText) {
+	public final TalkListFragment owner;
+	public ReportCodeEListener(TalkListFragment owner, EditText editText) {
 		this.owner = owner;
 		this.editText = editText;
 	}

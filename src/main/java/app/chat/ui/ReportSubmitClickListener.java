@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.ApiClient;
+import app.net.ApiClient;
 
 import kr.fendalia.chat.R;
 
 /**
- * Builds the report reason and starts ReportSendTask with type, reason and owner.reportType, in
+ * Builds the report reason and starts ReportTask with type, reason and owner.reportType, in
  * that order.
  */
 public class ReportSubmitClickListener implements View.OnClickListener {
-    public final ReportFragment owner;
+    public final TalkListFragment owner;
     public final RadioButton otherRadio;
     public final EditText reasonInput;
     public final RadioButton radioOption1;
@@ -25,7 +25,7 @@ public class ReportSubmitClickListener implements View.OnClickListener {
     public final RadioButton radioOption5;
     public final String type;
 
-    public ReportSubmitClickListener(ReportFragment owner, RadioButton otherRadio, EditText reasonInput, RadioButton radioOption1, RadioButton radioOption2, RadioButton radioOption3, RadioButton radioOption4, RadioButton radioOption5, String type) {
+    public ReportSubmitClickListener(TalkListFragment owner, RadioButton otherRadio, EditText reasonInput, RadioButton radioOption1, RadioButton radioOption2, RadioButton radioOption3, RadioButton radioOption4, RadioButton radioOption5, String type) {
         this.owner = owner;
         this.otherRadio = otherRadio;
         this.reasonInput = reasonInput;
@@ -71,6 +71,6 @@ public class ReportSubmitClickListener implements View.OnClickListener {
             owner.extra = radioOption5.getText().toString();
         }
         owner.i();
-        owner.new ReportSendTask().execute(new String[]{type, owner.extra, owner.reportType});
+        owner.new ReportTask().execute(new String[]{type, owner.extra, owner.reportType});
     }
 }

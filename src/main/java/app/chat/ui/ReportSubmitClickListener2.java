@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.chat.util.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
- * Submit handler for the block dialog. It chooses the reason text, then starts BlockTask with the
- * report type, that reason and the owner's reportTarget.
+ * Submit handler for the block dialog. It chooses the reason text, then starts ReportTask with the
+ * report type, that reason and the owner's reportType.
  */
 public class ReportSubmitClickListener2 implements View.OnClickListener {
     private final String reportType;
@@ -89,9 +89,9 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
         }
         
         this.owner.i();
-        BlockTask task = this.owner.new BlockTask(null);
+        BlockDialog.ReportTask task = this.owner.new ReportTask();
         // Parameters are passed in this order: type, reason, target.
-        String[] taskParams = new String[]{this.reportType, this.owner.pendingText, this.owner.reportTarget};
+        String[] taskParams = new String[]{this.reportType, this.owner.pendingText, this.owner.reportType};
         task.execute(taskParams);
     }
 }

@@ -13,8 +13,8 @@ public class RequestClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Starts a fresh RequestTask on every tap, since an AsyncTask instance can execute only
+        // Starts a fresh BlockTask on every tap, since an AsyncTask instance can execute only
         // once.
-        owner.new RequestTask(null).execute(new String[]{url});
+        owner.new BlockTask().execute(new String[]{url});
     }
 }

@@ -23,7 +23,7 @@ public class ScrollLoadListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem > 0 && visibleItemCount + firstVisibleItem == totalItemCount && !this.owner.loading) {
             this.owner.loading = true;
             this.owner.i();
-            this.owner.new LoadMoreTask(null).execute(new String[0]);
+            this.owner.new LoadTalksTask().execute(new String[0]);
         }
     }
 }

@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.widget.AbsListView;
 
 public class ScrollLoadListener2 implements AbsListView.OnScrollListener {
-    private final ChatListFragment owner;
+    private final TalkThumbFragment owner;
 
-    public ScrollLoadListener2(ChatListFragment chatListFragment) {
+    public ScrollLoadListener2(TalkThumbFragment chatListFragment) {
         this.owner = chatListFragment;
     }
 
@@ -18,9 +18,9 @@ public class ScrollLoadListener2 implements AbsListView.OnScrollListener {
             this.owner.isLoading = true;
             this.owner.i();
             
-            // Create new LoadMoreTask instance using nested class syntax
-            ChatListFragment chatFragment = this.owner;
-            chatFragment.new LoadMoreTask(null).execute(new String[0]);
+            // Create new TalkListTask instance using nested class syntax
+            TalkThumbFragment chatFragment = this.owner;
+            chatFragment.new TalkListTask().execute(new String[0]);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.b.a.GeneratedOutlineSupport;
+import app.net.ApiClient;
 
 import kr.fendalia.chat.R;
 
@@ -28,7 +28,7 @@ public class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String text = GeneratedOutlineSupport.t(this.input);
+        String text = ApiClient.textOf(this.input);
 
         if (text.length() == 0) {
             new AlertDialog.Builder(
@@ -54,7 +54,7 @@ public class SearchClickListener implements View.OnClickListener {
                     AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor);
 
-            GeneratedOutlineSupport.o(
+            ApiClient.setFormattedMessage(
                             this.fragment.z(R.string.now_length),
                             new Object[]{Integer.toString(text.length())},
                             ((new StringBuilder()).append(this.fragment
@@ -73,7 +73,7 @@ public class SearchClickListener implements View.OnClickListener {
         } else {
             this.fragment.i();
             // The task receives the keyword given at construction first and the typed text second.
-            this.fragment.new SearchTask().execute(new String[]{this.keyword, text});
+            this.fragment.new SendMessageTask().execute(new String[]{this.keyword, text});
         }
     }
 }

@@ -11,7 +11,7 @@ import kr.fendalia.chat.R;
  * hidden.
  */
 public class SecondTabClickListener implements View.OnClickListener {
-    public final ChatListFragment fragment;
+    public final TalkThumbFragment fragment;
     public final LinearLayout firstTabLayout;
     public final LinearLayout secondTabLayout;
     public final TextView firstTabText;
@@ -19,7 +19,7 @@ public class SecondTabClickListener implements View.OnClickListener {
     public final LinearLayout infoLayout;
     public final TextView infoTabText;
 
-    public SecondTabClickListener(ChatListFragment fragment, LinearLayout firstTabLayout, LinearLayout secondTabLayout, TextView firstTabText, TextView secondTabText, LinearLayout infoLayout, TextView infoTabText) {
+    public SecondTabClickListener(TalkThumbFragment fragment, LinearLayout firstTabLayout, LinearLayout secondTabLayout, TextView firstTabText, TextView secondTabText, LinearLayout infoLayout, TextView infoTabText) {
         this.fragment = fragment;
         this.firstTabLayout = firstTabLayout;
         this.secondTabLayout = secondTabLayout;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import common.api.ApiClient;
+import app.net.ApiClient;
 
 import kr.fendalia.chat.R;
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.chat.util.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
- * Send-button handler. It checks the typed text's length, then either starts a SendTask with the
+ * Send-button handler. It checks the typed text's length, then either starts a SendTalkTask with the
  * captured content and the text or shows a notice.
  */
 public class SendClickListener2 implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class SendClickListener2 implements View.OnClickListener {
         // length notice.
         if (message.length() <= 200) {
             this.owner.i();
-            this.owner.new SendTask(null).execute(new String[]{this.content, message});
+            this.owner.new SendTalkTask().execute(new String[]{this.content, message});
             return;
         }
         

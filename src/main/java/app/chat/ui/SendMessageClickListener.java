@@ -66,7 +66,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 			// Only text of 1 to 200 units reaches the task, passed as the receiver sno, then the
 			// message.
 			owner.i();
-			owner.new SendMessageTask().execute(
+			owner.new MessageTask().execute(
 					new String[]{receiverSno, msg});
 		}
 	}

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.chat.util.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
  * Send-button handler for the chat list. Empty or over-long text only shows a notice. Otherwise
- * SendTextTask runs with the captured content and the text.
+ * TalkSendTask runs with the captured content and the text.
  */
 public class SendTextClickListener implements View.OnClickListener {
-    private final ChatListFragment owner;
+    private final TalkThumbFragment owner;
     private final String content;
     private final EditText input;
 
-    public SendTextClickListener(ChatListFragment chatListFragment, EditText inputField, String messageContent) {
+    public SendTextClickListener(TalkThumbFragment chatListFragment, EditText inputField, String messageContent) {
         this.owner = chatListFragment;
         this.input = inputField;
         this.content = messageContent;
@@ -42,10 +42,10 @@ public class SendTextClickListener implements View.OnClickListener {
             // 200 characters is still allowed. At 201 or more, the length notice below is shown
             // instead.
             this.owner.i();
-            ChatListFragment chatFragment = this.owner;
-            chatFragment.new SendTextTask(null).execute(new String[]{this.content, message});
+            TalkThumbFragment chatFragment = this.owner;
+            chatFragment.new TalkSendTask().execute(new String[]{this.content, message});
         } else {
-            dialogBuilder = new AlertDialog.Builder(ChatListFragment.appContext, AlertDialog.THEME_HOLO_LIGHT);
+            dialogBuilder = new AlertDialog.Builder(TalkThumbFragment.appContext, AlertDialog.THEME_HOLO_LIGHT);
             dialogBuilder.setTitle(R.string.infor);
             
             StringBuilder messageBuilder = new StringBuilder();

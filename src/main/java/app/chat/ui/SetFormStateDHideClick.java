@@ -8,10 +8,10 @@ import android.widget.EditText;
  * input.
  */
 public class SetFormStateDHideClick implements View.OnClickListener {
-    public final ChatListFragment form;
+    public final TalkThumbFragment form;
     public final EditText input;
 
-    public SetFormStateDHideClick(ChatListFragment form, EditText input) {
+    public SetFormStateDHideClick(TalkThumbFragment form, EditText input) {
         this.form = form;
         this.input = input;
     }

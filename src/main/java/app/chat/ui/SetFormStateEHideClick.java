@@ -8,10 +8,10 @@ import android.widget.EditText;
  * input.
  */
 public class SetFormStateEHideClick implements View.OnClickListener {
-    public final ChatListFragment form;
+    public final TalkThumbFragment form;
     public final EditText input;
 
-    public SetFormStateEHideClick(ChatListFragment form, EditText input) {
+    public SetFormStateEHideClick(TalkThumbFragment form, EditText input) {
         this.form = form;
         this.input = input;
     }

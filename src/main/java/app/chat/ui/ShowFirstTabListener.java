@@ -8,11 +8,11 @@ import kr.fendalia.chat.R;
 
 //탭제어
 public class ShowFirstTabListener implements View.OnClickListener {
-    public final ReportFragment fragment;
+    public final TalkListFragment fragment;
     public final LinearLayout layFirst, laySecond, layThird;
     public final TextView txtFirst, txtSecond, txtThird;
 
-    public ShowFirstTabListener(ReportFragment fragment, LinearLayout layFirst, LinearLayout laySecond, TextView txtFirst, TextView txtSecond, LinearLayout layThird,
+    public ShowFirstTabListener(TalkListFragment fragment, LinearLayout layFirst, LinearLayout laySecond, TextView txtFirst, TextView txtSecond, LinearLayout layThird,
                                 TextView txtThird) {
         this.fragment = fragment;
         this.layFirst = layFirst;

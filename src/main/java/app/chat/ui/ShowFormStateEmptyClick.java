@@ -8,10 +8,10 @@ import android.widget.EditText;
  * for typing.
  */
 public class ShowFormStateEmptyClick implements View.OnClickListener {
-    public final ChatListFragment form;
+    public final TalkThumbFragment form;
     public final EditText input;
 
-    public ShowFormStateEmptyClick(ChatListFragment form, EditText input) {
+    public ShowFormStateEmptyClick(TalkThumbFragment form, EditText input) {
         this.form = form;
         this.input = input;
     }

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import kr.fendalia.chat.R;
 
 /**
- * Shows the plcheck notice over the outer PhotoFragment. It can be posted as a Runnable, and its
+ * Shows the plcheck notice over the outer MoreFragment. It can be posted as a Runnable, and its
  * one button only closes the dialog.
  */
 public class ShowPlCheckDialogTask implements Runnable {
-    public final PhotoFragment.PhotoLoadTask fragment;
+    public final MoreFragment.ProfileLoadTask fragment;
 
-    public ShowPlCheckDialogTask(PhotoFragment.PhotoLoadTask fragment) {
+    public ShowPlCheckDialogTask(MoreFragment.ProfileLoadTask fragment) {
         this.fragment = fragment;
     }
 

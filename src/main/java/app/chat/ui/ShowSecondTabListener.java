@@ -11,11 +11,11 @@ import kr.fendalia.chat.R;
  * second label gets the dark color and the others the light one.
  */
 public class ShowSecondTabListener implements View.OnClickListener {
-    public final ReportFragment fragment;
+    public final TalkListFragment fragment;
     public final LinearLayout layFirst, laySecond, layThird;
     public final TextView txtFirst, txtSecond, txtThird;
 
-    public ShowSecondTabListener(ReportFragment fragment, LinearLayout layFirst, LinearLayout laySecond, TextView txtFirst, TextView txtSecond, LinearLayout layThird,
+    public ShowSecondTabListener(TalkListFragment fragment, LinearLayout layFirst, LinearLayout laySecond, TextView txtFirst, TextView txtSecond, LinearLayout layThird,
                                  TextView txtThird) {
         this.fragment = fragment;
         this.layFirst = layFirst;

@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 /**
- * Each click starts a new StartTask for the captured url, so repeated clicks start repeated tasks.
+ * Each click starts a new BlockTask for the captured url, so repeated clicks start repeated tasks.
  */
 public class StartTaskClick implements View.OnClickListener {
     public final TalkListFragment owner;
@@ -16,6 +16,6 @@ public class StartTaskClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.new StartTask(null).execute(new String[]{this.url});
+        owner.new BlockTask().execute(new String[]{this.url});
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
@@ -14,7 +14,7 @@ import kr.fendalia.chat.R;
  * the form's reportType.
  */
 public class SubmitFormReportClick implements View.OnClickListener {
-    public final ChatListFragment form;
+    public final TalkThumbFragment form;
     public final RadioButton checkA;
     public final EditText input;
     public final RadioButton radioA;
@@ -24,7 +24,7 @@ public class SubmitFormReportClick implements View.OnClickListener {
     public final RadioButton radioE;
     public final String tag;
 
-    public SubmitFormReportClick(ChatListFragment form,
+    public SubmitFormReportClick(TalkThumbFragment form,
                           RadioButton checkA,
                           EditText input,
                           RadioButton radioA,
@@ -82,7 +82,7 @@ public class SubmitFormReportClick implements View.OnClickListener {
         this.form.i();
         // If no option is checked, an empty pendingValue is still sent. A new task is needed per
         // send because an AsyncTask runs once.
-        this.form.new SendReportTask(null).execute(
+        this.form.new PoliceReportTask().execute(
                 new String[]{this.tag, this.form.pendingValue, this.form.reportType});
     }
 }

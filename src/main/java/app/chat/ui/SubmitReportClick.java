@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import common.helper.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
@@ -75,6 +75,6 @@ public class SubmitReportClick implements View.OnClickListener {
         this.host.i();
         // The task receives the category code, the reason and the host's reportType, in that
         // order.
-        this.host.new ReportTask(null).execute(new String[]{this.categoryCode, this.host.pendingValue, this.host.reportType});
+        this.host.new PoliceReportTask().execute(new String[]{this.categoryCode, this.host.pendingValue, this.host.reportType});
     }
 }

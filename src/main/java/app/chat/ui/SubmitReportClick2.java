@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
@@ -59,6 +59,6 @@ public class SubmitReportClick2 implements View.OnClickListener {
         }
         this.owner.i();
         // A new task is made on each send because an AsyncTask instance can execute only once.
-        owner.new SendMessageTask(null).execute(content, message);
+        owner.new SendMessageTask().execute(content, message);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.common.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
@@ -81,7 +81,7 @@ public class SubmitTabReportClick implements View.OnClickListener {
         this.target.i();
         // If no option is checked, an empty extraText is still sent. A new task is needed per send
         // because an AsyncTask runs once.
-        this.target.new SendReportTask(null).execute(
+        this.target.new ReportTask().execute(
                 new String[]{this.tag, this.target.extraText, this.target.reportType});
     }
 }

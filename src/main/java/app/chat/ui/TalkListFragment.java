@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.i.a.d_2;
-import app.common.ApiClient;
+import app.net.ApiClient;
 import app.util.AppUtil;
 import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
 
     public static Context appContext;
     public LinearLayout infoLayout;
@@ -137,6 +137,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
     }
 
     public class LoadTalksTask extends AsyncTask< String, String, Object > {
+        final TalkListFragment owner = TalkListFragment.this;
 
         public int success;
 
@@ -189,7 +190,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                 AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
             } else {
                 if (success == 4) {
-                    new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setCancelable(false).setPositiveButton(R.string.confirm, new LoadTalksNoticeListener(this)).show();
+                    new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setCancelable(false).setPositiveButton(R.string.confirm, new ExitMainDialogClick(this)).show();
                 } else {
                     try {
                         JSONArray array = response.getJSONArray("data_list");
@@ -246,7 +247,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                             AlertDialog.Builder builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                             builder.setTitle(R.string.info_update_title);
                             builder.setMessage(Html.fromHtml(updateMessage));
-                            builder.setPositiveButton(R.string.confirm, new UpdateConfirmListener(this)).setNegativeButton(R.string.cancel, new UpdateCancelListener(this));
+                            builder.setPositiveButton(R.string.confirm, new MarketLinkClickListener(this)).setNegativeButton(R.string.cancel, new ExitOnClickListener(this));
                             builder.show();
                         }
 
@@ -585,12 +586,12 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
         Button btLeft3 = layout.findViewById(R.id.bt_left3);
         Button btRight3 = layout.findViewById(R.id.bt_right3);
         layBlock.setVisibility(View.GONE);
-        txtBlock.setOnClickListener(new ConsultBlockTabListener(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
+        txtBlock.setOnClickListener(new TabSwitchClickD0(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
         tvContent3.setText(Html.fromHtml(userInfo + "<br><br>\uc774 \ud68c\uc6d0\uc774 \ud45c\uc2dc\ub418\uc9c0 \uc54a\ub3c4\ub85d \ucc28\ub2e8 \ud569\ub2c8\ub2e4.<br>\uc9c4\ud589 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?"));
-        btLeft3.setOnClickListener(new ConsultBlockCancelListener(this));
-        btRight3.setOnClickListener(new ConsultBlockConfirmListener(this, userSno));
-        txtTitle.setOnClickListener(new ConsultTitleTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
-        txtSingo.setOnClickListener(new ConsultReportTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
+        btLeft3.setOnClickListener(new DismissDialogClickE(this));
+        btRight3.setOnClickListener(new StartTaskClick(this, userSno));
+        txtTitle.setOnClickListener(new ShowFirstTabClick(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
+        txtSingo.setOnClickListener(new ShowSecondTabClick(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         reportType = "A";
         RadioButton rdo1 = layout.findViewById(R.id.rdo1);
         RadioButton rdo2 = layout.findViewById(R.id.rdo2);
@@ -598,17 +599,17 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
         RadioButton rdo4 = layout.findViewById(R.id.rdo4);
         RadioButton rdo5 = layout.findViewById(R.id.rdo5);
         RadioButton rdo99 = layout.findViewById(R.id.rdo99);
-        rdo1.setOnClickListener(new ConsultReason1Listener(this, edtMessage2));
-        rdo2.setOnClickListener(new ConsultReason2Listener(this, edtMessage2));
-        rdo3.setOnClickListener(new ConsultReason3Listener(this, edtMessage2));
-        rdo4.setOnClickListener(new ConsultReason4Listener(this, edtMessage2));
-        rdo5.setOnClickListener(new ConsultReason5Listener(this, edtMessage2));
-        rdo99.setOnClickListener(new ConsultReasonOtherListener(this, edtMessage2));
-        btLeft2.setOnClickListener(new ConsultReportCancelListener(this));
-        btRight2.setOnClickListener(new ConsultReportConfirmListener(this, rdo99, edtMessage2, rdo1, rdo2, rdo3, rdo4, rdo5, userSno));
+        rdo1.setOnClickListener(new ClearInputListener(this, edtMessage2));
+        rdo2.setOnClickListener(new OptionBClickListener(this, edtMessage2));
+        rdo3.setOnClickListener(new OptionCClickListener(this, edtMessage2));
+        rdo4.setOnClickListener(new ReasonTypeDListener(this, edtMessage2));
+        rdo5.setOnClickListener(new ReasonTypeEListener(this, edtMessage2));
+        rdo99.setOnClickListener(new EditTextRevealListener(this, edtMessage2));
+        btLeft2.setOnClickListener(new DismissFieldDialogClick(this));
+        btRight2.setOnClickListener(new ReportSubmitClickListener(this, rdo99, edtMessage2, rdo1, rdo2, rdo3, rdo4, rdo5, userSno));
         tvContent2.setText(Html.fromHtml(userInfo));
-        btLeft.setOnClickListener(new ConsultCancelListener(this));
-        btRight.setOnClickListener(new ConsultSendListener(this, edtMessage, userSno, toCoin));
+        btLeft.setOnClickListener(new ViewDialogDismissListener(this));
+        btRight.setOnClickListener(new SendClickListener(this, edtMessage, userSno, toCoin));
         tvContent.setText(Html.fromHtml(userInfo));
         txtTitle.setText(z(R.string.consul_talk));
         String point = new DecimalFormat("#,###,###").format(AppUtil.getInt(mContext, "user_point"));
@@ -651,12 +652,12 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
         Button btLeft3 = layout.findViewById(R.id.bt_left3);
         Button btRight3 = layout.findViewById(R.id.bt_right3);
         layBlock.setVisibility(View.GONE);
-        txtBlock.setOnClickListener(new TalkBlockTabListener(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
+        txtBlock.setOnClickListener(new TabSwitchListener(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
         tvContent3.setText(Html.fromHtml(userInfo + "<br><br>\uc774 \ud68c\uc6d0\uc774 \ud45c\uc2dc\ub418\uc9c0 \uc54a\ub3c4\ub85d \ucc28\ub2e8 \ud569\ub2c8\ub2e4.<br>\uc9c4\ud589 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?"));
-        btLeft3.setOnClickListener(new TalkBlockCancelListener(this));
-        btRight3.setOnClickListener(new TalkBlockConfirmListener(this, userSno));
-        txtTitle.setOnClickListener(new TalkTitleTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
-        txtSingo.setOnClickListener(new TalkReportTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
+        btLeft3.setOnClickListener(new DismissDialogClickListener(this));
+        btRight3.setOnClickListener(new RequestClick(this, userSno));
+        txtTitle.setOnClickListener(new ShowFirstTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
+        txtSingo.setOnClickListener(new ShowSecondTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         reportType = "A";
         RadioButton rdo1 = layout.findViewById(R.id.rdo1);
         RadioButton rdo2 = layout.findViewById(R.id.rdo2);
@@ -664,17 +665,17 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
         RadioButton rdo4 = layout.findViewById(R.id.rdo4);
         RadioButton rdo5 = layout.findViewById(R.id.rdo5);
         RadioButton rdo99 = layout.findViewById(R.id.rdo99);
-        rdo1.setOnClickListener(new TalkReason1Listener(this, edtMessage2));
-        rdo2.setOnClickListener(new TalkReason2Listener(this, edtMessage2));
-        rdo3.setOnClickListener(new TalkReason3Listener(this, edtMessage2));
-        rdo4.setOnClickListener(new TalkReason4Listener(this, edtMessage2));
-        rdo5.setOnClickListener(new TalkReason5Listener(this, edtMessage2));
-        rdo99.setOnClickListener(new TalkReasonOtherListener(this, edtMessage2));
-        btLeft2.setOnClickListener(new TalkReportCancelListener(this));
-        btRight2.setOnClickListener(new TalkReportConfirmListener(this, rdo99, edtMessage2, rdo1, rdo2, rdo3, rdo4, rdo5, userSno));
+        rdo1.setOnClickListener(new HideEditTextClickListener(this, edtMessage2));
+        rdo2.setOnClickListener(new SetTypeBClickD(this, edtMessage2));
+        rdo3.setOnClickListener(new SetTypeCClick(this, edtMessage2));
+        rdo4.setOnClickListener(new ReportCodeDListener(this, edtMessage2));
+        rdo5.setOnClickListener(new ReportCodeEListener(this, edtMessage2));
+        rdo99.setOnClickListener(new ShowEditTextClickListener(this, edtMessage2));
+        btLeft2.setOnClickListener(new DismissDialogOnClickListener(this));
+        btRight2.setOnClickListener(new ReportSubmitClickListener(this, rdo99, edtMessage2, rdo1, rdo2, rdo3, rdo4, rdo5, userSno));
         tvContent2.setText(Html.fromHtml(userInfo));
-        btLeft.setOnClickListener(new TalkCancelListener(this));
-        btRight.setOnClickListener(new TalkSendListener(this, edtMessage, userSno));
+        btLeft.setOnClickListener(new DismissDialogClickE(this));
+        btRight.setOnClickListener(new SearchClickListener(this, edtMessage, userSno));
         tvContent.setText(Html.fromHtml(userInfo));
         String point = new DecimalFormat("#,###,###").format(AppUtil.getInt(mContext, "user_point"));
         txtPoint.setText(Html.fromHtml("\ucabd\uc9c0 \ubc1c\uc1a1\uc2dc\ub9cc <font color='#B66D92'><b>1\ucf54\uc778</b></font>\uc774 \ucc28\uac10\ub418\uba70 \uc774\ud6c4 \ub300\ud654\ub294 \ucf54\uc778\uc774 \ucc28\uac10\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.<br>"
@@ -691,6 +692,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
     }
 
     public class SendMessageTask extends AsyncTask< String, String, Object > {
+        final TalkListFragment outer = TalkListFragment.this;
 
         @Override
         public void onPreExecute() {
@@ -735,7 +737,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                     AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(resultMessage));
-                    builder.setPositiveButton(R.string.confirm, new SendMessageChargeListener(this)).setNegativeButton(R.string.cancel, new SendMessageChargeCancelListener(this)).show();
+                    builder.setPositiveButton(R.string.confirm, new BuyCoinOrInfoDialogClick(this)).setNegativeButton(R.string.cancel, new NoOpDialogClickC(this)).show();
                 } else if (sendResult == 1) {
                     SharedPreferences pref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -747,13 +749,14 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                     }
                     AppUtil.showToast(i(), resultMessage);
                 } else {
-                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new SendMessageErrorListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new NoOpDialogClickF(this)).show();
                 }
             }
         }
     }
 
     public class SendConsultTask extends AsyncTask< String, String, Object > {
+        final TalkListFragment fragment = TalkListFragment.this;
 
         @Override
         public void onPreExecute() {
@@ -799,7 +802,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                     AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(resultMessage));
-                    builder.setPositiveButton(R.string.confirm, new SendConsultChargeListener(this)).setNegativeButton(R.string.cancel, new SendConsultChargeCancelListener(this)).show();
+                    builder.setPositiveButton(R.string.confirm, new PurchaseDialogListener(this)).setNegativeButton(R.string.cancel, new NoOpDialogClickA(this)).show();
                 } else if (sendResult == 1) {
                     SharedPreferences pref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -811,7 +814,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                     }
                     AppUtil.showToast(i(), resultMessage);
                 } else {
-                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new SendConsultErrorListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new DismissClickListener(this)).show();
                 }
             }
         }
@@ -864,7 +867,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                 AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
             } else {
                 if (success == 0) {
-                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.fail).setMessage(message).setPositiveButton(R.string.confirm, new ReportFailListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.fail).setMessage(message).setPositiveButton(R.string.confirm, new IgnoreDialogClickListener(this)).show();
                 } else {
                     if (chatDialog!=null) {
                         chatDialog.dismiss();
@@ -922,7 +925,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                 AppUtil.showToast(i(), u().getString(R.string.str_block_ok));
                 reload();
             } else {
-                new AlertDialog.Builder(appContext).setTitle(R.string.infor).setMessage(message).setPositiveButton(R.string.confirm, new BlockErrorListener(this)).show();
+                new AlertDialog.Builder(appContext).setTitle(R.string.infor).setMessage(message).setPositiveButton(R.string.confirm, new NoopDialogClickListener5(this)).show();
             }
         }
     }
@@ -971,7 +974,7 @@ public class ReportFragment extends d_2 implements SwipeRefreshLayout.OnRefreshL
                     AppUtil.showToast(i(), u().getString(R.string.str_del_ok));
                     reload();
                 } else {
-                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_error).setPositiveButton(R.string.confirm, new DeleteTalkErrorListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_error).setPositiveButton(R.string.confirm, new NoopDialogClickListener6(this)).show();
                 }
             }
         }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * resultCode, message, saveMent, userPoint) are shared by the background tasks, so each
  * onPostExecute reads whatever its own doInBackground last wrote into them.
  */
-public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
+public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
     public boolean isLoading = false;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -131,7 +131,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         talks = new ArrayList<>();
         // The keyword is read once per reload and sent unchanged with every page request until the
         // next reload.
-        this.keyword = ApiClient.loadKeyword(appContext);
+        this.keyword = ApiClient.textOf(ChatListFragment.searchInput);
         adapter = new TalkAdapter(i(), talks);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(new ScrollLoadListener2(this));
@@ -149,6 +149,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
      * throws before any request is made.
      */
     public class TalkSendTask extends AsyncTask<String, Void, Object> {
+        final TalkThumbFragment fragment = TalkThumbFragment.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -189,8 +190,8 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
-                    builder.setPositiveButton(R.string.confirm, new TalkSendConfirmListener(this))
-                            .setNegativeButton(R.string.cancel, new TalkSendCancelListener(this));
+                    builder.setPositiveButton(R.string.confirm, new BuyCoinDialogListener(this))
+                            .setNegativeButton(R.string.cancel, new AttendRetryListener(this));
                     builder.show();
                 }else if(resultCode == 1){
                     // On success the server's save_ment becomes the text prefilled in the next
@@ -215,7 +216,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(message);
-                    builder.setPositiveButton(R.string.confirm, new TalkSendFailConfirmListener(this));
+                    builder.setPositiveButton(R.string.confirm, new NoopDialogClickListener2(this));
                     builder.show();
                 }
             }
@@ -264,7 +265,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(R.string.str_error);
-                    builder.setPositiveButton(R.string.confirm, new AttendButtonClickListener(this));
+                    builder.setPositiveButton(R.string.confirm, new NoopDialogClickC2(this));
                     builder.show();
                 }
             }
@@ -318,7 +319,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
                 builder.setTitle(R.string.infor);
                 builder.setMessage(message);
-                builder.setPositiveButton(R.string.confirm, new YesClickListener2(this));
+                builder.setPositiveButton(R.string.confirm, new NoopDialogClickB2(this));
                 builder.show();
             }
         }
@@ -386,7 +387,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     builder.setTitle(R.string.infor);
                     builder.setMessage(message);
                     builder.setCancelable(false);
-                    builder.setPositiveButton(R.string.confirm, new YesClickListener(this));
+                    builder.setPositiveButton(R.string.confirm, new ExitAppDialogClickListener(this));
                     builder.show();
                 }else {
                     JSONArray jsonArray;
@@ -788,8 +789,8 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         bt_left3.setOnClickListener(new ProgressDismissListener(this));
         bt_right3.setOnClickListener(new SearchTaskListener(this,user_sno));
 
-        txtTitle.setOnClickListener(new ReportTabOneListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
-        txtSingo.setOnClickListener(new ReportTabFourListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
+        txtTitle.setOnClickListener(new FirstTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
+        txtSingo.setOnClickListener(new SecondTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
         reportType = "A";
         final RadioButton rdo1 = (RadioButton) linear.findViewById(R.id.rdo1);
         final RadioButton rdo2 = (RadioButton) linear.findViewById(R.id.rdo2);
@@ -802,8 +803,8 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         rdo2.setOnClickListener(new ReportCodeBListener(this, edtMessage2));
         rdo3.setOnClickListener(new ReportCodeCListener(this, edtMessage2));
         rdo4.setOnClickListener(new EditTextHideListener(this, edtMessage2));
-        rdo5.setOnClickListener(new ReasonHideListener(this, edtMessage2));
-        rdo99.setOnClickListener(new ReasonShowListener(this, edtMessage2));
+        rdo5.setOnClickListener(new SetFormStateEHideClick(this, edtMessage2));
+        rdo99.setOnClickListener(new ShowFormStateEmptyClick(this, edtMessage2));
 
         bt_left2.setOnClickListener(new ProfileDialogDismissListener(this));
         bt_right2.setOnClickListener(new SubmitReportClick(this, rdo99, edtMessage2, rdo1, rdo2, rdo3, rdo4, rdo5, user_sno));
@@ -837,6 +838,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
      * params are required.
      */
     public class ConsulSendTask extends AsyncTask<String, Void, Object> {
+        final TalkThumbFragment fragment = TalkThumbFragment.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -954,7 +956,7 @@ public class ChatListFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
                     builder.setTitle(R.string.fail);
                     builder.setMessage(message);
-                    builder.setPositiveButton(R.string.confirm, new PoliceFailDialogClick(this));
+                    builder.setPositiveButton(R.string.confirm, new NoopDialogClickListener8(this));
                     builder.show();
                 }else {
                     if(popupDialog != null){

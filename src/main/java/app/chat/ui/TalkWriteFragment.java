@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.chat.net.ApiClient;
-import app.chat.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import kr.fendalia.chat.MainAc;
@@ -178,6 +178,7 @@ public class TalkWriteFragment extends b.i.a.d_2 {
      * Loads the current talk and fills the text and photo preview from it.
      */
     public class TalkLoadTask extends AsyncTask<String, String, String> {
+        final TalkWriteFragment owner = TalkWriteFragment.this;
 
 
         @Override
@@ -326,7 +327,7 @@ public class TalkWriteFragment extends b.i.a.d_2 {
                         dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                         dialog.setTitle(R.string.fail)
                                 .setMessage(resultMessage)
-                                .setPositiveButton(R.string.confirm, new WriteFailDialogListener(this))
+                                .setPositiveButton(R.string.confirm, new NoopDialogClickB6(this))
                                 .show();
                     } else {
                         // An empty server message falls back to fixed text.

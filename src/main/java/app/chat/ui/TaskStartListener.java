@@ -17,6 +17,6 @@ public class TaskStartListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click builds a new task, since an AsyncTask instance can execute only once.
-        fragment.new UrlTask().execute(taskUrl);
+        fragment.new BlockUserTask().execute(taskUrl);
     }
 }

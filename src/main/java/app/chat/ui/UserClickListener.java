@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 /**
- * Each click starts the owner's UserActionTask with the argument given at construction.
+ * Each click starts the owner's BlockTask with the argument given at construction.
  */
 public class UserClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class UserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.new UserActionTask().execute(new String[]{this.argument});
+        owner.new BlockTask().execute(new String[]{this.argument});
 
     }
 }

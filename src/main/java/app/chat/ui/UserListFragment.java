@@ -36,13 +36,13 @@ import org.json.JSONObject;
 import b.i.a.a_2;
 import b.i.a.d_2;
 import b.i.a.j;
-import common.net.ApiClient;
-import common.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 import app.ui.widget.LocationHelper;
 
 /**
- * Shows users in four tabs (female/male × distance/time). The child is either UserThumFragment or
- * UserListFragment2, with a location bar, a notice bar and a banner alongside.
+ * Shows users in four tabs (female/male × distance/time). The child is either BaseDialogHost or
+ * BlockDialog, with a location bar, a notice bar and a banner alongside.
  */
 public class UserListFragment extends d_2 implements View.OnClickListener {
 
@@ -55,7 +55,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
     public static Boolean running;
 
     /**
-     * "Y" selects UserThumFragment and any other value selects UserListFragment2. It is persisted
+     * "Y" selects BaseDialogHost and any other value selects BlockDialog. It is persisted
      * under "view_grid" in the "chat_order" preferences.
      */
     public String viewMode = "";
@@ -436,9 +436,9 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
 
         d_2 fragment;
         if (viewMode.equals("Y")) {
-            fragment = new UserThumFragment();
+            fragment = new BaseDialogHost();
         } else {
-            fragment = new UserListFragment2();
+            fragment = new BlockDialog();
         }
 
         Bundle args = new Bundle();
@@ -572,6 +572,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
      * shows the connection message instead.
      */
     public class NoticeTask extends AsyncTask<String, Object, Object> {
+        final UserListFragment outer = UserListFragment.this;
 
         protected void onPreExecute() {
             super.onPreExecute();

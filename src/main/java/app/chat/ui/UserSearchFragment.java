@@ -30,8 +30,8 @@ import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import b.i.a.d_2;
-import common.api.ApiClient;
-import common.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -352,10 +352,10 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         Button confirm = (Button) linearLayout.findViewById(R.id.bt_right);
 
         // 취소 버튼 클릭
-        close.setOnClickListener(new TalkCancelClickListener(this));
+        close.setOnClickListener(new DismissDialogClick2(this));
 
         // 전송 버튼 클릭
-        confirm.setOnClickListener(new TalkSendClickListener(this, edtMess, target_snd));
+        confirm.setOnClickListener(new SubmitReportClick2(this, edtMess, target_snd));
 
         tvContent.setText(Html.fromHtml(text_String));
         // Groups thousands, so 1234567 points shows as "1,234,567". The value is read from what
@@ -387,6 +387,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
      * set on the background thread and read in onPostExecute.
      */
     public class SendMessageTask extends AsyncTask<String, Void, String> {
+        final UserSearchFragment outer = UserSearchFragment.this;
 
         @Override
         public String doInBackground(String... params) {
@@ -445,7 +446,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         alert.setTitle(R.string.infor);
                         alert.setMessage(Html.fromHtml(message));
                         alert.setPositiveButton(R.string.confirm, new BuyCoinDialogClick(this))
-                                .setNegativeButton(R.string.cancel, new CoinCancelDialogClick(this)).show();
+                                .setNegativeButton(R.string.cancel, new NoOpDialogClickE(this)).show();
 
                     } else if (success == 1) {
                         // On success, the server's save_ment becomes the stored draft and the
@@ -462,7 +463,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         alert = new AlertDialog.Builder(appContext, 3);
                         alert.setTitle(R.string.infor);
                         alert.setMessage(message);
-                        alert.setPositiveButton(R.string.confirm, new SendResultDialogClick(this)).show();
+                        alert.setPositiveButton(R.string.confirm, new NoOpDialogClickG(this)).show();
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import common.helper.ApiClient;
+import app.net.ApiClient;
 import kr.fendalia.chat.R;
 
 /**
@@ -52,7 +52,7 @@ public class ValidateSubmitClick implements View.OnClickListener {
             owner.i();
             // Exactly 200 characters is still sent. The arguments are category, text and type, in
             // that order.
-            owner.new ConsulSendTask(null).execute(new String[]{category, text, type});
+            owner.new ConsulSendTask().execute(new String[]{category, text, type});
         }
     }
 }

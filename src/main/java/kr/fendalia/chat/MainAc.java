@@ -29,8 +29,8 @@ import b.i.a.d_2;
 import b.i.a.e_2;
 import b.i.a.j;
 
-import common.api.client.helper.ApiClient;
-import common.data.store.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -217,15 +217,15 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
                 // false fades it in over 500 ms.
                 if (searchKeyword.equals(""))
                     if (tabType.equals("all"))
-                        if (ChatListFragment.refreshing) {
+                        if (ChatListFragment.isRefreshing) {
                             ChatListFragment.searchLayout.setVisibility(View.GONE);
-                            ChatListFragment.refreshing = false;
+                            ChatListFragment.isRefreshing = false;
                         } else {
                             Animation animation = new AlphaAnimation(0.0f, 1.0f);
                             animation.setDuration(500);
                             ChatListFragment.searchLayout.setVisibility(View.VISIBLE);
                             ChatListFragment.searchLayout.setAnimation(animation);
-                            ChatListFragment.refreshing = true;
+                            ChatListFragment.isRefreshing = true;
                         }
                     else if (tabType.equals("user"))
                         if (UserListFragment.running) {

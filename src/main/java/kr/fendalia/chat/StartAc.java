@@ -22,8 +22,8 @@ import app.ui.widget.DeviceIdentifier;
 
 import b.a.c.h_2;
 
-import common.api.client.helper.ApiClient;
-import common.data.store.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +137,7 @@ public class StartAc extends h_2 {
     }
 
     public class ServerCheckTask extends AsyncTask<String, Void, String> {
+        public final StartAc parent = StartAc.this;
         public String talkMode;
         @Override
         public void onPreExecute() {

@@ -36,7 +36,7 @@ import app.chat.listeners.AuthConfigSuccessListener;
 import app.chat.listeners.AuthSmsShowFocusClick;
 import app.chat.listeners.AuthTaskFailClick;
 import app.chat.listeners.AuthTaskOkClick;
-import app.chat.listeners.NoopAuthSmsKClick;
+import app.chat.listeners.NoopAuthSmsCallClick;
 import app.net.ApiClient;
 import app.ui.widget.ProgressDialog2;
 import app.util.AppUtil;
@@ -297,6 +297,7 @@ public class AuthSMS extends h_2
 
     public class CallTask extends AsyncTask
     {
+        public final AuthSMS parent = AuthSMS.this;
         public void onPreExecute()
         {
             super.onPreExecute();
@@ -366,7 +367,7 @@ public class AuthSMS extends h_2
                     new AlertDialog.Builder(AuthSMS.this)
                             .setTitle(R.string.infor)
                             .setMessage(resultMessage)
-                            .setPositiveButton(R.string.confirm, new NoopAuthSmsKClick(this))
+                            .setPositiveButton(R.string.confirm, new NoopAuthSmsCallClick(this))
                             .show();
                 }
             }
@@ -376,6 +377,7 @@ public class AuthSMS extends h_2
     /** 본인인증 */
     public class AuthTask extends AsyncTask
     {
+        public final AuthSMS parent = AuthSMS.this;
         public void onPreExecute()
         {
             super.onPreExecute();

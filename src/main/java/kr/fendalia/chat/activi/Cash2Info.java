@@ -27,8 +27,8 @@ import app.chat.listeners.CashInfoTask;
 import app.ui.widget.DeviceIdentifier;
 import app.ui.widget.ProgressDialog2;
 
-import core.api.http.client.ApiClient;
-import core.device.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -247,6 +247,7 @@ public class Cash2Info extends CashInfoTask implements SwipeRefreshLayout.OnRefr
     }
 
     public class RequestTask extends AsyncTask<String, Void, String> {
+        public final Cash2Info parent = Cash2Info.this;
         @Override
         public String doInBackground(String... strings) {
             // 최초불러오기또는 계속 붙여나가는것을 위해서....

@@ -17,17 +17,16 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.chat.ui.BaseActivity;
 import app.chat.listeners.CashForm2JuminFinishClick;
 import app.chat.listeners.CashForm2JuminLoadClick;
 import app.chat.listeners.CashForm2JuminSmsClick;
 import app.chat.listeners.NoopCashForm2JuminClick;
-import app.chat.ui.NoopCashSubmitClick;
+import app.chat.listeners.NoopCashForm2SubmitClick;
 import app.ui.widget.AgeAdapter;
 import app.ui.widget.ProgressDialog2;
 
-import app.common.api.ApiClient;
-import app.common.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * saved sex and the bank list. The call button validates the form and posts a request, and the
  * cancel button deletes the registered account.
  */
-public class CashForm2Jumin extends BaseActivity {
+public class CashForm2Jumin extends app.chat.listeners.CashInfoTask {
 	/**
 	 * Static, and set to this activity in onCreate. Dialogs and the background tasks use it as
 	 * their context.
@@ -410,6 +409,7 @@ public class CashForm2Jumin extends BaseActivity {
 	 * onPostExecute then reads.
 	 */
 	public class CashInfoTask extends AsyncTask<String, String, Object> {
+		public final CashForm2Jumin parent = CashForm2Jumin.this;
 		@Override
 		public Object doInBackground(String... params) {
 			HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -505,6 +505,7 @@ public class CashForm2Jumin extends BaseActivity {
 	}
 
 	public class CashSubmitTask extends AsyncTask<String, String, Object> {
+		public final CashForm2Jumin parent = CashForm2Jumin.this;
 		@Override
 		public Object doInBackground(String... params) {
 			HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -549,7 +550,7 @@ public class CashForm2Jumin extends BaseActivity {
 					new AlertDialog.Builder(appContext, 3)
 							.setTitle(R.string.fail)
 							.setMessage(message)
-							.setPositiveButton(R.string.confirm, new NoopCashSubmitClick(this))
+							.setPositiveButton(R.string.confirm, new NoopCashForm2SubmitClick(this))
 							.show();
 				} else {
 					new AlertDialog.Builder(appContext, 3)
@@ -571,6 +572,7 @@ public class CashForm2Jumin extends BaseActivity {
 	}
 
 	public class CashDeleteTask extends AsyncTask<String, String, Object> {
+		public final CashForm2Jumin parent = CashForm2Jumin.this;
 		/**
 		 * Uses its own success and message fields and a local response, so a delete leaves the
 		 * activity's shared fields untouched.

@@ -22,12 +22,12 @@ import app.chat.listeners.CashForm2SmsReviewClick;
 import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.CashSmsEmptyListener;
 import app.chat.listeners.CashSmsShowListener;
-import app.chat.core.listeners.NoopCashForm2SmsAuthClick;
+import app.chat.listeners.NoopCashForm2SmsAuthClick;
 import app.ui.widget.DeviceIdentifier;
 import app.ui.widget.ProgressDialog2;
 
-import common.data.prefs.util.AppUtil;
-import common.ui.form.helper.FormHelper;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +148,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 
 		callButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (FormHelper.textLength(phoneEdit) == 0) {
+				if (ApiClient.textLength(phoneEdit) == 0) {
 					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, 3);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.str_real_phone);
@@ -167,7 +167,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 		authButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (FormHelper.textLength(authEdit) == 0) {
+				if (ApiClient.textLength(authEdit) == 0) {
 					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, 3);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.str_input_auth);
@@ -227,7 +227,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 
 	public final void updateButtons() {
 		// At least 10 characters are needed before a code can be requested.
-		if (FormHelper.textLength(phoneEdit) > 9) {
+		if (ApiClient.textLength(phoneEdit) > 9) {
 			callButton.setEnabled(true);
 		} else {
 			callButton.setEnabled(false);
@@ -235,7 +235,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 
 		// The verify button needs 4 or more characters and a successful SMS request. Once both
 		// hold, the keyboard is hidden.
-		if (FormHelper.textLength(authEdit) > 3 && authSent) {
+		if (ApiClient.textLength(authEdit) > 3 && authSent) {
 			authButton.setEnabled(true);
 			InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(authEdit.getWindowToken(), 0);
@@ -244,6 +244,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 		}
 	}
 	public class SmsRequestTask extends AsyncTask<String, Void, String> {
+		public final CashForm2KoreaSms outer = CashForm2KoreaSms.this;
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -255,7 +256,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 
 			HashMap<String, String> data = new HashMap<String, String>();
 
-			FormHelper.putText(phoneEdit, data, "auth_phone");
+			ApiClient.putText(phoneEdit, data, "auth_phone");
 			data.put("user_sno", AppUtil.getPrefString(CashForm2KoreaSms.context,"user_sno"));
 
 			// The instance is discarded; only the static deviceUuid is read afterwards.
@@ -265,7 +266,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 			data.put("user_app_code", "CS3");
 
 			StringBuilder sb = new StringBuilder();
-			response =  FormHelper.requestJson(context,"app2" ,sb, "/chat/cash_form_korea_sms.php", data);
+			response =  ApiClient.requestJson(context,"app2" ,sb, "/chat/cash_form_korea_sms.php", data);
 
 			// A null response means the request failed. onPostExecute reports that as a network
 			// problem instead of reading success.
@@ -315,6 +316,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 	}
 
 public class AuthTask extends AsyncTask<String, Void, String> {
+	public final CashForm2KoreaSms parent = CashForm2KoreaSms.this;
 	@Override
 	public void onPreExecute() {
 		super.onPreExecute();
@@ -329,8 +331,8 @@ public class AuthTask extends AsyncTask<String, Void, String> {
 		// given.
 		data.put("cash_sno", cashSno);
 
-		FormHelper.putText(authEdit, data, "sms_auth");
-		FormHelper.putText(phoneEdit, data, "auth_phone");
+		ApiClient.putText(authEdit, data, "sms_auth");
+		ApiClient.putText(phoneEdit, data, "auth_phone");
 
 		data.put("user_sno", AppUtil.getPrefString(CashForm2KoreaSms.context,"user_sno"));
 
@@ -340,7 +342,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
 		data.put("user_app_code", "CS3");
 
 		StringBuilder sb = new StringBuilder();
-		response =  FormHelper.requestJson(context,"app2" ,sb, "/chat/cash_form_korea_auth.php", data);
+		response =  ApiClient.requestJson(context,"app2" ,sb, "/chat/cash_form_korea_auth.php", data);
 
 		if (response != null) {
 			try {

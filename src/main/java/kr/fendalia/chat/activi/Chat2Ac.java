@@ -65,20 +65,20 @@ import app.chat.listeners.GiftChonClickListener;
 import app.chat.listeners.GiftManClickListener;
 import app.chat.listeners.GiftResetClickListener;
 import app.chat.listeners.GiftTextClickListener;
-import app.chat.listeners.NoopChat2ADClick;
-import app.chat.listeners.NoopChat2BClick;
+import app.chat.listeners.NoopChat2FriendClick;
+import app.chat.listeners.NoopChat2GiftClick;
 import app.chat.listeners.NoopChat2ClickListener;
-import app.chat.listeners.NoopChat2WClick;
-import app.chat.listeners.NoopChat2XClick;
-import app.chat.listeners.NoopChat2YClick;
-import app.chat.listeners.NoopChat2ZClick;
+import app.chat.listeners.NoopChat2BlockClick;
+import app.chat.listeners.NoopChat2AcceptCoinClick;
+import app.chat.listeners.NoopChat2RequestCoinClick;
+import app.chat.listeners.NoopChat2DeleteBangClick;
 import app.model.ChatMessage;
 import app.ui.widget.ImagePicker;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 
-import common.data.app.util.AppUtil;
-import common.net.api.client.ApiClient;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -1248,7 +1248,7 @@ public class Chat2Ac extends CashInfoTask {
                     alert_confirm.setTitle(R.string.infor);
                     alert_confirm.setMessage(resultMessage);
                     alert_confirm.setPositiveButton(R.string.confirm,
-                            new NoopChat2YClick(this))
+                            new NoopChat2RequestCoinClick(this))
                             .show();
                 }
             }
@@ -1269,6 +1269,7 @@ public class Chat2Ac extends CashInfoTask {
      * other code shows the server message.
      */
     public class SendGiftTask extends AsyncTask<String, Integer, Object> {
+        public final Chat2Ac outer = Chat2Ac.this;
 
         @Override
         public Object doInBackground(String... params) {
@@ -1313,7 +1314,7 @@ public class Chat2Ac extends CashInfoTask {
                     alert_confirm.setTitle(R.string.infor);
                     alert_confirm.setMessage(Html.fromHtml(resultMessage));
                     alert_confirm.setPositiveButton(R.string.confirm, new CoinBuyClickListener(this))
-                            .setNegativeButton(R.string.cancel, new NoopChat2BClick(this));
+                            .setNegativeButton(R.string.cancel, new NoopChat2GiftClick(this));
                     alert_confirm.show();
                 } else {
                     if (resultCode == 1) {
@@ -1345,6 +1346,7 @@ public class Chat2Ac extends CashInfoTask {
      * task itself rather than on the activity.
      */
     public class PollMessagesTask extends AsyncTask<String, Integer, JSONObject> {
+        public final Chat2Ac outer = Chat2Ac.this;
         public int resultCode;
         public int userPoint;
         public String message;
@@ -1494,7 +1496,7 @@ public class Chat2Ac extends CashInfoTask {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                 alert_confirm.setTitle(R.string.infor);
                 alert_confirm.setMessage(message);
-                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2ADClick(this)).show();
+                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2FriendClick(this)).show();
             }
         }
 
@@ -1554,7 +1556,7 @@ public class Chat2Ac extends CashInfoTask {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                 alert_confirm.setTitle(R.string.infor);
                 alert_confirm.setMessage(message);
-                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2WClick(this)).show();
+                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2BlockClick(this)).show();
             }
         }
 
@@ -1606,7 +1608,7 @@ public class Chat2Ac extends CashInfoTask {
                 alert_confirm = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                 alert_confirm.setTitle(R.string.infor);
                 alert_confirm.setMessage(message);
-                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2ZClick(this)).show();
+                alert_confirm.setPositiveButton(R.string.confirm, new NoopChat2DeleteBangClick(this)).show();
             }
         }
 
@@ -1742,6 +1744,7 @@ public class Chat2Ac extends CashInfoTask {
      * field skips the rest of them.
      */
     public class LoadInitialMessagesTask extends AsyncTask<String, Integer, Object> {
+        public final Chat2Ac outer = Chat2Ac.this;
         public String bangSnoFromServer;
 
         @Override
@@ -1938,6 +1941,7 @@ public class Chat2Ac extends CashInfoTask {
      * in the image slot. An accepted request passes 'COIN_OK'.
      */
     public class SendMessageTask extends AsyncTask<String, String, String> {
+        public final Chat2Ac outer = Chat2Ac.this;
         public String result = null;
 
         @Override
@@ -2138,7 +2142,7 @@ public class Chat2Ac extends CashInfoTask {
                     alert_confirm.setTitle(R.string.infor);
                     alert_confirm.setMessage(message);
                     alert_confirm.setPositiveButton(R.string.confirm,
-                            new NoopChat2XClick(this))
+                            new NoopChat2AcceptCoinClick(this))
                             .show();
                 }
             }

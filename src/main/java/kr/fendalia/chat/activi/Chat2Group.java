@@ -14,8 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.data.prefs.util.AppUtil;
-import common.ui.form.helper.FormHelper;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import com.appyvet.rangebar.RangeBar;
 
@@ -23,7 +23,6 @@ import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.CoinBuyClickListener2;
 import app.chat.listeners.FinishGroupClickListener;
 import app.chat.listeners.GroupEmptyListener;
-import app.chat.core.listeners.SendFailClickListener;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -148,7 +147,7 @@ public class Chat2Group extends CashInfoTask {
 							areaRadio.requestFocus();
 						}
 					}).show();
-				}else if( FormHelper.textLength(contentsEdit) < 2){
+				}else if( ApiClient.textLength(contentsEdit) < 2){
 					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.send_2);
@@ -165,7 +164,7 @@ public class Chat2Group extends CashInfoTask {
 					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
 					buy_coin.setTitle(R.string.infor);
 					StringBuilder messageBuilder = new StringBuilder().append(getString(R.string.info_200)).append(" ");
-					buy_coin = FormHelper.setFormattedMessage(getString(R.string.now_length), new Object[]{Integer.toString(contentsEdit.length())}, messageBuilder, buy_coin);
+					buy_coin = ApiClient.setFormattedMessage(getString(R.string.now_length), new Object[]{Integer.toString(contentsEdit.length())}, messageBuilder, buy_coin);
 					buy_coin.setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0,int arg1) {
@@ -207,6 +206,7 @@ public class Chat2Group extends CashInfoTask {
 	}
 	
 	public class SendChatTask extends AsyncTask<String, Void, String> {
+		public final Chat2Group owner = Chat2Group.this;
 		
 		@Override
 		public void onPreExecute() {
@@ -242,7 +242,7 @@ public class Chat2Group extends CashInfoTask {
 
 			HashMap<String,String> data = new HashMap<String, String>();
 			data.put("from_user_sno", AppUtil.getPrefString(context,"user_sno"));
-			FormHelper.putPrefAndValue(context, "user_uuid", data, "user_uuid", "to_sex", str_to_sex);	
+			ApiClient.putPrefAndValue(context, "user_uuid", data, "user_uuid", "to_sex", str_to_sex);	
 		    data.put("to_area",str_to_area);
 			data.put("to_age1", minAge);
 			data.put("to_age2", maxAge);
@@ -252,7 +252,7 @@ public class Chat2Group extends CashInfoTask {
 			data.put("user_app_code", "CS3");
 
 			StringBuilder sb = new StringBuilder();
-			response =  FormHelper.requestJson(context ,"app1",sb, "/chat/chat_group.php", data);
+			response =  ApiClient.requestJson(context ,"app1",sb, "/chat/chat_group.php", data);
 
 			if (response != null) {
 				try {
@@ -309,7 +309,7 @@ public class Chat2Group extends CashInfoTask {
 					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
 				    buy_coin.setTitle(R.string.infor);
 			        buy_coin.setMessage(resultMessage);
-				    buy_coin.setPositiveButton(R.string.confirm,new SendFailClickListener(this)).show();
+				    buy_coin.setPositiveButton(R.string.confirm,new GroupEmptyListener(this)).show();
 
 				}
 			}

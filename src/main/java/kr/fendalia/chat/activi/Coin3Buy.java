@@ -50,12 +50,12 @@ import app.chat.listeners.Coin3LinkOpenClick;
 import app.chat.listeners.Coin3ProgressDismissClick;
 import app.chat.base.ui.Coin3PurchaseErrorClick;
 import app.chat.base.ui.Coin3SkuErrorClick;
-import app.chat.listeners.NoopCoin3NClick;
+import app.chat.listeners.NoopCoin3VerifyClick;
 import app.chat.base.ui.PurchaseVerifyCallback;
 import app.ui.widget.ProgressDialog2;
 
-import lib.app.net.api.ApiClient;
-import lib.common.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -513,6 +513,7 @@ public class Coin3Buy extends CashInfoTask {
 	
 	// 구글 결제를 결제정보를 통합 저장합니다.
     public class GooglePayTask extends AsyncTask<String, String, String> {
+        public final Coin3Buy parent = Coin3Buy.this;
     	public JSONObject response = null;
     	public int success;  
     	public String orderNo;  
@@ -819,6 +820,7 @@ public class Coin3Buy extends CashInfoTask {
     
     // 실제 구글 결제를 결제정보를 검색하고 등록합니다.
     public class GooglePayVerifyTask extends AsyncTask<String, String, String> {
+        public final Coin3Buy parent = Coin3Buy.this;
     	public JSONObject response = null;
     	public int success;  
     	public String message;
@@ -913,7 +915,7 @@ public class Coin3Buy extends CashInfoTask {
 					new AlertDialog.Builder(context, 3)
 					.setTitle(R.string.pay_fail)
 					.setMessage(msg)
-					.setPositiveButton(R.string.confirm, new NoopCoin3NClick(this))
+					.setPositiveButton(R.string.confirm, new NoopCoin3VerifyClick(this))
 					.show();				
 	        	}				
         	}
@@ -998,6 +1000,7 @@ public class Coin3Buy extends CashInfoTask {
     
  	// 서버에서 포인트 구매 안내 메시지를 가져옵니다.
     public class BillNoticeTask extends AsyncTask<String, String, String> {
+        public final Coin3Buy parent = Coin3Buy.this;
     	public JSONObject response = null;	  	
  
         @Override

@@ -30,8 +30,8 @@ import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.Config2FinishMainClick;
 import app.chat.listeners.NoopConfig2Click;
 
-import common.api.base.net.ApiClient;
-import common.device.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -474,6 +474,7 @@ public class Config2Ac extends CashInfoTask implements View.OnClickListener {
      * This asks the server to remove the profile. A success code of 1 clears local user data.
      */
     public class ProfileOutTask extends AsyncTask {
+        public final Config2Ac parent = Config2Ac.this;
         public String resultMessage;
         public int resultCode;
 

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import c.e.a.r;
 import c.e.a.v;
 
-import util.common.AppUtil;
-import util.net.ApiClient;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.Consul2WriteFocusClick;
 import app.chat.listeners.Consul2WritePhotoClick;
-import app.chat.listeners.NoopWriteTaskClick;
+import app.chat.listeners.NoopConsul2WriteTaskClick;
 import app.chat.listeners.NoopConsul2WriteClick;
 import app.ui.widget.AgeAdapter;
 import app.ui.widget.ProgressDialog2;
@@ -277,7 +277,7 @@ public class Consul2Write extends CashInfoTask {
             }
             // Only 0 counts as failure here. Any other value is treated as a successful save.
             if (Consul2Write.this.successCode == 0) {
-                new AlertDialog.Builder(Consul2Write.appContext, 3).setTitle(R.string.fail).setMessage(Consul2Write.this.message).setPositiveButton(R.string.confirm, new NoopWriteTaskClick(this)).show();
+                new AlertDialog.Builder(Consul2Write.appContext, 3).setTitle(R.string.fail).setMessage(Consul2Write.this.message).setPositiveButton(R.string.confirm, new NoopConsul2WriteTaskClick(this)).show();
                 return;
             }
             // An empty server message falls back to the built-in confirmation text. Otherwise the

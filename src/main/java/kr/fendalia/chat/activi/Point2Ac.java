@@ -10,7 +10,7 @@ import b.i.a.FragmentManager;
 import b.i.a.FragmentManagerImpl;
 
 import app.chat.listeners.CashInfoTask;
-import app.chat.core.ui.PointListFragment;
+import app.chat.ui.PointListFragment;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;

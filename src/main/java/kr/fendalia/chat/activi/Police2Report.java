@@ -17,8 +17,8 @@ import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.PoliceEmptyListener;
 import app.ui.widget.ProgressDialog2;
 
-import com.app.net.api.ApiClient;
-import com.util.android.common.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.util.HashMap;
 

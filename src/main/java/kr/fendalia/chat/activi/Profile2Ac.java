@@ -22,17 +22,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.android.base.api.ApiClient;
-import common.data.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 import c.e.a.r;
 import c.e.a.v;
 
-import app.chat.ui.listeners.Profile2PrivacyRequiredClick;
-import app.chat.ui.listeners.Profile2GpsRequiredClick;
+import app.chat.listeners.Profile2FocusPrivacyClick;
+import app.chat.listeners.Profile2FocusGpsClick;
 import app.chat.listeners.Profile2FinishMainClick;
 import app.chat.listeners.Profile2FinishMainAltClick;
-import app.chat.ui.listeners.ProfileSaveTaskClickListener;
-import app.chat.ui.listeners.Profile2SaveErrorClick;
+import app.chat.listeners.Profile2ShareFinishClick;
+import app.chat.listeners.NoopProfile2SaveClick;
 import app.chat.listeners.ProfilePhotoDialogListener;
 import app.chat.listeners.ProfileFocusClickListener;
 import app.chat.ui.listeners.Profile2NickRequiredClick;
@@ -132,7 +132,7 @@ public class Profile2Ac extends CashInfoTask {
                             builder = new AlertDialog.Builder(activityContext, 3)
                                     .setTitle(R.string.infor)
                                     .setMessage(R.string.join_a_private);
-                            onClickListener = new Profile2PrivacyRequiredClick(profile2ac);
+                            onClickListener = new Profile2FocusPrivacyClick(profile2ac);
                             builder.setPositiveButton(R.string.confirm, onClickListener).show();
                             return;
                         }
@@ -140,7 +140,7 @@ public class Profile2Ac extends CashInfoTask {
                             builder = new AlertDialog.Builder(activityContext, 3)
                                     .setTitle(R.string.infor)
                                     .setMessage(R.string.join_a_gps);
-                            onClickListener = new Profile2GpsRequiredClick(profile2ac);
+                            onClickListener = new Profile2FocusGpsClick(profile2ac);
                             builder.setPositiveButton(R.string.confirm, onClickListener).show();
                             return;
                         }
@@ -523,6 +523,7 @@ public class Profile2Ac extends CashInfoTask {
 	}
 
 	public class ProfileSaveTask extends AsyncTask<String, String, Object> {
+		public final Profile2Ac parent = Profile2Ac.this;
 		public String joinNew;
 
 		@Override
@@ -572,13 +573,13 @@ public class Profile2Ac extends CashInfoTask {
 					.setMessage(message)
 					.setCancelable(false);
 
-                    dialog.setPositiveButton(R.string.confirm, new ProfileSaveTaskClickListener(this)).show();
+                    dialog.setPositiveButton(R.string.confirm, new Profile2ShareFinishClick(this)).show();
 				} else if (resultCode == 0) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, 3)
 					.setTitle(R.string.infor)
 					.setMessage(message);
 					
-					dialog.setPositiveButton(R.string.confirm, new Profile2SaveErrorClick(this)).show();
+					dialog.setPositiveButton(R.string.confirm, new NoopProfile2SaveClick(this)).show();
 				} else {
 					try {
 						JSONObject user = response.getJSONObject("user");
@@ -632,6 +633,7 @@ public class Profile2Ac extends CashInfoTask {
 	}
 
 	public class ProfileCheckTask extends AsyncTask<String, String, Object> {
+		public final Profile2Ac parent = Profile2Ac.this;
 		@Override
 		public Object doInBackground(String... params) {
             HashMap<String, String> paramMap = new HashMap<>();

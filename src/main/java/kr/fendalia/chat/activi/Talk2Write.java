@@ -20,15 +20,15 @@ import c.e.a.Picasso;
 import c.e.a.RequestCreator;
 
 import app.chat.listeners.CashInfoTask;
-import app.chat.listeners.NoopTalk2GClick;
+import app.chat.listeners.NoopTalk2SubmitClick;
 import app.chat.listeners.NoopTalk2WriteClick;
 import app.chat.listeners.Talk2WriteFocusClick;
 import app.chat.listeners.Talk2WritePhotoClick;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 
-import com.app.net.api.ApiClient;
-import com.util.android.common.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,7 +283,7 @@ public class Talk2Write extends CashInfoTask {
 		    		new AlertDialog.Builder(Talk2Write.appContext, AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle(R.string.fail)
 						.setMessage(Talk2Write.this.resultMessage)
-						.setPositiveButton(R.string.confirm, new NoopTalk2GClick(this))
+						.setPositiveButton(R.string.confirm, new NoopTalk2SubmitClick(this))
 						.show();
 		    	else { //success
                     String msg = "";

@@ -13,7 +13,7 @@ import b.i.a.i;
 import b.i.a.p;
 
 import app.chat.listeners.CashInfoTask;
-import app.chat.common.ui.AttachFragment;
+import app.chat.ui.AttachFragment;
 import app.chat.ui.TalkWriteFragment;
 
 import kr.fendalia.chat.MainAc;

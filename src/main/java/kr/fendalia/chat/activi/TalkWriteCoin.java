@@ -39,6 +39,8 @@ import app.chat.listeners.TalkWriteEmptyListener;
 import app.ui.widget.AgeAdapter;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
+import app.util.AppUtil;
+import app.net.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +180,7 @@ public class TalkWriteCoin extends CashInfoTask {
                 permitDialog = new Dialog(appContext);
                 permitDialog.setCancelable(false);
                 permitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                c.a.b.a.a_2.k(0, permitDialog.getWindow());
+                ApiClient.setWindowBackground(0, permitDialog.getWindow());
                 permitDialog.setContentView(layout);
                 permitDialog.show();
             }
@@ -419,8 +421,8 @@ public class TalkWriteCoin extends CashInfoTask {
             // params[0] is the content chosen in the submit handler.
             HashMap param = new HashMap();
             param.put("content", params[0]);
-            param.put("user_sno", c.d.a.c.a_2.m(appContext, "user_sno"));
-            param.put("user_uuid", c.d.a.c.a_2.m(appContext, "user_uuid"));
+            param.put("user_sno", AppUtil.getPref(appContext, "user_sno"));
+            param.put("user_uuid", AppUtil.getPref(appContext, "user_uuid"));
 
             param.put("talk_image", photoPath1);
             param.put("talk_image2", photoPath2);
@@ -432,7 +434,7 @@ public class TalkWriteCoin extends CashInfoTask {
             param.put("user_device", "A");
             param.put("user_app_code", "CS3");
 
-            response = c.a.b.a.a_2.j(appContext, "app1", new StringBuilder(), "/chat/consul_write.php", param);
+            response = ApiClient.requestJson(appContext, "app1", new StringBuilder(), "/chat/consul_write.php", param);
 
             if (response != null) {
                 try {
@@ -453,7 +455,7 @@ public class TalkWriteCoin extends CashInfoTask {
                 progressDialog.dismiss();
             }
             if (null == response) {
-                c.d.a.c.a_2.b(TalkWriteCoin.this, getString(R.string.internet_nogood));
+                AppUtil.showError(TalkWriteCoin.this, getString(R.string.internet_nogood));
             } else {
                 // Only 0 counts as failure here, so any other code is treated as a successful
                 // post.
@@ -462,9 +464,9 @@ public class TalkWriteCoin extends CashInfoTask {
                 } else {
                     // An empty server message is replaced by a fixed confirmation text.
                     if (resultMessage.equals("")) {
-                        c.d.a.c.a_2.a(TalkWriteCoin.this, "코인 채팅글이 등록 되었습니다.");
+                        AppUtil.showMessage(TalkWriteCoin.this, "코인 채팅글이 등록 되었습니다.");
                     } else {
-                        c.d.a.c.a_2.a(TalkWriteCoin.this, resultMessage);
+                        AppUtil.showMessage(TalkWriteCoin.this, resultMessage);
                     }
                     // The main screen is switched to tab 0 before this screen closes.
                     MainAc.selectTab(0);
@@ -478,6 +480,7 @@ public class TalkWriteCoin extends CashInfoTask {
      * Sends a permit request. params[0] is the content and params[1] is sent as talk_now.
      */
     public class PermitTalkTask extends AsyncTask<String, String, Object> {
+        public final TalkWriteCoin outer = TalkWriteCoin.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -489,11 +492,11 @@ public class TalkWriteCoin extends CashInfoTask {
             HashMap param = new HashMap();
             param.put("content", params[0]);
             param.put("talk_now", params[1]);
-            param.put("user_sno", c.d.a.c.a_2.m(appContext, "user_sno"));
-            c.a.b.a.a_2.l(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
+            param.put("user_sno", AppUtil.getPref(appContext, "user_sno"));
+            ApiClient.putPrefParam(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
             param.put("user_app_code", "CS3");
 
-            response = c.a.b.a.a_2.j(appContext, "app1", new StringBuilder(), "/chat/talk_permit.php", param);
+            response = ApiClient.requestJson(appContext, "app1", new StringBuilder(), "/chat/talk_permit.php", param);
 
             if (response != null) {
                 try {
@@ -512,7 +515,7 @@ public class TalkWriteCoin extends CashInfoTask {
                 progressDialog.dismiss();
             }
             if (null == response) {
-                c.d.a.c.a_2.b(TalkWriteCoin.this, getString(R.string.internet_nogood));
+                AppUtil.showError(TalkWriteCoin.this, getString(R.string.internet_nogood));
             } else {
                 // Only code 1 counts as success here. The permit dialog is dismissed before the
                 // result alert, which cannot be cancelled on success. Messages are rendered as
@@ -544,11 +547,11 @@ public class TalkWriteCoin extends CashInfoTask {
         public Object doInBackground(String... params) {
             HashMap param = new HashMap();
             param.put("talk_sno", params[0]);
-            param.put("user_sno", c.d.a.c.a_2.m(appContext, "user_sno"));
-            c.a.b.a.a_2.l(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
+            param.put("user_sno", AppUtil.getPref(appContext, "user_sno"));
+            ApiClient.putPrefParam(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
             param.put("user_app_code", "CS3");
 
-            response = c.a.b.a.a_2.j(appContext, "app1", new StringBuilder(), "/chat/talk_permit_delete.php", param);
+            response = ApiClient.requestJson(appContext, "app1", new StringBuilder(), "/chat/talk_permit_delete.php", param);
 
             if (response != null) {
                 try {
@@ -567,7 +570,7 @@ public class TalkWriteCoin extends CashInfoTask {
                 progressDialog.dismiss();
             }
             if (null == response) {
-                c.d.a.c.a_2.b(TalkWriteCoin.this, getString(R.string.internet_nogood));
+                AppUtil.showError(TalkWriteCoin.this, getString(R.string.internet_nogood));
             } else {
                 // Success rebuilds the whole list from the server rather than removing a single
                 // row.
@@ -586,6 +589,7 @@ public class TalkWriteCoin extends CashInfoTask {
      * Loads the basic phrases and the user's talks, then builds the radio list.
      */
     public class TalkListTask extends AsyncTask<String, String, Object> {
+        public final TalkWriteCoin outer = TalkWriteCoin.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -595,11 +599,11 @@ public class TalkWriteCoin extends CashInfoTask {
         @Override
         public Object doInBackground(String... params) {
             HashMap param = new HashMap();
-            param.put("user_sno", c.d.a.c.a_2.m(appContext, "user_sno"));
-            c.a.b.a.a_2.l(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
+            param.put("user_sno", AppUtil.getPref(appContext, "user_sno"));
+            ApiClient.putPrefParam(appContext, "user_uuid", param, "user_uuid", "user_device", "A");
             param.put("user_app_code", "CS3");
 
-            response = c.a.b.a.a_2.j(appContext, "app1", new StringBuilder(), "/chat/talk_permit_list.php", param);
+            response = ApiClient.requestJson(appContext, "app1", new StringBuilder(), "/chat/talk_permit_list.php", param);
             // Only "success" is read here. Any code other than 1 shows nothing, with no message.
             if (response != null) {
                 try {
@@ -617,7 +621,7 @@ public class TalkWriteCoin extends CashInfoTask {
                 progressDialog.dismiss();
             }
             if (null == response) {
-                c.d.a.c.a_2.b(TalkWriteCoin.this, getString(R.string.internet_nogood));
+                AppUtil.showError(TalkWriteCoin.this, getString(R.string.internet_nogood));
             } else {
                 if (successCode == 1) {
                     // Ten slots: index 0 is the basic button and 1 to 9 are data_list entries.
@@ -754,7 +758,7 @@ public class TalkWriteCoin extends CashInfoTask {
     public final void loadPhoto1Placeholder() {
         // Default image for slot 1. The other four methods differ only in the target view.
         r loader = r.f(appContext);
-        v request = c.a.b.a.a_2.p(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
         request.c_4.a(200, 200);
         request.a();
         request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
@@ -764,7 +768,7 @@ public class TalkWriteCoin extends CashInfoTask {
 
     public final void loadPhoto2Placeholder() {
         r loader = r.f(appContext);
-        v request = c.a.b.a.a_2.p(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
         request.c_4.a(200, 200);
         request.a();
         request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
@@ -774,7 +778,7 @@ public class TalkWriteCoin extends CashInfoTask {
 
     public final void loadPhoto3Placeholder() {
         r loader = r.f(appContext);
-        v request = c.a.b.a.a_2.p(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
         request.c_4.a(200, 200);
         request.a();
         request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
@@ -784,7 +788,7 @@ public class TalkWriteCoin extends CashInfoTask {
 
     public final void loadPhoto4Placeholder() {
         r loader = r.f(appContext);
-        v request = c.a.b.a.a_2.p(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
         request.c_4.a(200, 200);
         request.a();
         request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
@@ -794,7 +798,7 @@ public class TalkWriteCoin extends CashInfoTask {
 
     public final void loadPhoto5Placeholder() {
         r loader = r.f(appContext);
-        v request = c.a.b.a.a_2.p(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
         request.c_4.a(200, 200);
         request.a();
         request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));

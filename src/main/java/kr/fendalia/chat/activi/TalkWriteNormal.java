@@ -23,15 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import common.api.base.helper.ApiClient;
-import common.device.app.util.AppUtil;
+import app.net.ApiClient;
+import app.util.AppUtil;
 import c.e.a.r;
 import c.e.a.v;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.core.listeners.DeleteMemoClick;
-import app.chat.listeners.NoopTalkWriteJClick;
-import app.chat.listeners.NoopTalkWriteKClick;
+import app.chat.listeners.NoopTalkWritePermitClick;
+import app.chat.listeners.NoopTalkWriteTaskClick;
 import app.chat.core.listeners.PermitConfirmClick;
 import app.chat.core.listeners.PermitDeleteOkClick;
 import app.chat.core.listeners.RadioCheckedListener;
@@ -250,6 +250,7 @@ public class TalkWriteNormal extends CashInfoTask {
 	}
 
 	public class PermitTask extends AsyncTask<String, Void, String> {
+		public final TalkWriteNormal outer = TalkWriteNormal.this;
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -307,7 +308,7 @@ public class TalkWriteNormal extends CashInfoTask {
 
 				new AlertDialog.Builder(currentContext, AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle(R.string.infor).setMessage(Html.fromHtml(resultMessage))
-						.setPositiveButton(R.string.confirm, new NoopTalkWriteJClick(this)).show();
+						.setPositiveButton(R.string.confirm, new NoopTalkWritePermitClick(this)).show();
 
 			}
 		}
@@ -359,7 +360,7 @@ public class TalkWriteNormal extends CashInfoTask {
 			} else if (resultCode == 0) {
 				new AlertDialog.Builder(currentContext, AlertDialog.THEME_HOLO_LIGHT)
 						.setTitle(R.string.fail).setMessage(resultMessage)
-						.setPositiveButton(R.string.confirm, new NoopTalkWriteKClick(this)).show();
+						.setPositiveButton(R.string.confirm, new NoopTalkWriteTaskClick(this)).show();
 			} else {
 				String resultStr;
 				// An empty server message falls back to the built-in confirmation text.
@@ -430,6 +431,7 @@ public class TalkWriteNormal extends CashInfoTask {
 
 
 	public class PermitListTask extends AsyncTask<String, Void, String> {
+		public final TalkWriteNormal outer = TalkWriteNormal.this;
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();

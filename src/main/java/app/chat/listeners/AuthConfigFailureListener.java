@@ -1,0 +1,20 @@
+package app.chat.listeners;
+
+import android.util.Log;
+
+import c.d.a.b.k.OnFailureListener;
+
+import kr.fendalia.chat.activi.AuthSMS;
+
+/**
+ * The SMS retriever could not start; the code is then typed in by hand.
+ */
+public class AuthConfigFailureListener implements OnFailureListener {
+    public AuthConfigFailureListener(AuthSMS sms) {
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        Log.w("AuthSMS", "SMS retriever failed to start", e);
+    }
+}

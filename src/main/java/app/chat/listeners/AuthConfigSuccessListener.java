@@ -1,0 +1,20 @@
+package app.chat.listeners;
+
+import android.util.Log;
+
+import c.d.a.b.k.OnSuccessListener;
+
+import kr.fendalia.chat.activi.AuthSMS;
+
+/**
+ * The SMS retriever started; a received code arrives later through the "SMS" broadcast.
+ */
+public class AuthConfigSuccessListener implements OnSuccessListener<Void> {
+    public AuthConfigSuccessListener(AuthSMS sms) {
+    }
+
+    @Override
+    public void onSuccess(Void result) {
+        Log.d("AuthSMS", "SMS retriever started");
+    }
+}

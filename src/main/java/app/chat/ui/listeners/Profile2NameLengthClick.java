@@ -1,0 +1,15 @@
+package app.chat.ui.listeners;
+
+import android.content.DialogInterface;
+
+import kr.fendalia.chat.activi.Profile2Ac;
+
+public class Profile2NameLengthClick implements DialogInterface.OnClickListener {
+    private final Profile2Ac profile;
+    public Profile2NameLengthClick(Profile2Ac parent) { profile = parent; }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Returns focus to the nickname field after the dialog is answered.
+        profile.nameEdit.requestFocus();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.squareup.picasso.Callback: told when a request into an ImageView ends.
+package c.e.a;
+
+public interface Callback {
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,8 @@
+// Stand-in for org.apache.http.entity.mime.content.ByteArrayBody (obfuscated as g.a.a.d.b.l.b_2): a file part.
+package g.a.a.d.b.l;
+
+public class b_2 extends a_2 {
+    public b_2(byte[] data, String filename) {
+        super(data, filename, "application/octet-stream");
+    }
+}
