@@ -1,0 +1,118 @@
+package kr.fendalia.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.ui.widget.DeviceIdentifier;
+
+import kr.fendalia.chat.server.ChatServer;
+import kr.fendalia.chat.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the local chat server for each test and points the app's start URL at it. */
+public abstract class AppTestBase {
+    protected ChatServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChatServer().start();
+        System.setProperty("chat.origin", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("chat.origin");
+        server.stop();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; the app's AsyncTasks work on real threads. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Presses a dialog button as a user does and lets its listener run. */
+    public static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    public static Intent nextStarted() {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as Android does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(app(), type));
+    }
+
+    /** The user has given consent on Permission2Check before. */
+    public static void consentGiven() {
+        app().getSharedPreferences("chat_permit", Context.MODE_PRIVATE).edit().putString("permit", "Y").commit();
+    }
+
+    /** A member the server knows, registered to this device (the age check passed or not). */
+    protected Store.User member(String name, String sex, boolean ageChecked) {
+        new DeviceIdentifier(app());
+        String id = DeviceIdentifier.deviceId.toString();
+        Store store = server.store();
+        synchronized (store) {
+            Store.User u = new Store.User();
+            u.sno = store.next("user");
+            u.uuid = id;
+            u.name = name;
+            u.sex = sex;
+            u.age = "25";
+            u.subject = "1";
+            u.point = 100;
+            u.authAge = ageChecked ? "Y" : "N";
+            store.users.put(u.sno, u);
+            Store.Device d = store.devices.computeIfAbsent(id, k -> new Store.Device());
+            d.androidId = id;
+            d.userSno = u.sno;
+            return u;
+        }
+    }
+
+    /** Launches the app as a user does, as this member, and returns the main screen it lands on. */
+    protected MainAc signedIn(Store.User member) {
+        consentGiven();
+        open(StartAc.class);
+        return open(nextStarted());
+    }
+}
