@@ -91,7 +91,7 @@ class AccountApi {
         Store s = r.store;
         JSONObject out = reply(u == null ? 0 : 1, u == null ? "회원 정보가 없습니다." : "",
                 "attend", u != null && !u.attendDay.equals(Store.today()) ? "Y" : "N",
-                "new_name", "", "view_gifticon", "N");
+                "new_name", "", "view_gifticon", u != null && ShopApi.withdrawable(u) > 0 ? "Y" : "N");
         if (u == null) u = new User();
         return Req.put(out, "user", obj("user_name", u.name, "user_age", u.age, "user_sex", u.sex,
                 "user_subject", u.subject, "user_only", u.photo, "user_thum", s.thumbUrl(u.photo),
