@@ -782,13 +782,13 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
             };
         });
 
-        // Choosing rdo99 only shows the free-text box and leaves reportType unchanged, so the code
-        // sent is "A" or whichever radio was tapped before.
+        // Choosing rdo99 shows the free-text box and sends an empty code with the typed text.
         rdo99.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
                 edtMessage2.setVisibility(View.VISIBLE);
+                reportType = "";
             };
         });
 

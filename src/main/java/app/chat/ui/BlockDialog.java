@@ -942,8 +942,8 @@ public class BlockDialog extends Fragment implements
 
 						bt_left2.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
-								if (progressDialog != null) {
-									progressDialog.dismiss();
+								if (dialog != null) {
+									dialog.dismiss();
 								}
 							}
 						});

@@ -50,7 +50,7 @@ class PeopleApi {
         String keyword = r.s("keyword");
         List<User> all = new ArrayList<>();
         for (User u : s.users.values()) {
-            if (!BoardApi.listed(s, me, u) || (!sex.isEmpty() && !u.sex.equals(sex))) continue;
+            if ((u != me && !BoardApi.listed(s, me, u)) || (!sex.isEmpty() && !u.sex.equals(sex))) continue;
             if (r.s("photo_only").equals("Y") && u.photo.isEmpty()) continue;
             if (!keyword.isEmpty() && !u.name.contains(keyword) && !u.subject.contains(keyword)) continue;
             all.add(u);
