@@ -199,6 +199,7 @@ public class TalkWriteFragment extends b.i.a.d_2 {
             if (response != null) {
                 try {
                     resultCode = response.getInt("success");
+                    resultMessage = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
