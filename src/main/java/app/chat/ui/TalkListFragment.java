@@ -172,6 +172,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 try {
                     success = response.getInt("success");
                     pageEnd = response.getInt("pageEnd");
+                    resultMessage = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

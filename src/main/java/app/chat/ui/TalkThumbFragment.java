@@ -364,6 +364,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 try{
                     success = response.getInt("success");
                     pageEnd = response.getInt("pageEnd");
+                    message = response.getString("message");
                 }catch (JSONException e){ e.printStackTrace(); }
             }
             return null;
