@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import app.ui.widget.DeviceIdentifier;
+import app.ui.widget.ProgressDialog2;
 
 import kr.fendalia.chat.server.ChatServer;
 import kr.fendalia.chat.server.Store;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the local chat server for each test and points the app's start URL at it. */
 public abstract class AppTestBase {
@@ -109,10 +111,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Launches the app as a user does, as this member, and returns the main screen it lands on. */
+    /**
+     * Launches the app as a user does, as this member, and returns the main screen it lands on once
+     * the first tab has loaded (its progress dialog is gone).
+     */
     protected MainAc signedIn(Store.User member) {
         consentGiven();
         open(StartAc.class);
-        return open(nextStarted());
+        MainAc main = open(nextStarted());
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog2 && d.isShowing()));
+        return main;
     }
 }
