@@ -77,7 +77,8 @@ public class MoreTabTest extends AppTestBase {
     }
 
     private static AlertDialog newDialog(AlertDialog old) {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != old);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != old
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

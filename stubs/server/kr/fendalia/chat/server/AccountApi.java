@@ -123,13 +123,13 @@ class AccountApi {
             u.sno = s.next("user");
             u.uuid = r.s("user_uuid");
             s.users.put(u.sno, u);
+        }
+        if (isNew) {
             Store.Device d = s.devices.get(u.uuid);
             if (d != null) {
                 d.userSno = u.sno;
                 u.token = d.token;
             }
-        }
-        if (isNew) {
             u.sex = sex;
             s.addPoint(u, JOIN_BONUS, "가입 축하 코인", 0);
         }
@@ -244,9 +244,16 @@ class AccountApi {
     static JSONObject photoWrite(Req r) {
         User u = r.me();
         byte[] jpeg = r.file("bf_file[]");
+        Store s = r.store;
+        if (u == null && r.i("user_sno", 0) == 0 && s.devices.containsKey(r.s("user_uuid"))) {
+            // A device still signing up keeps its album in a nameless user; profile_save_s3 completes it.
+            u = new User();
+            u.sno = s.next("user");
+            u.uuid = r.s("user_uuid");
+            s.users.put(u.sno, u);
+        }
         if (u == null) return reply(0, "회원 정보가 없습니다.");
         if (jpeg == null) return reply(0, "사진을 선택해 주세요.");
-        Store s = r.store;
         Store.Photo p = new Store.Photo();
         p.sno = s.next("photo");
         p.user = u.sno;
