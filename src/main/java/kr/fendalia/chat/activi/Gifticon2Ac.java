@@ -1,93 +1,20 @@
 package kr.fendalia.chat.activi;
 
-import android.annotation.SuppressLint;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import app.chat.listeners.CashInfoTask;
 import app.util.AppUtil;
 
-import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
 
 /**
- * Gifticon (mobile voucher) guide: a titled server page in a WebView, like Web2Contents.
+ * Gifticon (mobile voucher) guide: the server's gifticon page, titled and shown as Web2Contents
+ * shows its pages.
  */
-public class Gifticon2Ac extends CashInfoTask {
-    public ProgressBar progressBar;
-    public WebView webView;
-
+public class Gifticon2Ac extends Web2Contents {
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
     public void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("goTitle", getString(R.string.gifticon2_title))
+                .putExtra("goUrl", AppUtil.getServerUrl(this, "app2") + "/chat/web_g5_one.php?bo_table=gifticon&wr_id=1");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.web_contents);
-        ((TextView) findViewById(R.id.txt_page_title)).setText(R.string.gifticon2_title);
-        ((RelativeLayout) findViewById(R.id.lay_back)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        progressBar = (ProgressBar) findViewById(R.id.pro);
-        webView = (WebView) findViewById(R.id.web1);
-        webView.getSettings().setJavaScriptEnabled(true);
-        // Mode 2 is LOAD_NO_CACHE, as in Web2Contents.
-        webView.getSettings().setCacheMode(2);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                progressBar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                progressBar.setVisibility(View.INVISIBLE);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-            }
-        });
-        webView.loadUrl(AppUtil.getServerUrl(this, "app2") + "/chat/web_g5_one.php?bo_table=gifticon&wr_id=1");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        webView.setWebChromeClient(null);
-        webView.setWebViewClient(null);
-        webView.destroy();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        webView.onPause();
-        MainAc.isRefreshPending = false;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        webView.onResume();
-        MainAc.isRefreshPending = true;
     }
 }
