@@ -438,15 +438,18 @@ public class BlockListFragment extends d_2 implements
 			StringBuilder postUrl = ApiClient.addParams(map,"user_device", "A", "user_app_code", "CS3");
 			JSONObject json = ApiClient.request(appContext,"app1",postUrl,"/chat/block_ex.php",map);
 
-			try {
-				success = json.getInt("success");
+			// No reply leaves success at 0, so the failure dialog shows.
+			if (json != null) {
+				try {
+					success = json.getInt("success");
 
-				// Assigned only after "success" parses, because getInt throws before this line
-				// otherwise.
-				String msg = json.getString("message");
-				message = msg;
-			} catch (JSONException e) {
-				e.printStackTrace();
+					// Assigned only after "success" parses, because getInt throws before this line
+					// otherwise.
+					String msg = json.getString("message");
+					message = msg;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return null;

@@ -98,7 +98,10 @@ class RoomApi {
         return reply(1, "모든 대화를 읽음으로 표시했습니다.");
     }
 
-    /** The room named by bang_sno, or (when it is "") the open room with the partner, created if needed. */
+    /**
+     * The room named by bang_sno, or (when it is "") the open room with the partner, created if needed;
+     * a system account (the customer centre) greets in the room it opens.
+     */
     static Room room(Req r, User me, String partnerParam) {
         Store s = r.store;
         if (!r.s("bang_sno").isEmpty()) {
@@ -106,7 +109,13 @@ class RoomApi {
             return room != null && room.has(me.sno) ? room : null;
         }
         User other = s.partner(r.i(partnerParam, 0));
-        return other == null || other.sno == me.sno ? null : s.findOrCreateRoom(me.sno, other.sno);
+        if (other == null || other.sno == me.sno) return null;
+        Room room = s.openRoom(me.sno, other.sno);
+        if (room == null && other.sno < 100) {
+            room = s.findOrCreateRoom(other.sno, me.sno);
+            s.addMessage(room, other.sno, "N", "안녕하세요, " + other.name + "입니다. 궁금하신 점을 남겨 주세요.");
+        }
+        return room != null ? room : s.findOrCreateRoom(me.sno, other.sno);
     }
 
     static String consulText(Room room, int me) {
@@ -182,7 +191,7 @@ class RoomApi {
         if (s.blocked(other.sno, me.sno)) return Req.put(out, "message", "상대방이 메시지를 받지 않는 상태입니다.");
         if (text.isEmpty() && photo == null) return Req.put(out, "message", "메시지를 입력해 주세요.");
         boolean plain = code.isEmpty() || code.equals("COIN_OK");
-        int charged = plain && room.ispay > 0 && room.payer == me.sno && other.sno >= 100
+        int charged = code.isEmpty() && room.ispay > 0 && room.payer == me.sno && other.sno >= 100
                 ? room.ispay * ((photo != null ? 1 : 0) + (text.isEmpty() ? 0 : 1)) : 0;
         if (me.point < charged) return Req.put(out, "success", 2, "message", BoardApi.NO_COIN);
         List<Message> sent = new ArrayList<>();

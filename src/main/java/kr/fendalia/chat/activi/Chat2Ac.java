@@ -2039,6 +2039,8 @@ public class Chat2Ac extends CashInfoTask {
                                 chatMessage.type = object.getString("mess_gubun");
                                 chatMessage.time = object.getString("mess_wdate");
                                 chatMessage.userThumb = object.getString("user_thum");
+                                chatMessage.userImage = object.optString("user_image");
+                                chatMessage.userName = object.optString("user_name");
                                 chatMessage.sex = object.getString("user_sex");
                                 chatMessage.userSno = object.getString("user_sno");
                                 chatMessage.extra1 = object.getString("mess_add1");
