@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.ui.widget.DeviceIdentifier;
@@ -33,6 +35,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // The app's AsyncTasks end inside this test, so none posts into the next one.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         System.clearProperty("chat.origin");
         server.stop();
     }
