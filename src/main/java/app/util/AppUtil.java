@@ -152,7 +152,7 @@ public class AppUtil {
     public static String postMultipart(String url, g.a.a.d.b.i entity) {
         try {
             HttpURLConnection conn = openPost(url);
-            conn.setRequestProperty("Content-Type", entity.getContentType());
+            conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
             OutputStream os = conn.getOutputStream();
             entity.writeTo(os);
             os.close();

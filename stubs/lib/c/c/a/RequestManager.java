@@ -1,19 +1,15 @@
-// Stand-in for com.bumptech.glide.RequestManager: starts loads on the c.e.a.r loader.
+// Wraps com.bumptech.glide.RequestManager.
 package c.c.a;
 
-import android.content.Context;
-
-import c.e.a.r;
-
 public class RequestManager {
-    private final Context context;
+    private final com.bumptech.glide.RequestManager manager;
 
-    RequestManager(Context context) {
-        this.context = context;
+    public RequestManager(com.bumptech.glide.RequestManager manager) {
+        this.manager = manager;
     }
 
     /** load(String). */
     public b_2 d(String url) {
-        return new b_2(r.f(context).d(url));
+        return new b_2(manager.load(url));
     }
 }

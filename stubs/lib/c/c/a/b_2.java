@@ -1,23 +1,26 @@
-// Stand-in for com.bumptech.glide.DrawableRequestBuilder (obfuscated as c.c.a.b_2): one load into an ImageView.
+// Wraps com.bumptech.glide.DrawableRequestBuilder (obfuscated as c.c.a.b_2): one load into an ImageView.
 package c.c.a;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+
 import c.c.a.q.c_2;
-import c.e.a.v;
 
 public class b_2 {
     /** requestListener. */
     public c_2 k;
 
-    private final v request;
+    private final DrawableRequestBuilder<String> request;
 
-    b_2(v request) {
+    b_2(DrawableRequestBuilder<String> request) {
         this.request = request;
     }
 
     /** into(ImageView). */
+    @SuppressWarnings("unchecked")
     public void j(ImageView view) {
-        request.c(view, null);
+        request.listener((RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>) k).into(view);
     }
 }

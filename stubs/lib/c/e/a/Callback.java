@@ -1,8 +1,5 @@
-// Stand-in for com.squareup.picasso.Callback: told when a request into an ImageView ends.
+// Wraps com.squareup.picasso.Callback: told when a request into an ImageView ends.
 package c.e.a;
 
-public interface Callback {
-    void onSuccess();
-
-    void onError();
+public interface Callback extends com.squareup.picasso.Callback {
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.Picasso under its real name: the same loader as c.e.a.r.
+// Wraps com.squareup.picasso.Picasso under its real name: the same loader as c.e.a.r.
 package c.e.a;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for com.squareup.picasso.RequestCreator under its real name: the same request as c.e.a.v.
+// Wraps com.squareup.picasso.RequestCreator under its real name: the same request as c.e.a.v.
 package c.e.a;
 
 import android.net.Uri;

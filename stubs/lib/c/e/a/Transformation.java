@@ -1,11 +1,5 @@
-// Stand-in for com.squareup.picasso.Transformation: changes the loaded bitmap (returns a new one).
+// Wraps com.squareup.picasso.Transformation: changes the loaded bitmap (returns a new one).
 package c.e.a;
 
-import android.graphics.Bitmap;
-
-public interface Transformation {
-    Bitmap transform(Bitmap source);
-
-    /** Identifies this transformation in the cache key. */
-    String key();
+public interface Transformation extends com.squareup.picasso.Transformation {
 }

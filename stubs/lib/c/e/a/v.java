@@ -1,5 +1,4 @@
-// Stand-in for com.squareup.picasso.RequestCreator (obfuscated as c.e.a.v): one image request of the
-// c.e.a.r loader.
+// Wraps com.squareup.picasso.RequestCreator (obfuscated as c.e.a.v): one image request of the c.e.a.r loader.
 package c.e.a;
 
 import android.net.Uri;
@@ -11,27 +10,30 @@ public class v {
     /** placeholderResId. */
     public int d;
 
-    private final r picasso;
+    final com.squareup.picasso.RequestCreator request;
 
     public v(r picasso, Uri uri, int resourceId) {
-        this.picasso = picasso;
-        c_4 = new u(uri, resourceId);
+        request = resourceId != 0 ? picasso.picasso.load(resourceId) : picasso.picasso.load(uri);
+        c_4 = new u(request);
     }
 
     /** centerCrop. */
     public v a() {
-        c_4.centerCrop = true;
+        request.centerCrop();
         return this;
     }
 
     /** transform. */
     public v d(Transformation transformation) {
-        c_4.transformations.add(transformation);
+        request.transform(transformation);
         return this;
     }
 
     /** into(ImageView, Callback). */
     public void c(ImageView target, Callback callback) {
-        picasso.into(c_4, d, target, callback);
+        if (d != 0) {
+            request.placeholder(d);
+        }
+        request.into(target, callback);
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for com.bumptech.glide.manager.RequestManagerRetriever (obfuscated as c.c.a.n.j).
+// Wraps com.bumptech.glide.manager.RequestManagerRetriever (obfuscated as c.c.a.n.j).
 package c.c.a.n;
 
 import android.app.Activity;
 
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import c.c.a.RequestManager;
-import c.c.a.e_2;
 
 public class j {
     /** INSTANCE. */
@@ -12,6 +13,6 @@ public class j {
 
     /** get(Activity). */
     public RequestManager c(Activity activity) {
-        return e_2.e(activity);
+        return new RequestManager(RequestManagerRetriever.get().get(activity));
     }
 }
