@@ -374,6 +374,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                 try {
                     success = response.getInt("success");
                     pageEnd = response.getInt("pageEnd");
+                    message = response.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

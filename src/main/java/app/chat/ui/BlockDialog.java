@@ -120,6 +120,7 @@ public class BlockDialog extends Fragment implements
 					success = response.getInt("success");
 
 					pageEnd = response.getInt("pageEnd");
+					message = response.getString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

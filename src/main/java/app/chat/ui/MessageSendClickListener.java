@@ -66,7 +66,7 @@ public class MessageSendClickListener implements View.OnClickListener {
 		} else {
 			owner.i();
 			// The text given at construction is passed first, then the typed message.
-			owner.new SendMessageTask().execute(text, message);
+			owner.new SendMessageTask().execute(new String[]{text, message});
 		}
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the local chat server for each test and points the app's start URL at it. */
@@ -29,15 +33,26 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        opened.clear();
         server = new ChatServer().start();
         System.setProperty("chat.origin", server.baseUrl());
     }
 
+    /** The activities this test opened, in order. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopServer() {
-        // The app's AsyncTasks end inside this test, so none posts into the next one.
+        // The test ends as a user leaving the app: with the clock standing still (no posted delay
+        // falls due on a screen that has gone), the app's AsyncTasks end, each activity passes
+        // through pause, stop and destroy (cancelling its timers and location updates), and what
+        // that starts or posts runs too, before the server stops. None posts into the next test.
+        ShadowChoreographer.setPaused(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        BooleanSupplier tasksDone = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        idleUntil(tasksDone);
+        for (int k = opened.size() - 1; k >= 0; k--) opened.get(k).close();
+        idleUntil(tasksDone);
         System.clearProperty("chat.origin");
         server.stop();
     }
@@ -78,10 +93,17 @@ public abstract class AppTestBase {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return start(type, intent).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sets up the activity as {@link #open} does and keeps its controller. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     public static <T extends Activity> T open(Class<T> type) {

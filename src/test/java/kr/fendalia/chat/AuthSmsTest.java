@@ -13,12 +13,11 @@ import android.view.View;
 
 import app.util.AppUtil;
 
-import b.n.a.LocalBroadcastManager;
-
 import java.time.Duration;
 
 import kr.fendalia.chat.activi.AuthSMS;
 import kr.fendalia.chat.server.Store;
+import kr.fendalia.chat.tool.SMS2Receiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,9 @@ public class AuthSmsTest extends AppTestBase {
         press(refused, DialogInterface.BUTTON_POSITIVE);
         assertEquals("N", server.user(me.sno).authAge);
 
-        // The SMS retriever hands the received text on as the "SMS" broadcast.
-        LocalBroadcastManager.getInstance(app()).c(new Intent("SMS").putExtra("sms_content", "[Web발신]\n인증번호 [" + code + "] 입니다."));
+        // The SMS retriever delivers the SMS the server sent.
+        app().sendBroadcast(new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                .putExtra(SMS2Receiver.EXTRA_SMS_MESSAGE, server.lastSms("01012345678", 2)));
         idleUntil(() -> code.equals(sms.authEdit.getText().toString()));
         sms.authButton.performClick();
         AlertDialog passed = dialogAfter(refused, "본인 인증이 완료되었습니다.");

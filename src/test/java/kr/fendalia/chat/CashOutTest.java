@@ -123,7 +123,7 @@ public class CashOutTest extends AppTestBase {
         Cash2Info info = open(Cash2Info.class);
         ListView history = info.findViewById(R.id.list);
         idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
-        assertEquals(3000, ((Cash2Info.CashItem) history.getAdapter().getItem(0)).point);
+        assertEquals("28,510원", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.txtPoint)).getText().toString());
     }
 
     @Test

@@ -34,7 +34,6 @@ import kr.fendalia.chat.server.Store;
 import kr.fendalia.chat.tool.MSGService2FCM;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +225,9 @@ public class ChatRoomTest extends AppTestBase {
         MainAc main = signedIn(me);
         main.findViewById(R.id.imgGroup).performClick();
         Chat2Group group = open(nextStarted());
+        group.rangeBar.setRangePinsByIndices(0, 100);
+        assertEquals("18 ~ 70세 까지", ((TextView) group.findViewById(R.id.textMin1)).getText().toString());
+        group.rangeBar.setRangePinsByIndices(3, 21);
         group.findViewById(R.id.bt_submit).performClick();
         assertEquals(group.getString(R.string.send_to), shown());
         group.findViewById(R.id.radioSexM).performClick();
@@ -239,7 +241,7 @@ public class ChatRoomTest extends AppTestBase {
         me.point = 1;
         group.findViewById(R.id.bt_submit).performClick();
         confirm();
-        idleUntil(() -> shown().startsWith("코인이 부족합니다."));
+        idleUntil(() -> shown().equals("코인이 부족합니다.\n코인을 충전한 후 다시 이용해 주세요.\n(필요 코인: 2)"));
         assertTrue(s.rooms.isEmpty());
 
         me.point = 100;
@@ -251,18 +253,6 @@ public class ChatRoomTest extends AppTestBase {
         assertEquals(List.of(98, 98), List.of(me.point, AppUtil.getInt(app(), "user_point")));
         confirm();
         assertTrue(group.isFinishing());
-    }
-
-    /** The room's poll timer would outlive the test: the activity is never paused. */
-    @After
-    public void afterEach() {
-        stopPolling();
-    }
-
-    static void stopPolling() {
-        if (Chat2Ac.appContext != null && ((Chat2Ac) Chat2Ac.appContext).pollTimer != null) {
-            ((Chat2Ac) Chat2Ac.appContext).pollTimer.cancel();
-        }
     }
 
     /** Jun wrote "hi" and {@code more} messages m1.. after it; the room is opened from tab 3. */

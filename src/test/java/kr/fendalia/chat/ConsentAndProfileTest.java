@@ -118,7 +118,7 @@ public class ConsentAndProfileTest extends AppTestBase {
     }
 
     @Test
-    public void anExistingUserSeesTheStoredProfileKeepsTheSexAndSavesChanges() {
+    public void anExistingUserSeesTheStoredProfileKeepsTheSexAndSavesChangesAndANewNameWaits() {
         Store.User me = member("Mina", "F", true);
         me.photo = "photo/" + me.sno + "/1.jpg";
         Profile2Ac profile = myProfile(me);
@@ -137,9 +137,14 @@ public class ConsentAndProfileTest extends AppTestBase {
         profile.ageSpinner.setSelection(13);
         profile.saveButton.performClick();
         idleUntil(profile::isFinishing);
+        assertEquals("새 닉네임 'Mina2'은(는) 승인 후 적용됩니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("", me.photo);
         assertEquals("30", me.age);
-        assertEquals("Mina2", AppUtil.getPref(app(), "user_name"));
+        assertEquals("Mina Mina2", me.name + " " + me.newName);
+        assertEquals("Mina", AppUtil.getPref(app(), "user_name"));
+        Profile2Ac again = open(Profile2Ac.class);
+        idleUntil(() -> again.nameText.getVisibility() == View.VISIBLE);
+        assertEquals("Mina 승인대기 : Mina2", again.nameEdit.getText() + " " + again.nameText.getText());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static kr.fendalia.chat.ChatRoomTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +17,12 @@ import kr.fendalia.chat.activi.Chat2Ac;
 import kr.fendalia.chat.activi.Police2Report;
 import kr.fendalia.chat.server.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,12 @@ public class FriendsTest extends AppTestBase {
 
         ListView list = manageList(0);
         assertEquals("Jun", ((TextView) row(list).findViewById(R.id.txtName)).getText().toString());
+        row(list).findViewById(R.id.btnChat).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.edtMessage)).setText("see you");
+        note.findViewById(R.id.bt_right).performClick();
+        idleUntil(() -> !note.isShowing());
+        assertEquals("see you", ChatRoomTest.last(server).text);
         row(list).findViewById(R.id.btnEx).performClick();
         confirm();
         idleUntil(() -> list.getAdapter().getCount() == 0);
@@ -101,11 +108,6 @@ public class FriendsTest extends AppTestBase {
         again.findViewById(R.id.bt_submit).performClick();
         confirm();
         idleUntil(() -> "신고할 회원을 찾을 수 없습니다.".equals(shown()));
-    }
-
-    @After
-    public void stopPolling() {
-        ChatRoomTest.stopPolling();
     }
 
     private Chat2Ac roomWithJun() {

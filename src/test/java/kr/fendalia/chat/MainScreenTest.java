@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -81,6 +83,29 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** Waits for the open tab's banner (asked for 1 s after the tab shows), checks its colour and taps it. */
+    private static Intent banner(MainAc main, String color) {
+        View ad = main.findViewById(R.id.layAD);
+        idleUntil(ad::hasOnClickListeners);
+        assertEquals(Color.parseColor(color), ((ColorDrawable) ad.getBackground()).getColor());
+        ad.performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void theTalkUserAndMoreTabsShowTheirBannersAndATapOpensItsLink() {
+        Store.User me = member("Mina", "F", true);
+        MainAc main = signedIn(me);
+        Intent talk = banner(main, "#FFF4E5");
+        assertEquals(Intent.ACTION_VIEW, talk.getAction());
+        assertEquals(server.baseUrl() + "/chat/web_g5_one.php?bo_table=event&wr_id=1&usno=" + me.sno, talk.getDataString());
+        tab(main, R.id.tab_1);
+        assertEquals(Coin3Buy.class.getName(), target(banner(main, "#EAF6FF")));
+        tab(main, R.id.tab_4);
+        assertEquals(server.baseUrl() + "/chat/web_g5_one.php?bo_table=notice&wr_id=2&usno=" + me.sno,
+                banner(main, "#F3F0FF").getDataString());
     }
 
     @Test

@@ -122,6 +122,16 @@ public class MoreTabTest extends AppTestBase {
     }
 
     @Test
+    public void aPendingNicknameShowsUnderMyName() {
+        Store.User me = member("Mina", "F", true);
+        me.newName = "Mia";
+        MainAc main = moreTab(me);
+        TextView pending = main.findViewById(R.id.txtName2);
+        idleUntil(() -> pending.getVisibility() == View.VISIBLE);
+        assertEquals("Mina 승인대기 : Mia", ((TextView) main.findViewById(R.id.txtName)).getText() + " " + pending.getText());
+    }
+
+    @Test
     public void attendanceCountsOncePerDay() {
         Store.User me = member("Mina", "F", true);
         me.attendDay = Store.today();

@@ -65,7 +65,7 @@ public class PushTest extends AppTestBase {
     private static ActivityController<MainAc> launch() {
         consentGiven();
         open(StartAc.class);
-        return Robolectric.buildActivity(MainAc.class, nextStarted()).setup();
+        return start(MainAc.class, nextStarted());
     }
 
     /** A message another user sends through the server; returns the push the server makes of it. */

@@ -45,6 +45,7 @@ public class RoomListTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Jun there 2 친구", text(row, R.id.txtName) + " " + text(row, R.id.txtMemo) + " "
                 + text(row, R.id.txtNoread) + " " + text(row, R.id.txtFriend));
+        assertTrue(text(row, R.id.txtAge).endsWith(" ?Km"));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.txtNoread).getVisibility());
 
         main.findViewById(R.id.layReadFriend).performClick();

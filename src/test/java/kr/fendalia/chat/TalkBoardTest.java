@@ -272,7 +272,7 @@ public class TalkBoardTest extends AppTestBase {
         Store.Report report = server.store().reports.get(0);
         assertEquals(jun.sno, report.to);
         assertEquals("C", report.code);
-        assertEquals("광고, 홍보", report.content);
+        assertEquals("음란, 도배", report.content);
         assertEquals("T", report.page);
 
         d = rowDialog(board(main, 2), 0);
@@ -306,7 +306,7 @@ public class TalkBoardTest extends AppTestBase {
     }
 
     @Test
-    public void theNoticeBarShowsTheServersNoticeAndFollowsItsLinkAndNoAdShows() throws Exception {
+    public void theNoticeBarShowsTheServersNoticeAndFollowsItsLink() throws Exception {
         server.store().pages.getJSONObject("notices").getJSONObject("talk_notice2")
                 .put("linkUrl", "https://example.org/rules").put("title", "안내");
         MainAc main = signedIn(member("Mina", "F", true));
@@ -317,9 +317,6 @@ public class TalkBoardTest extends AppTestBase {
         assertEquals(Web2Contents.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/rules", web.getStringExtra("goUrl"));
         assertEquals("안내", web.getStringExtra("goTitle"));
-        Thread.sleep(1500);
-        idleUntil(() -> true);
-        assertFalse(main.findViewById(R.id.layAD).hasOnClickListeners());
     }
 
     @Test

@@ -286,14 +286,14 @@ public class UserTabsTest extends AppTestBase {
         type(d, R.id.edtMessage2, "rude");
         click(d, R.id.bt_right2);
         assertEquals("내용을 5자이상 입력해 주세요.", toast());
-        click(d, R.id.rdo2);
+        click(d, R.id.rdo1);
         click(d, R.id.bt_right2);
         idleUntil(() -> !d.isShowing());
         assertEquals("신고가 접수되었습니다. 검토 후 조치하겠습니다.", toast());
         Store.Report report = server.store().reports.get(0);
         assertEquals(jun.sno, report.to);
-        assertEquals("사생활 침해", report.code);
-        assertEquals(((TextView) d.findViewById(R.id.rdo2)).getText().toString(), report.content);
+        assertEquals("스팸 광고 홍보", report.code);
+        assertEquals("스팸, 광고, 홍보", report.content);
         assertEquals("T", report.page);
 
         Dialog again = chat(main, "Jun");
@@ -352,7 +352,6 @@ public class UserTabsTest extends AppTestBase {
         Store.User me = member("Mina", "F", true);
         Store.User jun = other("Jun", "M", 1, 0, 0);
         other("Ara", "F", 2, 0, 0);
-        server.store().pages.optJSONObject("notices").optJSONObject("user_notice2").put("linkUrl", Search2Ac.class.getName());
         MainAc main = userTab(me, 1);
         idleUntil(() -> main.findViewById(R.id.layNotice).hasOnClickListeners());
         main.findViewById(R.id.layNotice).performClick();
@@ -392,8 +391,17 @@ public class UserTabsTest extends AppTestBase {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog barred = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(barred).isCancelable());
+        assertEquals("이용이 제한된 계정입니다. 고객센터로 문의해 주세요.", alert());
         press(barred, DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+
+        me.status = "";
+        app().getSharedPreferences("chat_order", Context.MODE_PRIVATE).edit().putString("view_grid", "Y").commit();
+        MainAc grid = signedIn(me);
+        me.status = "B";
+        grid.findViewById(R.id.tab_2).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != barred);
+        assertEquals("이용이 제한된 계정입니다. 고객센터로 문의해 주세요.", alert());
 
         me.status = "";
         MainAc again = signedIn(me);

@@ -91,7 +91,7 @@ class AccountApi {
         Store s = r.store;
         JSONObject out = reply(u == null ? 0 : 1, u == null ? "회원 정보가 없습니다." : "",
                 "attend", u != null && !u.attendDay.equals(Store.today()) ? "Y" : "N",
-                "new_name", "", "view_gifticon", u != null && ShopApi.withdrawable(u) > 0 ? "Y" : "N");
+                "new_name", u == null ? "" : u.newName, "view_gifticon", u != null && ShopApi.withdrawable(u) > 0 ? "Y" : "N");
         if (u == null) u = new User();
         return Req.put(out, "user", obj("user_name", u.name, "user_age", u.age, "user_sex", u.sex,
                 "user_subject", u.subject, "user_only", u.photo, "user_thum", s.thumbUrl(u.photo),
@@ -112,7 +112,7 @@ class AccountApi {
         else if (isNew && !sex.equals("M") && !sex.equals("F")) err = "성별을 선택해 주세요.";
         else if (!key.isEmpty() && (u == null || s.photo(u.sno, key) == null)) err = "승인된 사진을 선택해 주세요.";
         for (User o : s.users.values()) {
-            if (err == null && o != u && !o.out && o.name.equals(name)) err = "이미 사용중인 닉네임입니다.";
+            if (err == null && o != u && !o.out && (o.name.equals(name) || o.newName.equals(name))) err = "이미 사용중인 닉네임입니다.";
         }
         if (err != null) {
             return reply(u != null && u.status.equals("B") ? 4 : 0, err, "join_new", "",
@@ -133,12 +133,15 @@ class AccountApi {
             u.sex = sex;
             s.addPoint(u, JOIN_BONUS, "가입 축하 코인", 0);
         }
-        u.name = name;
+        // A member's new nickname waits for approval; a new member's stands at once.
+        u.newName = isNew || name.equals(u.name) ? "" : name;
+        if (u.newName.isEmpty()) u.name = name;
         u.age = "" + age;
         u.subject = r.s("user_subject");
         u.photo = key;
         u.udate = Store.now();
-        return reply(1, "", "join_new", isNew ? "Y" : "", "user", userJson(u));
+        return reply(1, u.newName.isEmpty() ? "" : "새 닉네임 '" + u.newName + "'은(는) 승인 후 적용됩니다.",
+                "join_new", isNew ? "Y" : "", "user", userJson(u));
     }
 
     static JSONObject profileOut(Req r) {
@@ -180,8 +183,9 @@ class AccountApi {
         String phone = r.s("auth_phone").replaceAll("[^0-9]", "");
         if (phone.length() < 10 || phone.length() > 11) return reply(0, "휴대폰 번호를 정확히 입력해 주세요.");
         String code = String.format("%04d", RANDOM.nextInt(10000));
-        r.store.smsCodes.put(phone, new String[] {code, "" + Store.now()});
-        if (r.server.printSms) System.out.println("SMS to " + phone + ": [" + code + "]");
+        String text = "본인확인 인증번호 안내\n인증번호 [" + code + "]를 입력해 주세요.";
+        r.store.smsCodes.put(phone, new String[] {code, "" + Store.now(), text});
+        if (r.server.printSms) System.out.println("SMS to " + phone + ": " + text);
         return reply(1, okMessage);
     }
 

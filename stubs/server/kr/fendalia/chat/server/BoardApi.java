@@ -264,7 +264,7 @@ class BoardApi {
         int max = area.endsWith("2") ? 30 : 10;
         if (to.size() > max) to = to.subList(0, max);
         if (to.isEmpty()) return Req.put(out, "message", "조건에 맞는 회원이 없습니다.");
-        if (me.point < to.size()) return Req.put(out, "success", 2, "message", NO_COIN + "<br>(필요 코인: " + to.size() + ")");
+        if (me.point < to.size()) return Req.put(out, "success", 2, "message", NO_COIN.replace("<br>", "\n") + "\n(필요 코인: " + to.size() + ")");
         s.addPoint(me, -to.size(), "단체쪽지 발송 (" + to.size() + "명)", 0);
         for (User u : to) {
             s.addMessage(s.findOrCreateRoom(me.sno, u.sno), me.sno, "N", text);

@@ -97,9 +97,14 @@ public class ChatServer {
 
     /** The last SMS code "sent" to this phone number, or null. */
     public String lastSmsCode(String phone) {
+        return lastSms(phone, 0);
+    }
+
+    /** Part 0 (the code) or 2 (the SMS text) of the last code sent to the phone. */
+    public String lastSms(String phone, int part) {
         synchronized (store) {
             String[] c = store.smsCodes.get(phone.replaceAll("[^0-9]", ""));
-            return c == null ? null : c[0];
+            return c == null ? null : c[part];
         }
     }
 

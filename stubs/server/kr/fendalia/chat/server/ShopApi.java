@@ -13,7 +13,7 @@ import kr.fendalia.chat.server.Store.User;
 import static kr.fendalia.chat.server.Req.obj;
 import static kr.fendalia.chat.server.Req.reply;
 
-/** Notices, ads (none), coin ledger, Google payments (trusted stand-in), cash-out and web pages. */
+/** Notices, ad banners, coin ledger, Google payments (trusted stand-in), cash-out and web pages. */
 class ShopApi {
     /** Coin packs: code → {price in won, coins}. */
     static final Map<String, int[]> PACKS = Map.of("e1", new int[] {1800, 60}, "e4", new int[] {4500, 150},
@@ -24,7 +24,7 @@ class ShopApi {
         for (String board : new String[] {"talk_notice2", "user_notice2", "bang_notice2", "bill_notice"}) {
             m.put(board, r -> notice(r, board));
         }
-        m.put("ad_banner", r -> obj("success", 1, "ad_image", "", "ad_url", "", "ad_backcolor", "#FFFFFF"));
+        m.put("ad_banner", ShopApi::banner);
         m.put("point_list", ShopApi::pointList);
         m.put("payment_google_pre", ShopApi::payPre);
         m.put("payment_google_new", ShopApi::payVerify);
@@ -42,6 +42,15 @@ class ShopApi {
         return reply(1, n.optString("message"), "backColor", n.optString("backColor", "#FFFFFF"),
                 "linkUrl", n.optString("linkUrl"), "viewOk", n.optBoolean("viewOk"), "title", n.optString("title"),
                 "otherStore", n.optString("otherStore"));
+    }
+
+    /** The banner of the asked ad_page from pages.json, its image and a "/..." link on this server; none for other pages. */
+    static JSONObject banner(Req r) {
+        JSONObject b = r.store.pages.optJSONObject("banners").optJSONObject(r.s("ad_page"));
+        if (b == null) return obj("success", 1, "ad_image", "", "ad_url", "", "ad_backcolor", "#FFFFFF");
+        String url = b.optString("ad_url");
+        return obj("success", 1, "ad_image", r.store.fileUrl(b.optString("ad_image")),
+                "ad_url", url.startsWith("/") ? r.store.base + url : url, "ad_backcolor", b.optString("ad_backcolor"));
     }
 
     static JSONObject pointList(Req r) {
@@ -103,6 +112,13 @@ class ShopApi {
         return Math.max(0, Math.min(u.earned, u.point));
     }
 
+    /** Won paid out for {@code point} coins, as CashForm2Jumin shows it: 10 won a coin less a fee (3 % + 10 % of it, to tens) and 500. */
+    static int won(int point) {
+        int money = point * 10;
+        double fee = money * 0.03;
+        return (int) (money - (Math.round(fee * 0.1 + fee) + 5) / 10 * 10 - 500);
+    }
+
     static String cashState(CashRequest c) {
         return c.status.equals("P") ? "<font color='#46C97E'>지급완료</font>" : "<font color='#DA6D22'>신청완료</font>";
     }
@@ -115,7 +131,7 @@ class ShopApi {
         int end = Req.page(mine, r.page(), 20, page);
         List<JSONObject> rows = new ArrayList<>();
         for (CashRequest c : page) {
-            rows.add(obj("cash_point", c.point, "cash_out", cashState(c), "cash_wdate", Store.date(c.wdate),
+            rows.add(obj("cash_point", won(c.point), "cash_out", cashState(c), "cash_wdate", Store.date(c.wdate),
                     "cash_adate", Store.date(c.adate), "user_name", me.name));
         }
         return reply(me == null ? 0 : 1, me == null ? "회원 정보가 없습니다." : "", "pageEnd", end,

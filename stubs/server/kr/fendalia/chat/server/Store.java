@@ -27,6 +27,8 @@ public class Store {
         public long udate;
         public boolean out;
         public String attendDay = "";
+        /** A member's new nickname awaiting approval (approved: name = newName, newName = ""). */
+        public String newName = "";
     }
 
     public static class Device {
@@ -323,7 +325,7 @@ public class Store {
 
     public byte[] file(String path) {
         byte[] b = files.get(path);
-        if (b == null && (path.startsWith("gift/") || path.equals("profile_no2.png") || path.equals("woman5.png")
+        if (b == null && (path.startsWith("gift/") || path.startsWith("ad/") || path.equals("profile_no2.png") || path.equals("woman5.png")
                 || path.equals("man5.png") || path.equals("who.png"))) {
             b = PNG;
         }
