@@ -56,8 +56,7 @@ class BoardApi {
             String n = k == 0 ? "" : "" + (k + 1);
             Req.put(o, "talk_image" + n, s.imageUrl(t.keys[k]), "talk_thum" + n, s.thumbUrl(t.keys[k]));
         }
-        String d = Store.distance(me, u);
-        return Req.put(o, "talk_distance", d.isEmpty() ? "?" : d, "talk_coin", "" + t.coin, "user_sno", "" + u.sno,
+        return Req.put(o, "talk_distance", Store.shownDistance(me, u), "talk_coin", "" + t.coin, "user_sno", "" + u.sno,
                 "user_name", u.name, "user_sex", u.sex, "user_age", u.age, "user_image", s.imageUrl(u.photo),
                 "user_thum", s.thumbUrl(u.photo), "user_admin", "N", "ad_img", "", "ad_title", "", "ad_memo", "",
                 "ad_url", "", "user_auth", u.auth, "user_mind", "", "user_asset", asset(u));

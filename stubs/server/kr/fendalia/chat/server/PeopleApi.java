@@ -35,7 +35,7 @@ class PeopleApi {
 
     /** The UR row of user lists. */
     static JSONObject userRow(Store s, User me, User u) {
-        return obj("user_distance", Store.distance(me, u).isEmpty() ? "?" : Store.distance(me, u), "user_sno", "" + u.sno,
+        return obj("user_distance", Store.shownDistance(me, u), "user_sno", "" + u.sno,
                 "user_name", u.name, "user_sex", u.sex, "user_age", u.age, "user_thum", s.thumbUrl(u.photo),
                 "user_image", s.imageUrl(u.photo), "user_udate", Store.date(u.udate), "user_subject", u.subject,
                 "user_auth", u.auth, "user_mind", "", "user_action", "", "user_asset", BoardApi.asset(u));

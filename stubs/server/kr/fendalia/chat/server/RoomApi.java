@@ -66,9 +66,8 @@ class RoomApi {
             User u = s.users.get(room.other(me.sno));
             int n = s.unread(room, me.sno);
             unread += n;
-            String d = Store.distance(me, u);
             rows.add(obj("bang_sno", "" + room.sno, "noread", n, "bang_udate", Store.date(room.udate),
-                    "user_sno", "" + u.sno, "user_name", u.name, "user_sex", u.sex, "user_distance", d.isEmpty() ? "?" : d,
+                    "user_sno", "" + u.sno, "user_name", u.name, "user_sex", u.sex, "user_distance", Store.shownDistance(me, u),
                     "user_age", u.age, "user_thum", s.thumbUrl(u.photo), "bang_memo", room.memo,
                     "is_friend", s.friendsOf(me.sno).contains(u.sno) ? "<font color='#46C97E'>친구</font>" : "",
                     "user_auth", u.auth, "user_mind", "", "user_asset", BoardApi.asset(u), "bang_ispay", room.ispay));
