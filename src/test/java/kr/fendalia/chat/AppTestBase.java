@@ -115,6 +115,20 @@ public abstract class AppTestBase {
         app().getSharedPreferences("chat_permit", Context.MODE_PRIVATE).edit().putString("permit", "Y").commit();
     }
 
+    /** Another member, not on this device. */
+    protected Store.User other(String name, String sex) {
+        synchronized (server.store()) {
+            Store.User u = new Store.User();
+            u.sno = server.store().next("user");
+            u.name = name;
+            u.sex = sex;
+            u.age = "30";
+            u.point = 100;
+            server.store().users.put(u.sno, u);
+            return u;
+        }
+    }
+
     /** A member the server knows, registered to this device (the age check passed or not). */
     protected Store.User member(String name, String sex, boolean ageChecked) {
         new DeviceIdentifier(app());

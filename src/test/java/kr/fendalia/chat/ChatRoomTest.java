@@ -219,8 +219,8 @@ public class ChatRoomTest extends AppTestBase {
     @Test
     public void aGroupNoteReachesTheMatchingUsersForACoinEach() {
         me = member("Mina", "F", true);
-        Store.User a = other(server, "A", "M"), b = other(server, "B", "M"), old = other(server, "Old", "M");
-        other(server, "Sora", "F");
+        Store.User a = other("A", "M"), b = other("B", "M"), old = other("Old", "M");
+        other("Sora", "F");
         old.age = "45";
         MainAc main = signedIn(me);
         main.findViewById(R.id.imgGroup).performClick();
@@ -264,7 +264,7 @@ public class ChatRoomTest extends AppTestBase {
 
     private ListView roomListWithJun(int more) {
         me = member("Mina", "F", true);
-        jun = other(server, "Jun", "M");
+        jun = other("Jun", "M");
         synchronized (s) {
             room = s.findOrCreateRoom(jun.sno, me.sno);
             s.addMessage(room, jun.sno, "N", "hi");
@@ -333,19 +333,5 @@ public class ChatRoomTest extends AppTestBase {
             if (!m.time.isEmpty()) out.add(m.text);
         }
         return out;
-    }
-
-    /** Another member, not on this device. */
-    static Store.User other(ChatServer server, String name, String sex) {
-        synchronized (server.store()) {
-            Store.User u = new Store.User();
-            u.sno = server.store().next("user");
-            u.name = name;
-            u.sex = sex;
-            u.age = "30";
-            u.point = 100;
-            server.store().users.put(u.sno, u);
-            return u;
-        }
     }
 }

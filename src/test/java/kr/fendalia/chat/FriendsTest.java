@@ -1,7 +1,6 @@
 package kr.fendalia.chat;
 
 import static kr.fendalia.chat.ChatRoomTest.confirm;
-import static kr.fendalia.chat.ChatRoomTest.other;
 import static kr.fendalia.chat.ChatRoomTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +111,7 @@ public class FriendsTest extends AppTestBase {
 
     private Chat2Ac roomWithJun() {
         me = member("Mina", "F", true);
-        jun = other(server, "Jun", "M");
+        jun = other("Jun", "M");
         synchronized (s) {
             s.addMessage(s.findOrCreateRoom(jun.sno, me.sno), jun.sno, "N", "hi");
         }

@@ -1,7 +1,6 @@
 package kr.fendalia.chat;
 
 import static kr.fendalia.chat.ChatRoomTest.confirm;
-import static kr.fendalia.chat.ChatRoomTest.other;
 import static kr.fendalia.chat.ChatRoomTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,8 +96,8 @@ public class RoomListTest extends AppTestBase {
     /** Jun (a friend, two unread notes) and Sora (read) have rooms with me; tab 3 shows them. */
     private ListView roomList() {
         me = member("Mina", "F", true);
-        jun = other(server, "Jun", "M");
-        sora = other(server, "Sora", "F");
+        jun = other("Jun", "M");
+        sora = other("Sora", "F");
         synchronized (s) {
             soraRoom = s.findOrCreateRoom(sora.sno, me.sno);
             s.addMessage(soraRoom, sora.sno, "N", "yo").read = true;

@@ -45,16 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class TalkBoardTest extends AppTestBase {
 
     Store.User other(String name, String sex, double lat, double lng) {
-        Store s = server.store();
-        synchronized (s) {
-            Store.User u = new Store.User();
-            u.sno = s.next("user");
-            u.name = name;
-            u.sex = sex;
-            u.age = "30";
+        synchronized (server.store()) {
+            Store.User u = other(name, sex);
             u.lat = lat;
             u.lng = lng;
-            s.users.put(u.sno, u);
             return u;
         }
     }

@@ -47,18 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 public class UserTabsTest extends AppTestBase {
     /** Another member the server holds, last seen {@code minutesAgo} ago at (lat, lng). */
     private Store.User other(String name, String sex, int minutesAgo, double lat, double lng) {
-        Store s = server.store();
-        synchronized (s) {
-            Store.User u = new Store.User();
-            u.sno = s.next("user");
-            u.name = name;
-            u.sex = sex;
-            u.age = "30";
+        synchronized (server.store()) {
+            Store.User u = other(name, sex);
             u.subject = "hello";
             u.lat = lat;
             u.lng = lng;
             u.udate = Store.now() - minutesAgo * 60000L;
-            s.users.put(u.sno, u);
             return u;
         }
     }

@@ -242,13 +242,13 @@ public class Store {
         return null;
     }
 
-    /** Distance in km as shown by the app ("" when either place is unknown). */
     /** The distance lists show: "?" when a place is unknown. */
     public static String shownDistance(User a, User b) {
         String d = distance(a, b);
         return d.isEmpty() ? "?" : d;
     }
 
+    /** Distance in km as shown by the app ("" when either place is unknown). */
     public static String distance(User a, User b) {
         if (a == null || b == null || !located(a) || !located(b)) return "";
         double r = Math.toRadians(1);

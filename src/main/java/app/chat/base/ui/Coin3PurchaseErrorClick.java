@@ -1,25 +1,13 @@
 package app.chat.base.ui;
 
-import android.content.DialogInterface;
-
 import kr.fendalia.chat.activi.Coin3Buy;
 
 /**
- * Closes the purchase progress after a purchase was left pending by Google Play.
+ * Closes the purchase progress after a purchase was left pending by Google Play, as after a missing product.
  */
-public class Coin3PurchaseErrorClick implements DialogInterface.OnClickListener {
-    private final Coin3Buy buy;
+public class Coin3PurchaseErrorClick extends Coin3SkuErrorClick {
 
     public Coin3PurchaseErrorClick(Coin3Buy buy) {
-        this.buy = buy;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        if (buy.progressDialog != null) {
-            buy.progressDialog.dismiss();
-            buy.progressDialog = null;
-        }
-        buy.purchasing = false;
+        super(buy);
     }
 }
