@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import java.util.ArrayList;
+
 public class LocalBroadcastManager extends a_2 {
     LocalBroadcastManager(Context context) {
         super(context);
@@ -17,5 +19,16 @@ public class LocalBroadcastManager extends a_2 {
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         b(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (d) {
+            ArrayList<c_2> records = d.remove(receiver);
+            if (records == null) return;
+            for (c_2 record : records) {
+                record.d = true;
+                for (int k = 0; k < record.a.countActions(); k++) e.get(record.a.getAction(k)).remove(record);
+            }
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import java.math.BigInteger;
+
 import app.net.ApiClient;
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.Chat2Ac;
@@ -30,8 +32,8 @@ public class Chat2SendPointClick implements View.OnClickListener {
                     input.requestFocus();
                 }
             }).show();
-        } else if (Integer.valueOf(point) >= 100) {
-            // Amounts of 100 or more are sent as the raw typed text.
+        } else if (new BigInteger(point).compareTo(BigInteger.valueOf(100)) >= 0) {
+            // Amounts of 100 or more, however many digits, are sent as the raw typed text.
             activity.new SendGiftTask().execute(activity.roomInfo.getString("gcm_fuser_sno"), point);
         } else {
             // Below 100, for example 99, shows a notice and refocuses the field.

@@ -3,6 +3,8 @@ package app.chat.listeners;
 import android.view.View;
 import android.widget.EditText;
 
+import java.math.BigInteger;
+
 import kr.fendalia.chat.activi.Chat2Ac;
 
 /**
@@ -16,8 +18,8 @@ public class GiftManClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String text = input.getText().toString().trim();
-        int point = text.length() == 0 ? 0 : Integer.parseInt(text);
-        input.setText(String.valueOf(point + 10000));
+        BigInteger point = text.length() == 0 ? BigInteger.ZERO : new BigInteger(text);
+        input.setText(point.add(BigInteger.valueOf(10000)).toString());
         input.setSelection(input.length());
     }
 }

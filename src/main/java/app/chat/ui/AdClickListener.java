@@ -24,9 +24,9 @@ public class AdClickListener implements View.OnClickListener {
         //Check ad clicktype
         if (task.fragment.adUrl.contains("market://") || task.fragment.adUrl.contains("http://") || task.fragment.adUrl.contains("https://")) {
             // user_sno is appended with '&', so the ad URL is expected to already carry a query
-            // string.
-            task.fragment.adUrl = task.fragment.adUrl + "&usno=" + AppUtil.getPreference(MoreFragment.appContext, "user_sno");
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(task.fragment.adUrl));
+            // string. The stored adUrl stays as loaded, so each click appends it once.
+            String url = task.fragment.adUrl + "&usno=" + AppUtil.getPreference(MoreFragment.appContext, "user_sno");
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             MoreFragment.appContext.startActivity(intent);
         } else {  //Android activity
             try {

@@ -16,8 +16,8 @@ public class AdClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adTask.fragment.adUrl.contains("market://") == true || adTask.fragment.adUrl.contains("http://") == true || adTask.fragment.adUrl.contains("https://") == true) {
-            adTask.fragment.adUrl = adTask.fragment.adUrl + "&usno=" + AppUtil.getPreference(adTask.fragment.context, "user_sno");
-            Intent myIntent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(adTask.fragment.adUrl));
+            String link = adTask.fragment.adUrl + "&usno=" + AppUtil.getPreference(adTask.fragment.context, "user_sno");
+            Intent myIntent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             adTask.fragment.context.startActivity(myIntent5);
         } else {
             // anything that is not a link is treated as an activity class name

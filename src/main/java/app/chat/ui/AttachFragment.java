@@ -48,8 +48,8 @@ public class AttachFragment extends d_2 {
     public EditText contentInput;
 
     /**
-     * Shared by LoadTask and SubmitTask. A response without a parsable "success" leaves the
-     * previous task's value in place.
+     * Shared by LoadTask and SubmitTask. A LoadTask response without a parsable "success" leaves
+     * the previous task's value in place; SubmitTask reads it as 0.
      */
     public int result;
 
@@ -581,11 +581,13 @@ public class AttachFragment extends d_2 {
             response = ApiClient.requestJson(appContext, "app1", new StringBuilder(), "/chat/consul_write.php", hashMap);
             if (response != null) {
                 try {
-                    // If parsing fails, result keeps the value LoadTask left.
-                    AttachFragment.this.result = response.getInt("success");
+                    // A missing or unparsable "success" reads as 0 (failure), not as the value
+                    // LoadTask left, and a missing "message" as "".
+                    AttachFragment.this.result = response.optInt("success");
                     responseMessage = AttachFragment.this.response.getString("message");
                 }catch (JSONException jx) {
                     jx.printStackTrace();
+                    responseMessage = "";
                 }
             }
             return null;
@@ -599,8 +601,7 @@ public class AttachFragment extends d_2 {
                 if (response == null) {
                     AppUtil.showErrorMessage(i(), z(R.string.internet_nogood));
                 }else {
-                    // Only 0 counts as failure; every other value, including a stale one, takes
-                    // the success branch.
+                    // Only 0 counts as failure; every other value takes the success branch.
                     if (AttachFragment.this.result == 0) {
                         new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle(R.string.fail)

@@ -330,6 +330,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 	public final void loadList() {
 		if (!requesting) {
 			if (AppUtil.isLoggedIn(appContext)) {
+				page = 0;
 				new LoadListTask().execute();
 			}
 		}
@@ -340,8 +341,9 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 		final BangFragment outer = BangFragment.this;
 		@Override
 		public Object doInBackground(String... params) {
-			// Always asks for page 1, so each load replaces the list instead of appending to it.
-			page = 1;
+			// loadList resets page to 0, so its load asks for page 1 and replaces the list; a load
+			// started by scrolling asks for the next page and appends to it.
+			page++;
 			HashMap<String, String> postMap = new HashMap<String, String>();
 			postMap.put("page", Integer.toString(page));
 			postMap.put("user_sno",  AppUtil.getPrefString(appContext, "user_sno"));
@@ -440,10 +442,10 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 					
 					try {
 						
-						// bangs is the same list the adapter holds, so it is cleared and refilled
-						// in place. If an entry fails to parse, the items before it stay in the
-						// list and the info layout replaces the list view.
-						bangs.clear();
+						// bangs is the same list the adapter holds, so page 1 clears and refills it
+						// in place and later pages append. If an entry fails to parse, the items
+						// before it stay in the list and the info layout replaces the list view.
+						if (page == 1) bangs.clear();
 
 						JSONArray jlist = bangResponse.getJSONArray("data_list");
 						for (int i = 0; i < jlist.length(); i++) {
@@ -923,7 +925,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 	        public String backColor;
 	        public String title;
 	        public String linkUrl;
-	        public Boolean viewOk;
+	        public Boolean viewOk = false;
 	        
 	        public JSONObject response = null;
 	        

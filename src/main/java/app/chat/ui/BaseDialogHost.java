@@ -496,6 +496,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
      */
     public class  SendTalkTask extends AsyncTask<String, Void, Object> {
         final BaseDialogHost fragment = BaseDialogHost.this;
+        public JSONObject response;
         @Override
         public void onPreExecute() {
             super.onPreExecute();

@@ -65,8 +65,8 @@ public class BlockDialog extends Fragment implements
 	public String savedMessage = "";
 	public int userPoint = 0;
 	/**
-	 * Both UserLoadTask and MessageTask write this field, so each onPostExecute reads whatever the
-	 * last finished request left here. ReportTask has its own field and does not touch this one.
+	 * UserLoadTask writes this field and reads it in its onPostExecute. MessageTask and ReportTask
+	 * have their own fields and do not touch this one.
 	 */
 	public JSONObject response = null;
 	public int resultCode;
@@ -226,6 +226,7 @@ public class BlockDialog extends Fragment implements
 	 */
 	public class MessageTask extends AsyncTask<String, Integer, Object> {
 		final BlockDialog fragment = BlockDialog.this;
+		public JSONObject response;
 
 		@Override
 		public Object doInBackground(String... params) {
@@ -1130,8 +1131,7 @@ public class BlockDialog extends Fragment implements
 		public int success;
 		public String message;
 		/**
-		 * This is its own response field, so a report does not overwrite the one shared by the
-		 * list and message tasks.
+		 * This is its own response field, so a report does not overwrite the list task's one.
 		 */
 		public JSONObject response;
 

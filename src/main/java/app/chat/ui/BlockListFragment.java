@@ -58,8 +58,8 @@ public class BlockListFragment extends d_2 implements
 	public LinearLayout listLayout;
 	public LinearLayout errorLayout;
 	/**
-	 * The adapter holds this exact list instance, so later loads clear and refill it in place
-	 * rather than assigning a new list.
+	 * The adapter holds this exact list instance, so a reload clears and refills it in place, and
+	 * later pages are appended to it, rather than assigning a new list.
 	 */
 	public List<UserItem> friendList = null;
 
@@ -77,10 +77,10 @@ public class BlockListFragment extends d_2 implements
 	public JSONObject response = null;
 	public ProgressDialog2 loadingDialog;
 	/**
-	 * This field is static and is assigned each time the view is built. The tasks, dialogs, image
-	 * requests and the photo click all read it instead of the fragment.
+	 * Assigned each time the view is built. The tasks, dialogs, image requests and the photo click
+	 * all read it instead of the fragment.
 	 */
-	public static Context appContext;
+	public Context appContext;
 
 	public SwipeRefreshLayout refreshLayout;
 	public Boolean reloadPending = false; // 다시 로딩 필요 여부
@@ -96,7 +96,7 @@ public class BlockListFragment extends d_2 implements
 		View view = inflater.inflate(R.layout.fragment_friend_list, container,
 				false);
 
-		// This is refreshed on every view creation because the code below reads the static field.
+		// This is refreshed on every view creation because the code below reads the field.
 		appContext = i();
 
 		((TextView) view.findViewById(R.id.txtInfo)).setText("회원님이 차단한 상대회원 목록입니다.");
@@ -179,7 +179,7 @@ public class BlockListFragment extends d_2 implements
 	 * 모든 데이터 재로딩
 	 */	
 	public final void reload() {
-		// FriendListTask sets page to 1 before it builds the request.
+		// FriendListTask moves page on to 1 before it builds the request.
 		page = 0;
 
 		i();
@@ -513,8 +513,9 @@ public class BlockListFragment extends d_2 implements
 
 		@Override
 		public String doInBackground(String... params) {
-			// Every request sends page 1 and overwrites the value reload() stored.
-			page = 1;
+			// reload() resets page to 0, so its request sends page 1; a request started by the
+			// scroll listener sends the next page.
+			page++;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("page", Integer.toString(page));
 
@@ -546,6 +547,7 @@ public class BlockListFragment extends d_2 implements
 			// 이전 스핀 다이얼로그 해제
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 
 			if (refreshLayout != null) {
@@ -560,10 +562,10 @@ public class BlockListFragment extends d_2 implements
 					// 차단 목록 정보 구성
 					try {
 						// 기존 정보 삭제
-						friendList.clear();
+						if (page == 1) friendList.clear();
 
-						// The list was cleared above, so a parse error partway through keeps only
-						// the rows read before it, behind the error layout.
+						// Page 1 clears the list above and later pages append to it. A parse error
+						// partway through keeps the rows read before it, behind the error layout.
 						JSONArray userList = response.getJSONArray("user_list");
 						
 						for (int i = 0; i < userList.length(); i++) {

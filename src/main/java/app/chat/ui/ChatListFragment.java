@@ -692,9 +692,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(Object result) {
 
-            // A null result leaves the banner area as it was.
+            // A null result, or a screen already gone, leaves the banner area as it was.
             JSONObject json = (JSONObject) result;
-            if (json != null) {
+            if (json != null && i() != null) {
                 try {
 
                     String image = null;
@@ -848,7 +848,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             } else {
                 // The notice is shown only when "viewOk" is true. Its message is rendered as HTML
                 // on the given background color.
-                if (noticeText6) {
+                if (Boolean.TRUE.equals(noticeText6)) {
                     noticeLayout.setVisibility(View.VISIBLE);
                     noticeLayout.setBackgroundColor(Color
                             .parseColor(noticeText4));

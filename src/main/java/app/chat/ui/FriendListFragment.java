@@ -98,8 +98,8 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
 
         @Override
         public void onPostExecute(Object aVoid) {
-            // Only this task sets the field back to null. LoadFriendsTask shows its dialog only
-            // while the field is null.
+            // Every task sets the field back to null after dismissing. LoadFriendsTask shows its
+            // dialog only while the field is null.
             if ( progressDialog != null ) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -181,6 +181,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         public void onPostExecute(Object o) {
             if ( progressDialog != null ) {
                 progressDialog.dismiss();
+                progressDialog = null;
             }
 
             if ( refreshLayout != null ) {
@@ -483,8 +484,9 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
 
             String[] args = (String[]) params;
 
-            // loadFriendList has already set page to 0; the request always sends 1.
-            page = 1;
+            // loadFriendList sets page to 0, so its request sends 1; a request started by the
+            // scroll listener sends the next page.
+            page++;
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("page", Integer.toString(page));
@@ -516,6 +518,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         public void onPostExecute(Object o) {
             if ( progressDialog != null ) {
                 progressDialog.dismiss();
+                progressDialog = null;
             }
 
             if ( refreshLayout != null ) {
@@ -530,9 +533,10 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             } else {
 
                 try {
-                    // Cleared before parsing. If a row fails, the rows already added stay in the
-                    // list, but the list layout is hidden and the info layout shown.
-                    friends.clear();
+                    // Page 1 clears the list before parsing; later pages append. If a row fails,
+                    // the rows already added stay in the list, but the list layout is hidden and
+                    // the info layout shown.
+                    if ( page == 1 ) friends.clear();
 
                     JSONArray array = response.getJSONArray("user_list");
 

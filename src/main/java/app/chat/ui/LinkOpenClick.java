@@ -22,9 +22,9 @@ public class LinkOpenClick implements View.OnClickListener {
         if (this.holder.fragment.bannerLinkUrl.contains("market://") || this.holder.fragment.bannerLinkUrl.contains("http://") || this.holder.fragment.bannerLinkUrl.contains("https://")) {
             ChatListFragment fragment = this.holder.fragment;
             // Adds the stored user_sno as a "usno" parameter, then opens the URL with ACTION_VIEW.
-            fragment.bannerLinkUrl = fragment.bannerLinkUrl.concat("&usno=" + AppUtil.getPref(this.holder.fragment.appContext, "user_sno"));
+            String url = fragment.bannerLinkUrl.concat("&usno=" + AppUtil.getPref(this.holder.fragment.appContext, "user_sno"));
             ChatListFragment fragment2 = this.holder.fragment;
-            fragment2.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment2.bannerLinkUrl)));
+            fragment2.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return;
         }
         // Anything that is not a link is treated as an activity class name

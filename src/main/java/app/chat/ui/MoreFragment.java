@@ -301,9 +301,10 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                     // are not updated.
                     loadUserPhoto(MoreFragment.this);  //기본이미지
                 }
-                // Reset only after a response arrived. On a null response the flag stays set.
-                profileLoading = false;
             }
+            // Reset once the request has ended, with or without a response, so the next resume
+            // asks again.
+            profileLoading = false;
         }
     }
 

@@ -337,11 +337,18 @@ public class PointListFragment extends b.i.a.d_2 implements
      * point list Load Task
      ******************************************************/
     public class PointLoadTask extends AsyncTask<String, Void, String> {
+        /**
+         * The list this load fills. loadPoints replaces points, so a load still running from before
+         * it leaves the new list, its page and its reply to the new load.
+         */
+        final List<ReportPayload> list = points;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Shown on every page load, including loads started by scrolling.
+            // Shown on every page load, including loads started by scrolling; a dialog still open
+            // from an earlier load is closed first.
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = ProgressDialog2.showProgress(i(), true);
         }
 
@@ -376,8 +383,9 @@ public class PointListFragment extends b.i.a.d_2 implements
             if (progressDialog != null) progressDialog.dismiss();
             if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
 
-            // When i() returns null, no view or message is touched.
-            if (i() != null) {
+            // When i() returns null, or loadPoints has since started over, no view or message is
+            // touched.
+            if (i() != null && list == points) {
                 if (response == null) {
                     AppUtil.showMessage(i(), z(R.string.internet_nogood));
                 } else {

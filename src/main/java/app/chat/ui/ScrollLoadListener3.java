@@ -19,7 +19,7 @@ public class ScrollLoadListener3 implements AbsListView.OnScrollListener {
 				if (!fragment.loading) {
 					fragment.loading = true;
 					fragment.i();
-					fragment.new LoadFriendsTask().execute();
+					fragment.new LoadFriendsTask().execute(new String[0]);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import kr.fendalia.chat.R;
 
 /**
  * Shows the plcheck notice over the outer MoreFragment. It can be posted as a Runnable, and its
- * one button only closes the dialog.
+ * one button only closes the dialog. A screen left before it runs gets no notice.
  */
 public class ShowPlCheckDialogTask implements Runnable {
     public final MoreFragment.ProfileLoadTask fragment;
@@ -18,6 +18,7 @@ public class ShowPlCheckDialogTask implements Runnable {
 
     @Override
     public void run() {
+        if (fragment.outer.i() == null || fragment.outer.i().isFinishing()) return;
         new AlertDialog.Builder(fragment.outer.i(), 3)
                 .setTitle(R.string.infor)
                 .setMessage(R.string.plcheck)

@@ -171,8 +171,8 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (response != null) {
                 try {
                     success = response.getInt("success");
-                    pageEnd = response.getInt("pageEnd");
                     resultMessage = response.getString("message");
+                    pageEnd = response.getInt("pageEnd");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -909,7 +909,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                     e.printStackTrace();
                 }
             }
-            return null;
+            return json;
         }
 
         @Override
@@ -919,7 +919,9 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 loadingDialog = null;
             }
 
-            if (success == 1) {
+            if (result == null) {
+                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+            } else if (success == 1) {
                 if (chatDialog != null) {
                     chatDialog.dismiss();
                 }

@@ -272,9 +272,8 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         }
     }
     /**
-     * Shows no progress of its own but dismisses and clears any loadingDialog still open. There is
-     * no null-response branch. Without a response, success stays 0 and message stays null, so the
-     * failure dialog is shown.
+     * Shows no progress of its own but dismisses and clears any loadingDialog still open. Without
+     * a response, the network error is shown.
      */
     public class BlockUserTask extends AsyncTask<String, Void, Object> {
         String message;
@@ -299,7 +298,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     message = response.getString("message");
                 }catch (JSONException e){ e.printStackTrace(); }
             }
-            return null;
+            return response;
         }
         @Override
         public void onPostExecute(Object object) {
@@ -308,7 +307,9 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            if(success == 1){
+            if(object == null){
+                AppUtil.showError(i(), z(R.string.internet_nogood));
+            }else if(success == 1){
                 if(popupDialog != null){
                     popupDialog.dismiss();
                 }
@@ -363,8 +364,8 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
             if(response != null){
                 try{
                     success = response.getInt("success");
-                    pageEnd = response.getInt("pageEnd");
                     message = response.getString("message");
+                    pageEnd = response.getInt("pageEnd");
                 }catch (JSONException e){ e.printStackTrace(); }
             }
             return null;
@@ -558,6 +559,8 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                         h0(i);
                     }
                 });
+            } else {
+                holder.imgFile.setOnClickListener(null);
             }
             holder.imgFile.setTag(item);
 

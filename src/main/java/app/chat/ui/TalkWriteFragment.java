@@ -301,10 +301,13 @@ public class TalkWriteFragment extends b.i.a.d_2 {
             response = ApiClient.postRequest(appContext, "app1", new StringBuilder(),"/chat/talk_write.php", params);
             if (response != null) {
                 try {
-                    resultCode = response.getInt("success");
+                    // A missing or unparsable "success" reads as 0 (failure), not as the value
+                    // TalkLoadTask left, and a missing "message" as "".
+                    resultCode = response.optInt("success");
                     resultMessage = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultMessage = "";
                 }
             }
 

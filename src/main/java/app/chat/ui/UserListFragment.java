@@ -619,7 +619,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
 
                 // The bar appears only when viewOk is true, and it becomes clickable only when
                 // linkUrl is non-empty.
-                if (noticeViewOk == true) {
+                if (Boolean.TRUE.equals(noticeViewOk)) {
 
                     noticeLayout.setVisibility(View.VISIBLE);
                     noticeLayout.setBackgroundColor(Color.parseColor(noticeBackColor));

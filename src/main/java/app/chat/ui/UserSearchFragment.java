@@ -55,8 +55,8 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     public ListView listView;
     public SwipeRefreshLayout refreshLayout;
     /**
-     * Each task writes this in doInBackground and reads it in its own onPostExecute. Null means
-     * the request gave no reply.
+     * LoadUsersTask writes this in doInBackground and reads it in its onPostExecute;
+     * SendMessageTask keeps its own. Null means the request gave no reply.
      */
     public JSONObject response = null;
     /**
@@ -388,6 +388,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
      */
     public class SendMessageTask extends AsyncTask<String, Void, String> {
         final UserSearchFragment outer = UserSearchFragment.this;
+        public JSONObject response;
 
         @Override
         public String doInBackground(String... params) {

@@ -63,9 +63,10 @@ public class WebViewFragment extends d_2 {
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
         this.webView.getSettings().setCacheMode(2);
-        // setMixedContentMode exists only from API 21. Mode 0 lets https pages load http content.
+        // setMixedContentMode exists only from API 21. Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so https
+        // pages load no http content.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(0);
+            this.webView.getSettings().setMixedContentMode(1);
         }
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.setWebViewClient(new WebViewClient() {

@@ -339,10 +339,12 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
             SharedPreferences.Editor editorTalk = getSharedPreferences("chat_today_talk", 0).edit();
             editorTalk.putString("today_talk", todayTalk);
             editorTalk.commit();
-            // The prompt is posted one second after creation rather than shown at once.
+            // The prompt is posted one second after creation rather than shown at once. A screen
+            // left or rotated within that second has no window for it, so it is skipped there.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainAc.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(R.string.pltalk);

@@ -159,7 +159,8 @@ public class StartAc extends h_2 {
                 strModel = new StringBuilder(Build.MANUFACTURER).append("|")
                         .append(Build.BRAND).append("|")
                         .append(Build.PRODUCT).append("|")
-                        .append(Build.MODEL).append(Build.DEVICE)
+                        .append(Build.MODEL).append("|")
+                        .append(Build.DEVICE)
                         .append("|").append(Build.VERSION.RELEASE)
                         .toString();
                 if (packageInfo != null)

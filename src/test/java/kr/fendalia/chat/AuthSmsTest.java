@@ -13,6 +13,8 @@ import android.view.View;
 
 import app.util.AppUtil;
 
+import b.n.a.LocalBroadcastManager;
+
 import java.time.Duration;
 
 import kr.fendalia.chat.activi.AuthSMS;
@@ -22,6 +24,7 @@ import kr.fendalia.chat.tool.SMS2Receiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,33 @@ public class AuthSmsTest extends AppTestBase {
         press(passed, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainAc.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void aVerifyReplyWithoutItsResultIsNotAPass() {
+        member("Jun", "M", false);
+        AuthSMS sms = ageCheck();
+        sms.phoneEdit.setText("01012345678");
+        sms.callButton.performClick();
+        AlertDialog sent = dialogAfter(null, "인증번호를 발송했습니다. 문자로 받은 번호를 입력해 주세요.");
+        press(sent, DialogInterface.BUTTON_POSITIVE);
+        server.editReply("auth_sms_auth", reply -> { reply.remove("success"); return reply; });
+        sms.authEdit.setText("0000".equals(server.lastSmsCode("01012345678")) ? "1111" : "0000");
+        sms.authButton.performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != sent || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("N", AppUtil.getPref(app(), "user_auth_age"));
+        assertEquals(sms.getString(R.string.internet_nogood), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerTakesTheSms() {
+        member("Jun", "M", false);
+        consentGiven();
+        open(StartAc.class);
+        ActivityController<AuthSMS> screen = start(AuthSMS.class, nextStarted());
+        screen.pause().resume();
+        screen.close();
+        assertFalse(LocalBroadcastManager.getInstance(app()).c(new Intent("SMS")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import kr.fendalia.chat.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +42,13 @@ public class CashOutTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** A member who earned 5,000 of the 6,000 coins they hold. */
+    /** A member who earned 5,000 of the 6,000 coins they hold, and has checked in today. */
     private Store.User earner() {
         Store.User me = member("Mina", "F", true);
         me.point = 6000;
         me.earned = 5000;
+        // Else the More tab's delayed attendance notice may show over the cash-out dialogs.
+        me.attendDay = Store.today();
         return me;
     }
 
@@ -166,5 +169,55 @@ public class CashOutTest extends AppTestBase {
         assertEquals("W", c.status);
         assertEquals(6000, me.point);
         assertTrue(!sms.isFinishing());
+    }
+
+    @Test
+    public void aRefreshListsTheHistoryRowsBeforeAMalformedOne() {
+        Store.User me = earner();
+        synchronized (server.store()) {
+            for (int k = 0; k < 2; k++) {
+                Store.CashRequest c = new Store.CashRequest();
+                c.sno = server.store().next("cash");
+                c.user = me.sno;
+                c.point = 3000;
+                c.status = "R";
+                server.store().cashRequests.put(c.sno, c);
+            }
+        }
+        server.editReply("cash_intro", reply -> {
+            reply.optJSONArray("data_list").optJSONObject(1).remove("user_name");
+            return reply;
+        });
+        signedIn(me);
+        Cash2Info info = open(Cash2Info.class);
+        idleUntil(() -> info.infoLayout.getVisibility() == View.VISIBLE);
+        info.onRefresh();
+        idleUntil(() -> !info.progressDialog.isShowing());
+        assertEquals(1, ((ListView) info.findViewById(R.id.list)).getChildCount());
+    }
+
+    @Test
+    public void aReloadListsEachBankOnce() {
+        signedIn(earner());
+        ActivityController<CashForm2Jumin> controller = start(CashForm2Jumin.class, new Intent(app(), CashForm2Jumin.class));
+        CashForm2Jumin form = controller.get();
+        idleUntil(() -> form.bankAdapter.getCount() > 1);
+        int banks = form.bankAdapter.getCount();
+        controller.pause().resume();
+        idleUntil(() -> !form.progressDialog.isShowing());
+        assertEquals(banks, form.bankAdapter.getCount());
+    }
+
+    @Test
+    public void aSexTapStandsWhenTheLoadBroughtNone() {
+        server.editReply("cash_korea_info", reply -> {
+            reply.remove("user_sex");
+            return reply;
+        });
+        signedIn(earner());
+        CashForm2Jumin form = open(CashForm2Jumin.class);
+        idleUntil(() -> form.totalPoint > 0);
+        form.femaleRadio.performClick();
+        assertTrue(form.femaleRadio.isChecked());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +169,35 @@ public class ChatRoomTest extends AppTestBase {
     }
 
     @Test
+    public void aGiftBeyondTheIntRangeIsLeftToTheServer() {
+        Chat2Ac chat = openRoomWithJun(0);
+        chat.findViewById(R.id.imgGift).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        EditText amount = gift.findViewById(R.id.edtMessage);
+        amount.setText("99999999999");
+        gift.findViewById(R.id.btnBaek).performClick();
+        assertEquals("100000000099", amount.getText().toString());
+        gift.findViewById(R.id.bt_right).performClick();
+        idleUntil(() -> !shown().isEmpty());
+        assertEquals(List.of(100, 100), List.of(me.point, jun.point));
+    }
+
+    @Test
+    public void dialogsGoToTheScreenLeftInFrontWhenASecondChatCloses() {
+        ListView list = roomListWithJun(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityController<Chat2Ac> first = start(Chat2Ac.class, nextStarted());
+        idleUntil(() -> !texts(first.get()).isEmpty());
+        first.pause();
+        ActivityController<Chat2Ac> second = start(Chat2Ac.class, first.get().getIntent());
+        idleUntil(() -> !texts(second.get()).isEmpty());
+        second.pause().stop().destroy();
+        first.resume();
+        type(first.get(), "x".repeat(501));
+        assertEquals(first.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void aCoinChatIsAskedForAndAnAnswerTurnsTheRoomIntoOne() throws Exception {
         Chat2Ac chat = openRoomWithJun(0);
         chat.findViewById(R.id.imgAdd).performClick();
@@ -253,6 +284,7 @@ public class ChatRoomTest extends AppTestBase {
         assertEquals(List.of(98, 98), List.of(me.point, AppUtil.getInt(app(), "user_point")));
         confirm();
         assertTrue(group.isFinishing());
+        assertEquals("hello all", ((EditText) open(Chat2Group.class).findViewById(R.id.txt_contents)).getText().toString());
     }
 
     /** Jun wrote "hi" and {@code more} messages m1.. after it; the room is opened from tab 3. */

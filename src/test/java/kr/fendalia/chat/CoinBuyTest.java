@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +18,14 @@ import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 
+import app.chat.ui.PointListFragment;
 import app.model.ReportPayload;
 
 import kr.fendalia.chat.activi.Coin3Buy;
 import kr.fendalia.chat.activi.Point2Ac;
 import kr.fendalia.chat.server.Store;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +142,28 @@ public class CoinBuyTest extends AppTestBase {
         list.setSelection(19);
         idleUntil(() -> list.getAdapter().getCount() == 21);
         assertEquals("row 1", ((ReportPayload) list.getAdapter().getItem(20)).memo);
+    }
+
+    @Test
+    public void aRefreshWhileAPageLoadsListsTheFirstPageOnce() throws Exception {
+        Store.User me = member("Mina", "F", true);
+        synchronized (server.store()) {
+            for (int k = 1; k <= 21; k++) server.store().addPoint(me, k, "row " + k, me.sno);
+        }
+        signedIn(me);
+        Point2Ac history = open(Point2Ac.class);
+        ListView list = history.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        PointListFragment f = (PointListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        // As the scroll listener does; page 2 has its reply, not yet shown, when the user pulls to refresh.
+        f.isLoading = true;
+        f.new PointLoadTask().execute().get();
+        f.onRefresh();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> !f.isLoading && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idleUntil(() -> true); // what the last load posted runs
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("row 21", ((ReportPayload) list.getAdapter().getItem(0)).memo);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class FriendsTest extends AppTestBase {
         idleUntil(() -> chat.getString(R.string.str_friend_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(s.friendsOf(me.sno).contains(jun.sno));
 
-        ListView list = manageList(0);
+        ListView list = manageList(0, 1);
         assertEquals("Jun", ((TextView) row(list).findViewById(R.id.txtName)).getText().toString());
         row(list).findViewById(R.id.btnChat).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
@@ -66,7 +67,7 @@ public class FriendsTest extends AppTestBase {
             idleUntil(() -> chat.blockFlag == on && s.blocked(me.sno, jun.sno) == on);
         }
 
-        ListView list = manageList(1);
+        ListView list = manageList(1, 1);
         row(list).findViewById(R.id.btnEx).performClick();
         confirm();
         idleUntil(() -> list.getAdapter().getCount() == 0);
@@ -75,12 +76,35 @@ public class FriendsTest extends AppTestBase {
         synchronized (s) {
             s.blocksOf(me.sno).add(jun.sno);
         }
-        ListView again = manageList(1);
+        ListView again = manageList(1, 1);
         server.stop();
         row(again).findViewById(R.id.btnEx).performClick();
         confirm();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(s.blocked(me.sno, jun.sno));
+    }
+
+    @Test
+    public void longFriendAndBlockListsShowTheirNextPageOnScroll() {
+        me = member("Mina", "F", true);
+        synchronized (s) {
+            for (int k = 0; k < 21; k++) {
+                int sno = other("U" + k, "M").sno;
+                s.friendsOf(me.sno).add(sno);
+                s.blocksOf(me.sno).add(sno);
+            }
+        }
+        main = signedIn(me);
+        ListView friends = manageList(0, 20);
+        friends.setSelection(19);
+        idleUntil(() -> friends.getAdapter().getCount() == 21);
+
+        View manage = friends.getRootView().findViewById(R.id.ll_fragment222);
+        friends.getRootView().findViewById(R.id.tab_1).performClick();
+        idleUntil(() -> ((ListView) manage.findViewById(R.id.list)).getAdapter().getCount() == 20);
+        ListView blocks = manage.findViewById(R.id.list);
+        blocks.setSelection(19);
+        idleUntil(() -> blocks.getAdapter().getCount() == 21);
     }
 
     @Test
@@ -127,8 +151,8 @@ public class FriendsTest extends AppTestBase {
         chat.findViewById(item).performClick();
     }
 
-    /** More → friends/blocks management, on tab 0 (friends) or 1 (blocks), once it lists one user. */
-    private ListView manageList(int tab) {
+    /** More → friends/blocks management, on tab 0 (friends) or 1 (blocks), once it lists that many users. */
+    private ListView manageList(int tab, int users) {
         main.findViewById(R.id.tab_4).performClick();
         idleUntil(() -> main.findViewById(R.id.layBlock) != null);
         main.findViewById(R.id.layBlock).performClick();
@@ -136,7 +160,7 @@ public class FriendsTest extends AppTestBase {
         manage.findViewById(tab == 0 ? R.id.tab_0 : R.id.tab_1).performClick();
         idleUntil(() -> manage.findViewById(R.id.list) != null);
         ListView list = manage.findViewById(R.id.ll_fragment222).findViewById(R.id.list);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter().getCount() == users);
         return list;
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +134,16 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theTodayTalkPromptIsNotShownOnAMainScreenLeftWithinTheSecond() {
+        member("Mina", "F", true);
+        consentGiven();
+        open(StartAc.class);
+        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,6 +226,45 @@ public class MoreTabTest extends AppTestBase {
             assertTrue(terms.findViewById(tabs[k]).isSelected());
             page(terms.findViewById(R.id.web1), "bo_table=terms&wr_id=" + (k + 1), titles[k]);
         }
+    }
+
+    @Test
+    public void theGuideAndTermsPagesLoadNoPlainHttpContentIntoSecurePages() {
+        MainAc main = moreTab(member("Mina", "F", true));
+        Web2Contents guide = click(main, R.id.layGuide, Web2Contents.class);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, guide.webView.getSettings().getMixedContentMode());
+        Terms2Ac terms = click(settings(main), R.id.btnTerm, Terms2Ac.class);
+        WebView page = terms.findViewById(R.id.web1);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aProfileRequestThatFailedIsMadeAgainOnTheNextResume() {
+        member("Mina", "F", true);
+        consentGiven();
+        open(StartAc.class);
+        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        server.editReply("profile_get", reply -> null);
+        main.get().findViewById(R.id.tab_4).performClick();
+        idleUntil(() -> main.get().getString(R.string.internet_nogood).equals(ShadowToast.getTextOfLatestToast()));
+        server.editReply("profile_get", reply -> reply);
+        main.pause().resume();
+        TextView name = main.get().findViewById(R.id.txtName);
+        idleUntil(() -> name.getText().toString().equals("Mina"));
+    }
+
+    @Test
+    public void theAttendanceNoticeIsNotShownOnAMainScreenLeftBeforeIt() {
+        member("Mina", "F", true);
+        consentGiven();
+        open(StartAc.class);
+        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        main.get().findViewById(R.id.tab_4).performClick();
+        idleUntil(() -> main.get().findViewById(R.id.txtName) != null
+                && ((TextView) main.get().findViewById(R.id.txtName)).getText().toString().equals("Mina"));
+        main.pause().stop().destroy();
+        later(600);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

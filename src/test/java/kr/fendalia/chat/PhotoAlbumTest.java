@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -141,6 +143,16 @@ public class PhotoAlbumTest extends AppTestBase {
         synchronized (server.store()) {
             assertTrue(server.store().photos.isEmpty() && server.store().files.isEmpty());
         }
+    }
+
+    @Test
+    public void aFailedUploadLeavesTheProfileImageDrawable() throws Exception {
+        Photo2Manager album = album(member("Mina", "F", true));
+        server.editReply("photo_write", reply -> { reply.remove("message"); return reply; });
+        shoot(album);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Drawable shown = album.userPhotoView.getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
     }
 
     @Test

@@ -93,6 +93,18 @@ public class RoomListTest extends AppTestBase {
         idleUntil(() -> main.getString(R.string.internet_nogood).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aNoticeReplyLackingItsKeysLeavesTheNoticeHiddenAndTheListWorking() {
+        server.editReply("bang_notice2", reply -> {
+            reply.remove("message");
+            return reply;
+        });
+        ListView list = roomList();
+        main.findViewById(R.id.layReadFriend).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.layNotice).getVisibility());
+    }
+
     /** Jun (a friend, two unread notes) and Sora (read) have rooms with me; tab 3 shows them. */
     private ListView roomList() {
         me = member("Mina", "F", true);

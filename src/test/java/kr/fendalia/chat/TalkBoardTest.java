@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import app.util.AppUtil;
 
+import java.util.concurrent.Semaphore;
+
 import kr.fendalia.chat.activi.Coin3Buy;
 import kr.fendalia.chat.activi.Config2Ac;
 import kr.fendalia.chat.activi.Photo2ViewPager;
@@ -394,5 +396,41 @@ public class TalkBoardTest extends AppTestBase {
         assertTrue(note.isShowing());
         pull(main);
         assertEquals(app().getString(R.string.internet_nogood), toast());
+    }
+
+    @Test
+    public void aNoticeReplyWithoutItsMessageShowsNoNoticeAndTheBoardStillLoads() {
+        server.editReply("talk_notice2", reply -> { reply.remove("message"); return reply; });
+        Store.User me = member("Mina", "F", true);
+        talk(other("Jun", "M", 0, 0), "hello", 0);
+        MainAc main = signedIn(me);
+        assertEquals("hello", text(row(board(main, 1), 0), R.id.txtMemo));
+        assertEquals(View.GONE, main.findViewById(R.id.layNotice).getVisibility());
+    }
+
+    @Test
+    public void theGridShowsTheRestrictionNoticeOfAReplyWithoutPageEnd() {
+        Store.User me = member("Mina", "F", true);
+        talk(other("Jun", "M", 0, 0), "hello", 0, "photo/1/1.jpg");
+        app().getSharedPreferences("chat_order", Context.MODE_PRIVATE).edit().putString("view_grid", "Y").commit();
+        MainAc main = signedIn(me);
+        board(main, 1);
+        me.status = "B";
+        server.editReply("talk_list_new", reply -> { reply.remove("pageEnd"); return reply; });
+        pull(main);
+        assertEquals("이용이 제한된 계정입니다. 고객센터로 문의해 주세요.", message(alert()));
+    }
+
+    @Test
+    public void turningThePhoneWhileTheBannerLoadsCrashesNothing() {
+        Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+        MainAc main = signedIn(member("Mina", "F", true));
+        server.editReply("ad_banner", reply -> { asked.release(); answer.acquireUninterruptibly(); return reply; });
+        MainAc.tab0.performClick();
+        idleUntil(asked::tryAcquire);
+        main.recreate();
+        answer.release(9);
+        idleUntil(() -> MainAc.tab0.getContext() != main
+                && ((MainAc) MainAc.tab0.getContext()).findViewById(R.id.layAD).hasOnClickListeners());
     }
 }

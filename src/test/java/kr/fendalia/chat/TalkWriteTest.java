@@ -353,4 +353,46 @@ public class TalkWriteTest extends AppTestBase {
         assertFalse(w.isFinishing());
         assertEquals(8, server.store().phrases.size());
     }
+
+    @Test
+    public void aSaveReplyWithoutAMessageShowsTheBuiltInConfirmation() {
+        server.setTalkMode("N");
+        server.editReply("consul_write", reply -> { reply.remove("message"); return reply; });
+        server.editReply("talk_write", reply -> { reply.remove("message"); return reply; });
+        Store.User me = member("Mina", "W", true);
+        TalkWrite2Multi w = writer(signedIn(me));
+        w.findViewById(R.id.tab_1).performClick();
+        View page = page(w, 1);
+        ((EditText) page.findViewById(R.id.txt_contents)).setText("pay me a coin");
+        page.findViewById(R.id.bt_submit).performClick();
+        idleUntil(w::isFinishing);
+        assertEquals("코인 채팅글이 등록 되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        TalkWriteCoin coin = open(TalkWriteCoin.class);
+        idleUntil(() -> coin.radioButtons != null);
+        coin.findViewById(R.id.bt_submit).performClick();
+        idleUntil(coin::isFinishing);
+        assertEquals(server.store().pageArray("phrases").optString(0), server.store().talkOf(me.sno, true).memo);
+
+        TalkWriteNormal normal = open(TalkWriteNormal.class);
+        idleUntil(() -> normal.radioButtons != null);
+        normal.findViewById(R.id.bt_submit).performClick();
+        idleUntil(normal::isFinishing);
+        assertEquals("일반 채팅글이 등록 되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitWhileThePhraseListFailedToLoadSendsNothing() {
+        Store.User me = member("Mina", "W", true);
+        signedIn(me);
+        server.editReply("talk_permit_list", reply -> null);
+        TalkWriteCoin coin = open(TalkWriteCoin.class);
+        idleUntil(() -> !coin.progressDialog.isShowing());
+        coin.findViewById(R.id.bt_submit).performClick();
+        TalkWriteNormal normal = open(TalkWriteNormal.class);
+        idleUntil(() -> !normal.progressDialog.isShowing());
+        normal.findViewById(R.id.bt_submit).performClick();
+        assertFalse(coin.isFinishing() || normal.isFinishing());
+        assertTrue(server.store().talks.isEmpty());
+    }
 }

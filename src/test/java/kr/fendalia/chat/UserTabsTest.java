@@ -376,6 +376,19 @@ public class UserTabsTest extends AppTestBase {
     }
 
     @Test
+    public void aNoticeReplyWithoutItsMessageLeavesTheBarHidden() {
+        Store.User me = member("Mina", "F", true);
+        other("Jun", "M", 1, 0, 0);
+        server.editReply("user_notice2", reply -> {
+            reply.remove("message");
+            return reply;
+        });
+        MainAc main = userTab(me, 1);
+        shows(main, "Jun");
+        assertEquals(View.GONE, main.findViewById(R.id.layNotice).getVisibility());
+    }
+
+    @Test
     public void aBarredAccountIsSentOffTheTabAndNoReplyOnlyWarns() {
         Store.User me = member("Mina", "F", true);
         other("Jun", "M", 1, 0, 0);

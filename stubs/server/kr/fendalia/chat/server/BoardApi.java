@@ -269,6 +269,6 @@ class BoardApi {
             s.addMessage(s.findOrCreateRoom(me.sno, u.sno), me.sno, "N", text);
             u.popular++;
         }
-        return Req.put(out, "success", 1, "message", text, "user_point", me.point);
+        return Req.put(out, "success", 1, "message", "쪽지를 보냈습니다.", "user_point", me.point);
     }
 }

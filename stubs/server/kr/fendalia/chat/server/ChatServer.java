@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 
 import org.json.JSONObject;
 
@@ -38,6 +39,7 @@ public class ChatServer {
     int version = 1;
     String talkMode = "Y";
     boolean printSms;
+    private final Map<String, UnaryOperator<JSONObject>> replyEdits = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ChatServer() {
         this(0);
@@ -118,6 +120,11 @@ public class ChatServer {
         talkMode = mode;
     }
 
+    /** For a test: the endpoint's reply passes through this change; a null result fails the call (HTTP 500). */
+    public void editReply(String name, UnaryOperator<JSONObject> edit) {
+        replyEdits.put(name, edit);
+    }
+
     public Store.User user(int sno) {
         synchronized (store) {
             return store.users.get(sno);
@@ -186,6 +193,11 @@ public class ChatServer {
             JSONObject out;
             synchronized (store) {
                 out = api.handle(new Req(this, name, params, files));
+            }
+            if (replyEdits.containsKey(name)) out = replyEdits.get(name).apply(out);
+            if (out == null) {
+                send(ex, 500, "text/plain", "Server error".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

@@ -74,7 +74,9 @@ class PeopleApi {
                 if (u != null && !u.out) rows.add(userRow(s, me, u));
             }
         }
-        return reply(me == null ? 4 : 1, me == null ? BoardApi.denied(null) : "", "pageEnd", 1, "user_list", Req.arr(rows));
+        List<JSONObject> page = new ArrayList<>();
+        int end = Req.page(rows, r.page(), BoardApi.PAGE, page);
+        return reply(me == null ? 4 : 1, me == null ? BoardApi.denied(null) : "", "pageEnd", end, "user_list", Req.arr(page));
     }
 
     static JSONObject mark(Req r, Map<Integer, Set<Integer>> table, String param, boolean on, String done) {

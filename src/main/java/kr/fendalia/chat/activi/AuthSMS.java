@@ -105,7 +105,7 @@ public class AuthSMS extends h_2
         }
     };
 
-    public static Context appContext;
+    public Context appContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -313,22 +313,22 @@ public class AuthSMS extends h_2
             ApiClient.putDeviceInfo(appContext, "user_uuid", postDataParams, "user_uuid", "user_device", "A");
             postDataParams.put("user_app", "CS3");
 
-            // A null response means no usable reply arrived; onPostExecute shows a network toast
-            // in that case.
+            // A null response means no usable reply arrived, or one without "success" or "message";
+            // onPostExecute shows a network toast in that case.
             response = ApiClient.postForm(appContext, "app1", new StringBuilder(), "/chat/auth_sms_call.php", postDataParams);
             if ( response != null )
             {
                 try
                 {
-                    // getInt runs first, so if "message" is missing, resultCode is updated while
-                    // resultMessage keeps the text from the previous request. These fields are
-                    // shared with AuthTask.
+                    // These fields are shared with AuthTask and keep the previous request's values
+                    // when a key is missing, so such a reply is dropped in the catch below.
                     resultCode = response.getInt("success");
                     resultMessage = response.getString("message");
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    response = null;
                 }
             }
             return null;
@@ -405,7 +405,9 @@ public class AuthSMS extends h_2
                 }
                 catch (JSONException e)
                 {
+                    // resultCode may still hold the send step's 1, so the reply counts as none.
                     e.printStackTrace();
+                    response = null;
                 }
             }
             return null;
@@ -450,6 +452,9 @@ public class AuthSMS extends h_2
     public void onPause()
     {
         super.onPause();
+        // Drops what onResume registered, so resuming does not add it again and nothing keeps
+        // this activity once it is gone.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         MainAc.isRefreshPending = false;
     }
 
@@ -458,6 +463,7 @@ public class AuthSMS extends h_2
     {
         super.onResume();
         // Delivers broadcasts with action "SMS" so a received code can be filled in automatically.
+        // onPause unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, new IntentFilter("SMS"));
         // True only while this screen is in the foreground; onPause clears it.
         MainAc.isRefreshPending = true;
@@ -494,10 +500,10 @@ public class AuthSMS extends h_2
                     // caught below, so the field is left unchanged.
                     if(auth.length == 2)
                     {
-                        auth = auth[1].split("]");
+                        auth = auth[1].split("]", 2);
                     }
-                    // If nothing follows "]", split drops the trailing empty string and returns
-                    // one element, so a code at the very end of the line is not filled in.
+                    // The limit 2 keeps a trailing empty string, so a code at the very end of the
+                    // line still gives two elements and is filled in.
                     if(auth.length == 2)
                     {
                         authEdit.setText(auth[0]);

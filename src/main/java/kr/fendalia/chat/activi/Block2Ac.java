@@ -21,12 +21,11 @@ import kr.fendalia.chat.R;
 public class Block2Ac extends CashInfoTask implements View.OnClickListener
 {
 	/**
-	 * Static so the static showTab can reach the screen. These fields always refer to the most
-	 * recently created instance.
+	 * This screen and its tab buttons, read by showTab.
 	 */
-	public static e_2 activity;
-	public static Button tab0Button;
-	public static Button tab1Button;
+	public e_2 activity;
+	public Button tab0Button;
+	public Button tab1Button;
 	public static int selectedTab;
 
 
@@ -56,7 +55,7 @@ public class Block2Ac extends CashInfoTask implements View.OnClickListener
 		showTab(selectedTab);
 	}
 
-	public static void showTab(int index)
+	public void showTab(int index)
 	{
 		// Both tabs are cleared first so only the chosen one ends up selected. An index other than
 		// 0 or 1 leaves both unselected and newFrag null.

@@ -228,6 +228,8 @@ public class Cash2Info extends CashInfoTask implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A request still running may read appContext, so it is handed the application instead.
+        if (appContext == this) appContext = getApplicationContext();
     }
 
     @Override
@@ -283,6 +285,7 @@ public class Cash2Info extends CashInfoTask implements SwipeRefreshLayout.OnRefr
             // A null response means the request itself failed; the list is left as it is.
             if (response == null) {
                 AppUtil.showMessage(Cash2Info.this, getString(R.string.internet_nogood));
+                refreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -322,11 +325,14 @@ public class Cash2Info extends CashInfoTask implements SwipeRefreshLayout.OnRefr
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Rows parsed before the error are already in the list.
+                    adapter.notifyDataSetChanged();
                     infoLayout.setVisibility(View.VISIBLE);
                 }
                 refreshLayout.setRefreshing(false);
 
             } else {
+                refreshLayout.setRefreshing(false);
                 new AlertDialog.Builder(Cash2Info.this, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(message)
                         .setPositiveButton(R.string.confirm, new CashInfoFinishClick(this)).show();
             }

@@ -396,6 +396,8 @@ public class CashForm2Jumin extends app.chat.listeners.CashInfoTask {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A task still running may read appContext, so it is handed the application instead.
+		if (appContext == this) appContext = getApplicationContext();
 	}
 
 	@Override
@@ -468,8 +470,9 @@ public class CashForm2Jumin extends app.chat.listeners.CashInfoTask {
 						checkSexRadio(CashForm2Jumin.this);
 
 						JSONArray bankList = response.getJSONArray("bank_list");
-						// Entries are appended after the placeholder, and each needs a bankname
-						// key.
+						// Entries from an earlier load are dropped, and the list is appended after
+						// the placeholder. Each entry needs a bankname key.
+						bankAdapter.items.subList(1, bankAdapter.items.size()).clear();
 						for (int i = 0; i < bankList.length(); i++) {
 							JSONObject tmpObj = (JSONObject) bankList.get(i);
 							bankAdapter.items.add(tmpObj.getString("bankname"));
@@ -497,9 +500,11 @@ public class CashForm2Jumin extends app.chat.listeners.CashInfoTask {
 	}
 
 	/**
-	 * Requires sex to be set. Any value other than "F" checks the male radio.
+	 * Leaves the radios as they are while sex is unset. Any other value than "F" checks the male
+	 * radio.
 	 */
 	public static void checkSexRadio(CashForm2Jumin jumin) {
+		if (jumin.sex == null) return;
 		if (jumin.sex.equals("F")) jumin.femaleRadio.setChecked(true);
 		else jumin.maleRadio.setChecked(true);
 	}

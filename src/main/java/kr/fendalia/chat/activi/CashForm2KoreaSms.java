@@ -32,6 +32,7 @@ import app.net.ApiClient;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
@@ -74,6 +75,7 @@ public class CashForm2KoreaSms extends CashInfoTask {
 				// button shows 1 and 59 with the str_m and str_s labels.
 				Date date = new Date(remainingSeconds * 1000);
 				SimpleDateFormat sdf = new SimpleDateFormat("m"+ getResources().getString(R.string.str_m)+" ss"+getResources().getString(R.string.str_s));
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String timeString = sdf.format(date);
 				callButton.setText(getResources().getString(R.string.str_period)+" : " + timeString);
 			} else {
@@ -210,6 +212,8 @@ public class CashForm2KoreaSms extends CashInfoTask {
 		// activity is destroyed.
 		handler.removeCallbacks(timerRunnable);
 		super.onDestroy();
+		// A task still running may read context, so it is handed the application instead.
+		if (context == this) context = getApplicationContext();
 	}
 
 	@Override

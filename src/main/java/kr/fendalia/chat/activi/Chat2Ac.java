@@ -112,8 +112,8 @@ public class Chat2Ac extends CashInfoTask {
      */
     public static boolean isChatVisible;
     /**
-     * Set to the current activity in onCreate and used as the Context for dialogs and preferences.
-     * It refers to whichever Chat2Ac was created last.
+     * Set to the current activity in onCreate and onResume and used as the Context for dialogs and
+     * preferences. It refers to whichever Chat2Ac was created or resumed last.
      */
     public static Context appContext;
     /**
@@ -884,6 +884,7 @@ public class Chat2Ac extends CashInfoTask {
     public void onResume() {
         super.onResume();
         isChatVisible = true;
+        appContext = this;
         // roomInfo is re-read from the intent, but bangSno keeps the value set in setUpViews or
         // adopted from the server.
         roomInfo = getIntent().getBundleExtra("INFO");
@@ -894,12 +895,17 @@ public class Chat2Ac extends CashInfoTask {
 
         // setup timer task
         pollTimerTask = new TimerTask() {
-            // Runs on the Timer's own thread, not on the UI thread.
+            // Runs on the Timer's own thread, so the check and the poll are handed to the UI
+            // thread, where loading is set and cleared.
             @Override
             public void run() {
-                if (!loading) {
-                    new PollMessagesTask().execute();
-                }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!loading) {
+                            new PollMessagesTask().execute();
+                        }
+                    }
+                });
             }
         };
 

@@ -290,7 +290,7 @@ public class Chat2Group extends CashInfoTask {
 					// last_talk is what onCreate puts back into the message box on the next visit.
 					SharedPreferences ref = Chat2Group.this.getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = ref.edit();
-					editor.putString("last_talk", resultMessage);
+					editor.putString("last_talk", contentsEdit.getText().toString());
 					// commit writes synchronously, so the value is stored before the dialog
 					// appears.
 					editor.commit();

@@ -457,6 +457,7 @@ public class Config2Ac extends CashInfoTask implements View.OnClickListener {
                 AppUtil.showMessage(Config2Ac.this, Config2Ac.this.getResources().getString(R.string.config_ok));
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtil.showMessage(Config2Ac.this, Config2Ac.this.getString(R.string.str_error));
             }
             // This reaches here after a JSON error too, so the boxes always match whatever the
             // fields now hold.

@@ -444,8 +444,11 @@ public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.On
 				}
 
             	// Only reached when a reply came back. After a network failure the bitmap is kept.
+            	// The view still shows it, so the profile image goes back in before it is recycled.
             	if(selectedBitmap != null) {
-            		selectedBitmap.recycle();
+            		Bitmap picked = selectedBitmap;
+            		loadProfilePhoto();
+            		picked.recycle();
             		selectedBitmap = null;
             	}
             }

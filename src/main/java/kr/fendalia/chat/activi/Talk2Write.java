@@ -262,11 +262,14 @@ public class Talk2Write extends CashInfoTask {
             Talk2Write.this.response = ApiClient.request(Talk2Write.appContext,"app1",builder,"/chat/talk_write.php",mapData);
             if (Talk2Write.this.response != null) {
         		try {
-        			Talk2Write.this.successCode = Talk2Write.this.response.getInt("success");
+        			// A missing or unparsable "success" reads as 0 (failure), not as the value
+        			// LoadTask left, and a missing "message" as "".
+        			Talk2Write.this.successCode = Talk2Write.this.response.optInt("success");
         			Talk2Write.this.resultMessage = Talk2Write.this.response.getString("message");
         		}
         		catch (JSONException e) {
         			e.printStackTrace();
+        			Talk2Write.this.resultMessage = "";
         		}
 		    }
 			return null;

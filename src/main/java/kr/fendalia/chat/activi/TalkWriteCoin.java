@@ -153,6 +153,10 @@ public class TalkWriteCoin extends CashInfoTask {
                 // other value is divided by 3 to index memoList. For example, selectedPosition 6
                 // reads memoList.get(2), the memo of the second data_list entry.
                 if (selectedPosition == 0) {
+                    // The spinner exists only once TalkListTask has loaded the list.
+                    if (subjectSpinner == null) {
+                        return;
+                    }
                     subject = String.valueOf(subjectSpinner.getSelectedItem());
                 } else {
                     subject = String.valueOf(radioButtons[selectedPosition / 3].getText());
@@ -438,12 +442,13 @@ public class TalkWriteCoin extends CashInfoTask {
 
             if (response != null) {
                 try {
-                    // If "success" or "message" is absent, the exception leaves the previous
-                    // values of these fields in place.
-                    successCode = (int) response.getInt("success");
+                    // A missing or unparsable "success" reads as 0 (failure), not as the value an
+                    // earlier task left, and a missing "message" as "".
+                    successCode = (int) response.optInt("success");
                     resultMessage = response.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultMessage = "";
                 }
             }
             return null;

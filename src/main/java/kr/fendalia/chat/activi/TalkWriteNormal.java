@@ -172,6 +172,10 @@ public class TalkWriteNormal extends CashInfoTask {
 				// Index 0 is the basic-phrase row, so its text comes from the spinner instead of a
 				// saved memo.
 				if (selectedIndex == 0) {
+					// The spinner exists only once PermitListTask has loaded the list.
+					if (subjectSpinner == null) {
+						return;
+					}
 					content = String.valueOf(subjectSpinner.getSelectedItem());
 				} else {
 					int listIdx = selectedIndex / 3;
@@ -340,10 +344,13 @@ public class TalkWriteNormal extends CashInfoTask {
 				return null;
 			} else {
 				try {
-					resultCode = response.getInt("success");
+					// A missing or unparsable "success" reads as 0 (failure), not as the value an
+					// earlier task left, and a missing "message" as "".
+					resultCode = response.optInt("success");
 					resultMessage = response.getString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMessage = "";
 				}
 				return null;
 			}

@@ -116,6 +116,17 @@ public class Terms2Ac extends CashInfoTask implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen, unless a newer one has already set the statics.
+        if (hostActivity == this) {
+            hostActivity = null;
+            appContext = null;
+            tab0Button = tab1Button = tab2Button = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // handleData in MSGService2FCM holds back chat notifications while isRefreshPending is

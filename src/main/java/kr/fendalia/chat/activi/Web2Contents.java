@@ -55,9 +55,9 @@ public class Web2Contents extends CashInfoTask {
         // Mode 2 is LOAD_NO_CACHE, so every load goes to the network.
         webView.getSettings().setCacheMode(2);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages. The
-            // setter exists only from API 21.
-            webView.getSettings().setMixedContentMode(0);
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so no http resource loads inside an https page.
+            // The setter exists only from API 21.
+            webView.getSettings().setMixedContentMode(1);
         }
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
