@@ -48,13 +48,25 @@ public abstract class AppTestBase {
         // through pause, stop and destroy (cancelling its timers and location updates), and what
         // that starts or posts runs too, before the server stops. None posts into the next test.
         ShadowChoreographer.setPaused(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        BooleanSupplier tasksDone = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-        idleUntil(tasksDone);
+        idleUntil(AppTestBase::tasksDone);
         for (int k = opened.size() - 1; k >= 0; k--) opened.get(k).close();
-        idleUntil(tasksDone);
+        idleUntil(AppTestBase::tasksDone);
         System.clearProperty("chat.origin");
         server.stop();
+    }
+
+    /** No AsyncTask of the app is running or waiting. */
+    public static boolean tasksDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** The endpoint's replies lack this field. */
+    protected void withoutField(String endpoint, String field) {
+        server.editReply(endpoint, reply -> {
+            reply.remove(field);
+            return reply;
+        });
     }
 
     public static Context app() {
@@ -108,6 +120,13 @@ public abstract class AppTestBase {
 
     public static <T extends Activity> T open(Class<T> type) {
         return open(new Intent(app(), type));
+    }
+
+    /** Launches through StartAc, as a user who gave consent before, and keeps the controller of the screen it opens. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
+        consentGiven();
+        open(StartAc.class);
+        return start(screen, nextStarted());
     }
 
     /** The user has given consent on Permission2Check before. */

@@ -84,7 +84,7 @@ public class AuthSmsTest extends AppTestBase {
         sms.callButton.performClick();
         AlertDialog sent = dialogAfter(null, "인증번호를 발송했습니다. 문자로 받은 번호를 입력해 주세요.");
         press(sent, DialogInterface.BUTTON_POSITIVE);
-        server.editReply("auth_sms_auth", reply -> { reply.remove("success"); return reply; });
+        withoutField("auth_sms_auth", "success");
         sms.authEdit.setText("0000".equals(server.lastSmsCode("01012345678")) ? "1111" : "0000");
         sms.authButton.performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != sent || ShadowToast.getTextOfLatestToast() != null);
@@ -95,9 +95,7 @@ public class AuthSmsTest extends AppTestBase {
     @Test
     public void aClosedScreenNoLongerTakesTheSms() {
         member("Jun", "M", false);
-        consentGiven();
-        open(StartAc.class);
-        ActivityController<AuthSMS> screen = start(AuthSMS.class, nextStarted());
+        ActivityController<AuthSMS> screen = launch(AuthSMS.class);
         screen.pause().resume();
         screen.close();
         assertFalse(LocalBroadcastManager.getInstance(app()).c(new Intent("SMS")));

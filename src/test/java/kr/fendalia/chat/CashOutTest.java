@@ -210,10 +210,7 @@ public class CashOutTest extends AppTestBase {
 
     @Test
     public void aSexTapStandsWhenTheLoadBroughtNone() {
-        server.editReply("cash_korea_info", reply -> {
-            reply.remove("user_sex");
-            return reply;
-        });
+        withoutField("cash_korea_info", "user_sex");
         signedIn(earner());
         CashForm2Jumin form = open(CashForm2Jumin.class);
         idleUntil(() -> form.totalPoint > 0);

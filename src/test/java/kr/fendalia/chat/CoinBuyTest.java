@@ -10,7 +10,6 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import app.model.ReportPayload;
 import kr.fendalia.chat.activi.Coin3Buy;
 import kr.fendalia.chat.activi.Point2Ac;
 import kr.fendalia.chat.server.Store;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,8 +156,7 @@ public class CoinBuyTest extends AppTestBase {
         f.isLoading = true;
         f.new PointLoadTask().execute().get();
         f.onRefresh();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> !f.isLoading && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idleUntil(() -> !f.isLoading && tasksDone());
         idleUntil(() -> true); // what the last load posted runs
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("row 21", ((ReportPayload) list.getAdapter().getItem(0)).memo);

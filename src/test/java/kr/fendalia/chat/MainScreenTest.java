@@ -139,9 +139,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void theTodayTalkPromptIsNotShownOnAMainScreenLeftWithinTheSecond() {
         member("Mina", "F", true);
-        consentGiven();
-        open(StartAc.class);
-        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        ActivityController<MainAc> main = launch(MainAc.class);
         main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -241,9 +241,7 @@ public class MoreTabTest extends AppTestBase {
     @Test
     public void aProfileRequestThatFailedIsMadeAgainOnTheNextResume() {
         member("Mina", "F", true);
-        consentGiven();
-        open(StartAc.class);
-        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        ActivityController<MainAc> main = launch(MainAc.class);
         server.editReply("profile_get", reply -> null);
         main.get().findViewById(R.id.tab_4).performClick();
         idleUntil(() -> main.get().getString(R.string.internet_nogood).equals(ShadowToast.getTextOfLatestToast()));
@@ -256,9 +254,7 @@ public class MoreTabTest extends AppTestBase {
     @Test
     public void theAttendanceNoticeIsNotShownOnAMainScreenLeftBeforeIt() {
         member("Mina", "F", true);
-        consentGiven();
-        open(StartAc.class);
-        ActivityController<MainAc> main = start(MainAc.class, nextStarted());
+        ActivityController<MainAc> main = launch(MainAc.class);
         main.get().findViewById(R.id.tab_4).performClick();
         idleUntil(() -> main.get().findViewById(R.id.txtName) != null
                 && ((TextView) main.get().findViewById(R.id.txtName)).getText().toString().equals("Mina"));

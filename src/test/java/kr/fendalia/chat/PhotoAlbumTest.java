@@ -148,7 +148,7 @@ public class PhotoAlbumTest extends AppTestBase {
     @Test
     public void aFailedUploadLeavesTheProfileImageDrawable() throws Exception {
         Photo2Manager album = album(member("Mina", "F", true));
-        server.editReply("photo_write", reply -> { reply.remove("message"); return reply; });
+        withoutField("photo_write", "message");
         shoot(album);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         Drawable shown = album.userPhotoView.getDrawable();

@@ -61,13 +61,6 @@ public class PushTest extends AppTestBase {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** Launches through StartAc and keeps the main screen's controller. */
-    private static ActivityController<MainAc> launch() {
-        consentGiven();
-        open(StartAc.class);
-        return start(MainAc.class, nextStarted());
-    }
-
     /** A message another user sends through the server; returns the push the server makes of it. */
     private JSONObject sent(Store.User from, Store.User to, String text) {
         Store store = server.store();
@@ -93,7 +86,7 @@ public class PushTest extends AppTestBase {
     public void aChatMessageRefreshesTheOpenAppOrNotifiesAndTheTapOpensTheRoom() throws Exception {
         Store.User me = member("Mina", "F", true), jun = stranger(200, "Jun");
         sent(stranger(201, "Bo"), me, "hi");
-        ActivityController<MainAc> main = launch();
+        ActivityController<MainAc> main = launch(MainAc.class);
         main.get().findViewById(R.id.tab_3).performClick();
         idleUntil(() -> main.get().findViewById(R.id.layReadFriend) != null);
         ListView rooms = main.get().findViewById(R.id.ll_fragment).findViewById(R.id.list);
@@ -119,7 +112,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void theOpenRoomPollsInsteadOfNotifying() throws Exception {
         Store.User me = member("Mina", "F", true), jun = stranger(200, "Jun");
-        launch().pause();
+        launch(MainAc.class).pause();
         deliver(sent(jun, me, "hello"));
         Chat2Ac chat = open(tap(notifications().get(0)));
         idleUntil(() -> !chat.loading && chat.messages.stream().anyMatch(m -> "hello".equals(m.text)));
@@ -133,7 +126,7 @@ public class PushTest extends AppTestBase {
     public void pushesOffOrNoAgeCheckShowNothingButTheCustomerCentre() throws Exception {
         Store.User me = member("Mina", "F", true);
         me.push = "N";
-        launch().pause();
+        launch(MainAc.class).pause();
         deliver(sent(stranger(200, "Jun"), me, "hello"));
         assertEquals(0, notifications().size());
 

@@ -95,10 +95,7 @@ public class RoomListTest extends AppTestBase {
 
     @Test
     public void aNoticeReplyLackingItsKeysLeavesTheNoticeHiddenAndTheListWorking() {
-        server.editReply("bang_notice2", reply -> {
-            reply.remove("message");
-            return reply;
-        });
+        withoutField("bang_notice2", "message");
         ListView list = roomList();
         main.findViewById(R.id.layReadFriend).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 1);

@@ -400,7 +400,7 @@ public class TalkBoardTest extends AppTestBase {
 
     @Test
     public void aNoticeReplyWithoutItsMessageShowsNoNoticeAndTheBoardStillLoads() {
-        server.editReply("talk_notice2", reply -> { reply.remove("message"); return reply; });
+        withoutField("talk_notice2", "message");
         Store.User me = member("Mina", "F", true);
         talk(other("Jun", "M", 0, 0), "hello", 0);
         MainAc main = signedIn(me);
@@ -416,7 +416,7 @@ public class TalkBoardTest extends AppTestBase {
         MainAc main = signedIn(me);
         board(main, 1);
         me.status = "B";
-        server.editReply("talk_list_new", reply -> { reply.remove("pageEnd"); return reply; });
+        withoutField("talk_list_new", "pageEnd");
         pull(main);
         assertEquals("이용이 제한된 계정입니다. 고객센터로 문의해 주세요.", message(alert()));
     }

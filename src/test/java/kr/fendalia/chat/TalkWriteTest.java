@@ -357,8 +357,8 @@ public class TalkWriteTest extends AppTestBase {
     @Test
     public void aSaveReplyWithoutAMessageShowsTheBuiltInConfirmation() {
         server.setTalkMode("N");
-        server.editReply("consul_write", reply -> { reply.remove("message"); return reply; });
-        server.editReply("talk_write", reply -> { reply.remove("message"); return reply; });
+        withoutField("consul_write", "message");
+        withoutField("talk_write", "message");
         Store.User me = member("Mina", "W", true);
         TalkWrite2Multi w = writer(signedIn(me));
         w.findViewById(R.id.tab_1).performClick();

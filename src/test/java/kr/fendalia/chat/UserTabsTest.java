@@ -379,10 +379,7 @@ public class UserTabsTest extends AppTestBase {
     public void aNoticeReplyWithoutItsMessageLeavesTheBarHidden() {
         Store.User me = member("Mina", "F", true);
         other("Jun", "M", 1, 0, 0);
-        server.editReply("user_notice2", reply -> {
-            reply.remove("message");
-            return reply;
-        });
+        withoutField("user_notice2", "message");
         MainAc main = userTab(me, 1);
         shows(main, "Jun");
         assertEquals(View.GONE, main.findViewById(R.id.layNotice).getVisibility());
