@@ -7,10 +7,8 @@ import android.view.Window;
 import android.widget.EditText;
 
 import app.util.AppUtil;
-import c.e.a.Picasso;
-import c.e.a.RequestCreator;
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Map;
 
@@ -37,23 +35,17 @@ public class ApiClient {
     public static JSONObject postForJson(Context ctx, String serverKey, StringBuilder sb, String path, Map<String, String> params) { return requestJson(ctx, serverKey, sb, path, params); }
 
     /** Image request for the stored server base + path. */
-    public static v loadImage(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) {
-        sb.append(AppUtil.getServerUrl(ctx, serverKey));
-        sb.append(path);
-        return picasso.d(sb.toString());
-    }
-
     public static RequestCreator loadImage(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) {
         sb.append(AppUtil.getServerUrl(ctx, serverKey));
         sb.append(path);
         return picasso.load(sb.toString());
     }
 
-    public static v buildImageRequest(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
-    public static v loadServerImage(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
-    public static v imageRequest(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
-    public static v buildRequest(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
-    public static v load(Context ctx, String serverKey, StringBuilder sb, String path, r picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
+    public static RequestCreator buildImageRequest(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
+    public static RequestCreator loadServerImage(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
+    public static RequestCreator imageRequest(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
+    public static RequestCreator buildRequest(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
+    public static RequestCreator load(Context ctx, String serverKey, StringBuilder sb, String path, Picasso picasso) { return loadImage(ctx, serverKey, sb, path, picasso); }
 
     /** Puts the stored pref under key, then the pair k2/v2. */
     public static void putPrefParam(Context ctx, String prefKey, Map<String, String> m, String key, String k2, String v2) {

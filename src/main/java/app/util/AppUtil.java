@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
 
 /**
@@ -149,7 +150,7 @@ public class AppUtil {
     public static JSONObject postForJson(String url, Map<String, String> params) { return postJson(url, params); }
 
     /** Multipart POST; the reply text, or null on any failure. */
-    public static String postMultipart(String url, g.a.a.d.b.i entity) {
+    public static String postMultipart(String url, MultipartEntity entity) {
         try {
             HttpURLConnection conn = openPost(url);
             conn.setRequestProperty("Content-Type", entity.getContentType().getValue());

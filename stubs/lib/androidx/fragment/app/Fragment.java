@@ -1,8 +1,6 @@
-// Stand-in for androidx.fragment.app.Fragment under its real name: the same class as b.i.a.d_2, whose
-// real-named lifecycle comes from the Android SDK's own android.app.Fragment.
+// Stand-in for androidx.fragment.app.Fragment: the Android SDK's own android.app.Fragment does the work,
+// lifecycle, arguments and child fragment manager included.
 package androidx.fragment.app;
 
-import b.i.a.d_2;
-
-public class Fragment extends d_2 {
+public class Fragment extends android.app.Fragment {
 }

@@ -14,7 +14,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private final ProgressBar spinner;
     private final float pullDistance;
     private OnRefreshListener listener;
-    private h_2 obfuscatedListener;
     private boolean refreshing;
     private float downY;
     private boolean pulling;
@@ -39,10 +38,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
-    }
-
-    public void setOnRefreshListener(h_2 listener) {
-        obfuscatedListener = listener;
     }
 
     public void setColorSchemeResources(int... colorResIds) {
@@ -99,9 +94,6 @@ public class SwipeRefreshLayout extends ViewGroup {
                 if (listener != null) {
                     listener.onRefresh();
                 }
-                if (obfuscatedListener != null) {
-                    obfuscatedListener.f();
-                }
             }
         }
         return true;
@@ -123,10 +115,5 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     public interface OnRefreshListener {
         void onRefresh();
-    }
-
-    /** OnRefreshListener (obfuscated): f = onRefresh. */
-    public interface h_2 {
-        void f();
     }
 }

@@ -15,7 +15,6 @@ public class ViewPager extends ViewGroup {
     private final SparseArray<Object> items = new SparseArray<>();
     private int current;
     private int offscreenLimit = 1;
-    private h_2 listener;
     private OnPageChangeListener pageListener;
     private final int touchSlop;
     private float downX;
@@ -54,10 +53,6 @@ public class ViewPager extends ViewGroup {
         }
         current = item;
         populate();
-        if (listener != null) {
-            listener.a(item, 0f, 0);
-            listener.c(item);
-        }
         if (pageListener != null) {
             pageListener.onPageScrolled(item, 0f, 0);
             pageListener.onPageSelected(item);
@@ -71,10 +66,6 @@ public class ViewPager extends ViewGroup {
     public void setOffscreenPageLimit(int limit) {
         offscreenLimit = Math.max(1, limit);
         populate();
-    }
-
-    public void setOnPageChangeListener(h_2 listener) {
-        this.listener = listener;
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {
@@ -161,15 +152,6 @@ public class ViewPager extends ViewGroup {
             dragging = false;
         }
         return true;
-    }
-
-    /** OnPageChangeListener (obfuscated): a = onPageScrolled, b = onPageScrollStateChanged, c = onPageSelected. */
-    public interface h_2 {
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        void b(int state);
-
-        void c(int position);
     }
 
     public interface OnPageChangeListener {

@@ -2,12 +2,12 @@ package app.chat.listeners;
 
 import android.os.Bundle;
 
-import b.a.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Adds no behaviour of its own beyond the h_2 base class.
+ * Adds no behaviour of its own beyond AppCompatActivity.
  */
-public class CashInfoTask extends h_2 {
+public class CashInfoTask extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

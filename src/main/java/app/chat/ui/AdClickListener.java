@@ -33,7 +33,7 @@ public class AdClickListener implements View.OnClickListener {
                 // adUrl must be a fully qualified class name. A failed lookup is only printed.
                 Class newClass = Class.forName(task.fragment.adUrl);
                 intent = new Intent(MoreFragment.appContext, newClass);
-                task.fragment.h0(intent);
+                task.fragment.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ public class AdClickListener2 implements View.OnClickListener {
                 // If the class cannot be found or started, the exception is only logged.
                 Class target6 = Class.forName(adTask.fragment.adUrl);
                 Intent myIntent6 = new Intent(adTask.fragment.context, target6);
-                adTask.fragment.h0(myIntent6);
+                adTask.fragment.startActivity(myIntent6);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,9 +20,9 @@ import java.util.HashMap;
 import app.ui.widget.AgeAdapter;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
-import b.i.a.d_2;
-import c.e.a.r;
-import c.e.a.v;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.net.ApiClient;
 import app.util.AppUtil;
 import kr.fendalia.chat.MainAc;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * userPhotoN, hasPhotoN and photoPathN, and N is also the request code used when picking a photo
  * for that slot.
  */
-public class AttachFragment extends d_2 {
+public class AttachFragment extends Fragment {
     /**
      * Static and set in J. The static photo helpers and both tasks read it, so it points at the
      * last fragment whose J ran.
@@ -76,8 +76,8 @@ public class AttachFragment extends d_2 {
      * sends, and "photo_url" only feeds the slot's image. Codes outside 1 to 5 are ignored.
      */
     @Override
-    public void F(int requestCode, int resultCode, Intent data) {
-        v imageRequest;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        RequestCreator imageRequest;
 
         // request codes 1 to 5 belong to the five photo slots
         if (requestCode == 1) {
@@ -86,113 +86,113 @@ public class AttachFragment extends d_2 {
                 photoPath1 = data.getStringExtra("photo_image");
                 hasPhoto1 = true;
 
-                imageRequest = r.f(i()).d(data.getStringExtra("photo_url"));
+                imageRequest = Picasso.with(getActivity()).load(data.getStringExtra("photo_url"));
 
                 // Same size and transform as showDefaultPhotoN and LoadTask use, so every slot
                 // looks alike whatever its source.
-                imageRequest.c_4.a(200, 200);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                imageRequest.c(userPhoto1, null);
+                imageRequest.resize(200, 200);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest.into(userPhoto1, null);
             }
         }else if (requestCode == 2) {
             if (data != null) {
                 photoPath2 = data.getStringExtra("photo_image");
                 hasPhoto2 = true;
 
-                imageRequest = r.f(i()).d(data.getStringExtra("photo_url"));
+                imageRequest = Picasso.with(getActivity()).load(data.getStringExtra("photo_url"));
 
-                imageRequest.c_4.a(200, 200);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                imageRequest.c(userPhoto2, null);
+                imageRequest.resize(200, 200);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest.into(userPhoto2, null);
             }
         }else if (requestCode == 3) {
             if (data != null) {
                 photoPath3 = data.getStringExtra("photo_image");
                 hasPhoto3 = true;
 
-                imageRequest = r.f(i()).d(data.getStringExtra("photo_url"));
+                imageRequest = Picasso.with(getActivity()).load(data.getStringExtra("photo_url"));
 
-                imageRequest.c_4.a(200, 200);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                imageRequest.c(userPhoto3, null);
+                imageRequest.resize(200, 200);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest.into(userPhoto3, null);
             }
         }else if (requestCode == 4) {
             if (data != null) {
                 photoPath4 = data.getStringExtra("photo_image");
                 hasPhoto4 = true;
 
-                imageRequest = r.f(i()).d(data.getStringExtra("photo_url"));
+                imageRequest = Picasso.with(getActivity()).load(data.getStringExtra("photo_url"));
 
-                imageRequest.c_4.a(200, 200);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                imageRequest.c(userPhoto4, null);
+                imageRequest.resize(200, 200);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest.into(userPhoto4, null);
             }
         }else if (requestCode == 5) {
             if (data != null) {
                 photoPath5 = data.getStringExtra("photo_image");
                 hasPhoto5 = true;
 
-                imageRequest = r.f(i()).d(data.getStringExtra("photo_url"));
+                imageRequest = Picasso.with(getActivity()).load(data.getStringExtra("photo_url"));
 
-                imageRequest.c_4.a(200, 200);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                imageRequest.c(userPhoto5, null);
+                imageRequest.resize(200, 200);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest.into(userPhoto5, null);
             }
         }
     }
 
     /**
      * Puts "/files/profile_no2.png" into slot 1. The five helpers differ only in the target view.
-     * The request uses the static appContext, while the loader comes from the fragment's own i().
+     * The request uses the static appContext, while the loader comes from the fragment's own getActivity().
      */
     public static void showDefaultPhoto1(AttachFragment attachFragment){
-        r imageLoader = r.f(attachFragment.i());
-        v imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(attachFragment.userPhoto1, null);
+        Picasso imageLoader = Picasso.with(attachFragment.getActivity());
+        RequestCreator imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(attachFragment.userPhoto1, null);
     }
 
     public static void showDefaultPhoto2(AttachFragment attachFragment){
-        r imageLoader = r.f(attachFragment.i());
-        v imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(attachFragment.userPhoto2, null);
+        Picasso imageLoader = Picasso.with(attachFragment.getActivity());
+        RequestCreator imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(attachFragment.userPhoto2, null);
     }
 
     public static void showDefaultPhoto3(AttachFragment attachFragment){
-        r imageLoader = r.f(attachFragment.i());
-        v imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(attachFragment.userPhoto3, null);
+        Picasso imageLoader = Picasso.with(attachFragment.getActivity());
+        RequestCreator imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(attachFragment.userPhoto3, null);
     }
 
     public static void showDefaultPhoto4(AttachFragment attachFragment){
-        r imageLoader = r.f(attachFragment.i());
-        v imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(attachFragment.userPhoto4, null);
+        Picasso imageLoader = Picasso.with(attachFragment.getActivity());
+        RequestCreator imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(attachFragment.userPhoto4, null);
     }
 
     public static void showDefaultPhoto5(AttachFragment attachFragment){
-        r imageLoader = r.f(attachFragment.i());
-        v imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(attachFragment.userPhoto5, null);
+        Picasso imageLoader = Picasso.with(attachFragment.getActivity());
+        RequestCreator imageRequest = ApiClient.buildImageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(attachFragment.userPhoto5, null);
     }
 
     /**
@@ -204,12 +204,12 @@ public class AttachFragment extends d_2 {
             ArrayList<CharSequence> cs = new ArrayList<>();
             // Item order matters: PhotoMenuClickListener gets the clicked position and the slot
             // number, so position 0 is the album and 1 is delete.
-            cs.add(attachFragment.z(R.string.photo_album_open));
-            cs.add(attachFragment.z(R.string.del_photo));
+            cs.add(attachFragment.getString(R.string.photo_album_open));
+            cs.add(attachFragment.getString(R.string.del_photo));
 
             CharSequence[] listItem = cs.toArray(new CharSequence[cs.size()]);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(attachFragment.i(), AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder builder = new AlertDialog.Builder(attachFragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
             builder.setItems(listItem, new PhotoMenuClickListener(attachFragment, option));
             builder.show();
         }else {
@@ -219,10 +219,10 @@ public class AttachFragment extends d_2 {
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedIndanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIndanceState){
         ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.talk_consul_fr, container, false);
 
-        appContext = i();
+        appContext = getActivity();
         // Reset before any listener is attached. showPhotoOptions needs non-null flags, and
         // SubmitTask sends "" for empty slots.
         photoPath1 = photoPath2 = photoPath3 = photoPath4 = photoPath5 = "";
@@ -252,7 +252,7 @@ public class AttachFragment extends d_2 {
                 }else if(content.length()> 150) {
                     // The over-length alert shows the current length; for example, 151 typed
                     // characters puts "151" into the now_length text.
-                    ApiClient.setFormattedMessage(z(R.string.now_length), new Object[]{Integer.toString(contentInput.length())}, new StringBuilder().append(z(R.string.info_150)), new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor))
+                    ApiClient.setFormattedMessage(getString(R.string.now_length), new Object[]{Integer.toString(contentInput.length())}, new StringBuilder().append(getString(R.string.info_150)), new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor))
                             .setPositiveButton(R.string.confirm, new NoopDialogListener(AttachFragment.this))
                             .show();
                 }else {
@@ -267,7 +267,7 @@ public class AttachFragment extends d_2 {
 
         // There are 21 amounts: 1 to 10 by 1, 15 to 30 by 5, and 40 to 100 by 10. LoadTask matches
         // the server's talk_coin against these strings.
-        AgeAdapter ageAdapter = new AgeAdapter(i());
+        AgeAdapter ageAdapter = new AgeAdapter(getActivity());
         ageAdapter.items.add("1");
         ageAdapter.items.add("2");
         ageAdapter.items.add("3");
@@ -372,18 +372,18 @@ public class AttachFragment extends d_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I(Bundle bundle) {
-        super.I(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -391,8 +391,8 @@ public class AttachFragment extends d_2 {
      * null and skips dismiss.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -433,11 +433,11 @@ public class AttachFragment extends d_2 {
             if(progressDialog != null)
                 progressDialog.dismiss();
 
-            // All view updates and the error message need i(), so with null the outcome is
+            // All view updates and the error message need getActivity(), so with null the outcome is
             // dropped.
-            if (i() != null) {
+            if (getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showErrorMessage(i(), z(R.string.internet_nogood));
+                    AppUtil.showErrorMessage(getActivity(), getString(R.string.internet_nogood));
                 }else {
                     if (AttachFragment.this.result == 1) {
                         try {
@@ -454,13 +454,13 @@ public class AttachFragment extends d_2 {
                                 hasPhoto1 = false;
                                 photoPath1 = "";
                             }else {
-                                r imageLoader = r.f(i());
-                                v imageRequest = imageLoader.d(talkObject.getString("talk_thum"));
+                                Picasso imageLoader = Picasso.with(getActivity());
+                                RequestCreator imageRequest = imageLoader.load(talkObject.getString("talk_thum"));
 
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(userPhoto1, null);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(userPhoto1, null);
 
                                 hasPhoto1 = true;
                                 photoPath1 = talkObject.getString("talk_only");
@@ -471,13 +471,13 @@ public class AttachFragment extends d_2 {
                                 hasPhoto2 = false;
                                 photoPath2 = "";
                             }else {
-                                r imageLoader = r.f(i());
-                                v imageRequest = imageLoader.d(talkObject.getString("talk_thum2"));
+                                Picasso imageLoader = Picasso.with(getActivity());
+                                RequestCreator imageRequest = imageLoader.load(talkObject.getString("talk_thum2"));
 
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(userPhoto2, null);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(userPhoto2, null);
 
                                 hasPhoto2 = true;
                                 photoPath2 = talkObject.getString("talk_only2");
@@ -488,13 +488,13 @@ public class AttachFragment extends d_2 {
                                 hasPhoto3 = false;
                                 photoPath3 = "";
                             }else {
-                                r imageLoader = r.f(i());
-                                v imageRequest = imageLoader.d(talkObject.getString("talk_thum3"));
+                                Picasso imageLoader = Picasso.with(getActivity());
+                                RequestCreator imageRequest = imageLoader.load(talkObject.getString("talk_thum3"));
 
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(userPhoto3, null);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(userPhoto3, null);
 
                                 hasPhoto3 = true;
                                 photoPath3 = talkObject.getString("talk_only3");
@@ -505,13 +505,13 @@ public class AttachFragment extends d_2 {
                                 hasPhoto4 = false;
                                 photoPath4 = "";
                             }else {
-                                r imageLoader = r.f(i());
-                                v imageRequest = imageLoader.d(talkObject.getString("talk_thum4"));
+                                Picasso imageLoader = Picasso.with(getActivity());
+                                RequestCreator imageRequest = imageLoader.load(talkObject.getString("talk_thum4"));
 
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(userPhoto4, null);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(userPhoto4, null);
 
                                 hasPhoto4 = true;
                                 photoPath4 = talkObject.getString("talk_only4");
@@ -522,13 +522,13 @@ public class AttachFragment extends d_2 {
                                 hasPhoto5 = false;
                                 photoPath5 = "";
                             }else {
-                                r imageLoader = r.f(i());
-                                v imageRequest = imageLoader.d(talkObject.getString("talk_thum5"));
+                                Picasso imageLoader = Picasso.with(getActivity());
+                                RequestCreator imageRequest = imageLoader.load(talkObject.getString("talk_thum5"));
 
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(userPhoto5, null);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(userPhoto5, null);
 
                                 hasPhoto5 = true;
                                 photoPath5 = talkObject.getString("talk_only5");
@@ -597,9 +597,9 @@ public class AttachFragment extends d_2 {
         public void onPostExecute(String result) { if(progressDialog != null)
                 progressDialog.dismiss();
 
-            if(i() != null) {
+            if(getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showErrorMessage(i(), z(R.string.internet_nogood));
+                    AppUtil.showErrorMessage(getActivity(), getString(R.string.internet_nogood));
                 }else {
                     // Only 0 counts as failure; every other value takes the success branch.
                     if (AttachFragment.this.result == 0) {
@@ -612,10 +612,10 @@ public class AttachFragment extends d_2 {
                         // An empty server message falls back to the built-in confirmation text.
                         // After success the main screen switches to tab 0 and the host activity
                         // finishes.
-                        AppUtil.showMessage(i(), responseMessage.equals("") ? "코인 채팅글이 등록 되었습니다." : responseMessage);
+                        AppUtil.showMessage(getActivity(), responseMessage.equals("") ? "코인 채팅글이 등록 되었습니다." : responseMessage);
 
                         MainAc.selectTab(0);
-                        i().finish();
+                        getActivity().finish();
                     }
                 }
             }

@@ -32,10 +32,10 @@ import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.ui.widget.UnreadCountTask;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.util.AppUtil;
 import app.net.ApiClient;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Lists the user's bangs. Supports pull-to-refresh, opening or deleting a row, read-all and
  * delete-all, a friend filter and a server notice banner.
  */
-public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 	
 	public static Context appContext;
 	
@@ -109,12 +109,12 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View J(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.fragment_bang, container, false);
 	
-		appContext = i();
+		appContext = getActivity();
 		
 		listLayout =  rootView.findViewById(R.id.lay_list);
 		infoLayout =  rootView.findViewById(R.id.lay_info);
@@ -137,7 +137,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 		LinearLayout layDelAll =  rootView.findViewById(R.id.layDelAll);
 		layDelAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
 				builder.setTitle(R.string.confirm_del);
 				builder.setMessage(R.string.str_del_all_bang);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -157,7 +157,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 		LinearLayout layReadAll =  rootView.findViewById(R.id.layReadAll);
 		layReadAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
 				builder.setTitle(R.string.confirm);
 				builder.setMessage(R.string.str_read_all_bang);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -211,12 +211,12 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 			     extras.putString("gcm_fuser_distance", curItem.user_distance);
 	
 			     extras.putString("gcm_bang_sno", curItem.bang_sno);
-			     Intent intent = new Intent(i(), Chat2Ac.class);
+			     Intent intent = new Intent(getActivity(), Chat2Ac.class);
 			     intent.putExtra ("INFO", extras );
 			     // Activities above an existing Chat2Ac in the task are finished instead of a new
 			     // copy being stacked on top.
 			     intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			     h0(intent);
+			     startActivity(intent);
 			}
 		});
 		
@@ -228,7 +228,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 				
 				final BangItem curItem = (BangItem) parent.getAdapter().getItem(position);
-				AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
 				builder.setTitle(R.string.confirm_del);
 				builder.setMessage(R.string.str_bang_delete);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -263,7 +263,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 		// The adapter keeps this exact list object. If bangs is assigned a new list, the adapter
 		// will no longer see updates.
 		bangs = new ArrayList<BangItem>();
-		adapter = new BangAdapter(i(), bangs);
+		adapter = new BangAdapter(getActivity(), bangs);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ListPagingScrollListener(this));
 		loadList();
@@ -280,41 +280,41 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 	}
 
 	@Override
-	public void P() {
-		i().unregisterReceiver(refreshReceiver);
-		I = true;
+	public void onPause() {
+		getActivity().unregisterReceiver(refreshReceiver);
+		super.onPause();
 	}
 
 	@Override
-	public void Q() {
-		I = true;
+	public void onResume() {
+		super.onResume();
 
 		 // 목록 갱신 브로드캐스트 수신
 		IntentFilter intentFilter = new IntentFilter(); 
 		intentFilter.addAction("kr.fendalia.chat.view");
 		intentFilter.addDataScheme("chatmon");
-		i().registerReceiver(refreshReceiver, intentFilter);
+		getActivity().registerReceiver(refreshReceiver, intentFilter);
 		
 		loadList();
 	}
 
 	@Override
-	public void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// appContext is static, so the value stored last is the one seen by every instance and
 		// task.
-		appContext = i();
-		AppUtil.isLoggedIn(i());
+		appContext = getActivity();
+		AppUtil.isLoggedIn(getActivity());
 		try {
-			i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
+			getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 			swipeRefresh.setRefreshing(false);		
 
 			if (bangResponse == null) {
-				AppUtil.showError(i(), z(R.string.internet_nogood));
+				AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 				requesting = false;
 				
 			} else {
@@ -414,12 +414,12 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 						public void onClick(DialogInterface dialog, int which) {
 							Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 							marketLaunch.setData(Uri.parse("market://details?id=" + openApp));
-							h0(marketLaunch);
+							startActivity(marketLaunch);
 						}
 					})
 					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							 i().finish();
+							 getActivity().finish();
 						}
 					});
 					builder.show();
@@ -428,13 +428,13 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 				// Result code 4 shows a dialog that cannot be cancelled. Its button closes every
 				// activity in the task affinity, and the list is not refreshed in that case.
 				if (resultCode == 4) {
-					new AlertDialog.Builder(i(), 3)
+					new AlertDialog.Builder(getActivity(), 3)
 					.setTitle(R.string.infor)
 					.setMessage(message)
 	                .setCancelable(false)
 					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-					       	ActivityCompat.finishAffinity(i());
+					       	ActivityCompat.finishAffinity(getActivity());
 					    }
 					})
 					.show();
@@ -507,7 +507,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 			super.onPreExecute();
 			requesting = true;
 			if (loadingDialog == null && showProgress) {
-				loadingDialog = ProgressDialog2.showProgress(i(), true);
+				loadingDialog = ProgressDialog2.showProgress(getActivity(), true);
 			}
 		}
 	}
@@ -599,9 +599,9 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 				// distance "3" give str_woman + "25" + str_se + " 3Km".
 				if (!item.user_age.equals("")) {
 					if (item.user_sex.equals("F")) {
-						holder.ageText.setText(z(R.string.str_woman) + item.user_age + z(R.string.str_se) + " " + item.user_distance+ "Km");
+						holder.ageText.setText(getString(R.string.str_woman) + item.user_age + getString(R.string.str_se) + " " + item.user_distance+ "Km");
 					} else {
-						holder.ageText.setText(z(R.string.str_man) +  item.user_age + z(R.string.str_se) + " " + item.user_distance+ "Km");
+						holder.ageText.setText(getString(R.string.str_man) +  item.user_age + getString(R.string.str_se) + " " + item.user_distance+ "Km");
 					}
 				} else {
 					holder.ageText.setText("");
@@ -623,10 +623,10 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
                   
                  String nametag;
     		     if (item.user_sex.equals("F")) {
-    				nametag = "<font color='"+u().getColor(R.color.color_woman_text)+"'><b>"+item.user_name+"</b></font>";
+    				nametag = "<font color='"+getResources().getColor(R.color.color_woman_text)+"'><b>"+item.user_name+"</b></font>";
     				holder.nameText.setText(Html.fromHtml(nametag));
     			} else {
-    				nametag = "<font color='"+u().getColor(R.color.color_man_text)+"'><b>"+item.user_name+"</b></font>";
+    				nametag = "<font color='"+getResources().getColor(R.color.color_man_text)+"'><b>"+item.user_name+"</b></font>";
                     holder.nameText.setText(Html.fromHtml(nametag));
     			}
     		     
@@ -634,33 +634,33 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
     		     // Without a thumbnail, a fallback image under the image host is chosen by sex:
     		     // one for F, one for M, and one for anything else.
     		     if (!item.user_thum.equals("")) {
-    		    	 v rq = r.f(i()).d(item.user_thum);
-    	    			rq.c_4.a(200, 200);
-    	    			rq.a();
-    	    	      	rq.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-    	    			rq.c(holder.profileImage, null);
+    		    	 RequestCreator rq = Picasso.with(getActivity()).load(item.user_thum);
+    	    			rq.resize(200, 200);
+    	    			rq.centerCrop();
+    	    	      	rq.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+    	    			rq.into(holder.profileImage, null);
     		    	 holder.profileImage.setVisibility(View.VISIBLE);
     		     } else {
     		    	 if (item.user_sex.equals("F")) {
-    		    		 v rq = r.f(i()).d(AppUtil.getHostUrl(appContext,"image") + "/files/woman5.png");
-        	    			rq.c_4.a(200, 200);
-        	    			rq.a();
-        	    	      	rq.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-        	    			rq.c(holder.profileImage, null);
+    		    		 RequestCreator rq = Picasso.with(getActivity()).load(AppUtil.getHostUrl(appContext,"image") + "/files/woman5.png");
+        	    			rq.resize(200, 200);
+        	    			rq.centerCrop();
+        	    	      	rq.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+        	    			rq.into(holder.profileImage, null);
     		     			
 
     		     		} else if (item.user_sex.equals("M")) {
-    		     			v rq = r.f(i()).d(AppUtil.getHostUrl(appContext,"image") + "/files/man5.png");
-        	    			rq.c_4.a(200, 200);
-        	    			rq.a();
-        	    	      	rq.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-        	    			rq.c(holder.profileImage, null);
+    		     			RequestCreator rq = Picasso.with(getActivity()).load(AppUtil.getHostUrl(appContext,"image") + "/files/man5.png");
+        	    			rq.resize(200, 200);
+        	    			rq.centerCrop();
+        	    	      	rq.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+        	    			rq.into(holder.profileImage, null);
     		     		} else {
-    		     			v rq = r.f(i()).d(AppUtil.getHostUrl(appContext,"image") + "/files/who.png");
-        	    			rq.c_4.a(200, 200);
-        	    			rq.a();
-        	    	      	rq.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-        	    			rq.c(holder.profileImage, null);
+    		     			RequestCreator rq = Picasso.with(getActivity()).load(AppUtil.getHostUrl(appContext,"image") + "/files/who.png");
+        	    			rq.resize(200, 200);
+        	    			rq.centerCrop();
+        	    	      	rq.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+        	    			rq.into(holder.profileImage, null);
     		     		}
     		     }
     		     
@@ -732,7 +732,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 			if (response == null) {
 				
-				AppUtil.showError(i(), z(R.string.internet_nogood));
+				AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 				
 			} else {
 
@@ -740,7 +740,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 				// dialog was cleared just above, so loadList opens its own only while showProgress
 				// is true.
 				if (resultCode == 1) {
-					AppUtil.showToast(i(), u().getString(R.string.str_del_ok));
+					AppUtil.showToast(getActivity(), getResources().getString(R.string.str_del_ok));
 					
 					if (AppUtil.isLoggedIn(appContext)) {
 						new UnreadCountTask(appContext).execute(AppUtil.getPrefString(appContext,  "user_sno"));
@@ -809,12 +809,12 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 			if (response == null) {
 				
-				AppUtil.showError(i(), z(R.string.internet_nogood));
+				AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 				
 			} else {
 
 				if (resultCode == 1) {
-					AppUtil.showToast(i(), u().getString(R.string.str_del_ok));
+					AppUtil.showToast(getActivity(), getResources().getString(R.string.str_del_ok));
 					
 					if (AppUtil.isLoggedIn(appContext)) {
 						new UnreadCountTask(appContext).execute(AppUtil.getPrefString(appContext,  "user_sno"));
@@ -880,14 +880,14 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 
 			if (response == null) {
 				
-				AppUtil.showError(i(), z(R.string.internet_nogood));
+				AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 				
 			} else {
 
 				// This task reads no message, so its failure dialog shows the generic error
 				// string.
 				if (resultCode == 1) {
-					AppUtil.showToast(i(), u().getString(R.string.str_real_all));
+					AppUtil.showToast(getActivity(), getResources().getString(R.string.str_real_all));
 					
 					if (AppUtil.isLoggedIn(appContext)) {
 						new UnreadCountTask(appContext).execute(AppUtil.getPrefString(appContext,  "user_sno"));
@@ -965,7 +965,7 @@ public class BangFragment extends d_2 implements SwipeRefreshLayout.OnRefreshLis
 				
 				if (response == null) {
 					
-					AppUtil.showError(i(), z(R.string.internet_nogood));
+					AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 					
 				} else {
 					

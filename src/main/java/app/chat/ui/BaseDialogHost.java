@@ -23,7 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -47,7 +51,7 @@ import app.net.ApiClient;
  * A grid of user thumbnails loaded page by page from /chat/user_list_new.php, with
  * pull-to-refresh. Each row's chat button opens a dialog to message, report or block that user.
  */
-public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class BaseDialogHost extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     public static Context sAppContext;
@@ -85,37 +89,37 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
     public int resultCode;
 
     @Override
-    public void I(Bundle state)
+    public void onCreate(Bundle state)
     {
-        super.I(state);
+        super.onCreate(state);
         // These two strings are sent unchanged as view_mode and view_order with every page
         // request.
-        viewMode = j_3.getString("view_mode");
-        viewOrder = j_3.getString("view_order");
-        AppUtil.checkState(i()).booleanValue();
+        viewMode = getArguments().getString("view_mode");
+        viewOrder = getArguments().getString("view_order");
+        AppUtil.checkState(getActivity()).booleanValue();
 
     }
 
 
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void Q() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_userthum, container, false);
 
         // sAppContext must be set before reloadList, since the task's onPreExecute and the row
         // click handlers read it.
-        sAppContext = i();
+        sAppContext = getActivity();
 
         LinearLayout viewLayout = (LinearLayout) rootView.findViewById(R.id.lay_list);
         infoLayout =  (LinearLayout) rootView.findViewById(R.id.lay_info);
@@ -133,8 +137,8 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -150,14 +154,14 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
 
 
 
-        userAdapter = new UserAdapter(i(),  userList);
+        userAdapter = new UserAdapter(getActivity(),  userList);
 
         gridView.setAdapter(userAdapter);
         // A fresh listener is attached on every reload because onPostExecute detaches it once the
         // last page arrives.
         gridView.setOnScrollListener(new PagedScrollListener(this));
 
-        i();
+        getActivity();
         new LoadUsersTask().execute();
     }
 
@@ -230,16 +234,16 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
             // Only "F" gets the woman colors and label; every other value, including an empty one,
             // gets the man style.
             if(item.sex.equals("F")) {
-                holder.nameView.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_woman_text) + "'>" + item.name + "</font>"));
-                holder.ageView.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_woman_text) + "'>" + u().getString(R.string.str_woman) + " " + item.age + u().getString(R.string.str_se) + "</font>"));
+                holder.nameView.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_woman_text) + "'>" + item.name + "</font>"));
+                holder.ageView.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_woman_text) + "'>" + getResources().getString(R.string.str_woman) + " " + item.age + getResources().getString(R.string.str_se) + "</font>"));
             } else {
-                holder.nameView.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_man_text) + "'>" + item.name + "</font>"));
-                holder.ageView.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_man_text) + "'>" + u().getString(R.string.str_man) + " " + item.age + u().getString(R.string.str_se) + "</font>"));
+                holder.nameView.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_man_text) + "'>" + item.name + "</font>"));
+                holder.ageView.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_man_text) + "'>" + getResources().getString(R.string.str_man) + " " + item.age + getResources().getString(R.string.str_se) + "</font>"));
             }
             // The distance string is shown as received, with "Km" appended, e.g. "3.2" becomes
             // "3.2Km".
             holder.dateView.setText(item.distance+"Km");
-            c.e.a.r.f(i()).d(item.thumbUrl).c(holder.fileView, null);
+            Picasso.with(getActivity()).load(item.thumbUrl).into(holder.fileView, null);
 
             // Both branches set a listener because rows are recycled; without the no-op branch, a
             // row with an empty imageUrl would keep the previous row's listener and open that
@@ -281,7 +285,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                     // row's sno.
                     if(AppUtil.getString(sAppContext, "user_sno").equals(item.sno))
                     {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         builder.setTitle(R.string.infor)
                                 .setMessage("본인에게는 쪽지를 발송할 수 없습니다.")
                                 .setPositiveButton(R.string.confirm,
@@ -296,9 +300,9 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
 
                         String userinfo = "";
                         if (item.sex.equals("F")) {
-                            userinfo = "<font color='" + u().getColor(R.color.color_woman_text) + "'>" + item.name + " (" + u().getString(R.string.str_woman) + " " + item.age + u().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
+                            userinfo = "<font color='" + getResources().getColor(R.color.color_woman_text) + "'>" + item.name + " (" + getResources().getString(R.string.str_woman) + " " + item.age + getResources().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
                         } else {
-                            userinfo = "<font color='" + u().getColor(R.color.color_man_text) + "'>" + item.name + " (" + u().getString(R.string.str_man) + " " + item.age + u().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
+                            userinfo = "<font color='" + getResources().getColor(R.color.color_man_text) + "'>" + item.name + " (" + getResources().getString(R.string.str_man) + " " + item.age + getResources().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
                         }
 
                         reportAction(userinfo, item.sno);
@@ -313,10 +317,10 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
 
 
 
-            c.e.a.r imageLoader =  c.e.a.r.f(i());
-            c.e.a.v imgReq = new c.e.a.v(imageLoader, null, R.drawable.blank_dot);
-            imgReq.d(new CircleTransform());
-            imgReq.c(holder.profileView, null);
+            Picasso imageLoader =  Picasso.with(getActivity());
+            RequestCreator imgReq = imageLoader.load(R.drawable.blank_dot);
+            imgReq.transform(new CircleTransform());
+            imgReq.into(holder.profileView, null);
 
             holder.profileView.setVisibility(View.GONE);
             return view;
@@ -399,14 +403,14 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
             if (swipeLayout != null)
                 swipeLayout.setRefreshing(false);
 
-            if(i()==null)
+            if(getActivity()==null)
                 return;
 
 
 
 
             if(response==null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
 
                 // A success of 4 ends the list screen. The dialog can't be cancelled, and its only
@@ -414,7 +418,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                 if(success==4)
                 {
 
-                    new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+                    new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(message)
                             .setCancelable(false)
@@ -422,8 +426,8 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
 
-                                    if (i() != null)
-                                        i().finish();
+                                    if (getActivity() != null)
+                                        getActivity().finish();
 
                                 }
                             }).show();
@@ -545,16 +549,16 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
             if (swipeLayout != null)
                 swipeLayout.setRefreshing(false);
 
-            if(i()==null)
+            if(getActivity()==null)
                 return;
             if(response==null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 
             } else {
                  if(resultCode==2)
                 {
 
-                    new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+                    new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(Html.fromHtml(message))
                             .setPositiveButton(R.string.confirm,
@@ -575,7 +579,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                     // On a sent message the server's save_ment is stored as last_talk, and
                     // reportAction prefills the message box from it the next time the dialog
                     // opens.
-                    SharedPreferences pref = i().getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
 
                     edit.putString("last_talk", savedMessage);
@@ -587,7 +591,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                      if(detailDialog!=null)
                         detailDialog.dismiss();
 
-                    AppUtil.showMessage(i(), message);
+                    AppUtil.showMessage(getActivity(), message);
                 } else {
 
                      AlertDialog.Builder builder = new AlertDialog.Builder(sAppContext, AlertDialog.THEME_HOLO_LIGHT);
@@ -869,7 +873,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
         // The balance is grouped by thousands, e.g. 1234567 becomes "1,234,567", and 0 becomes
         // "0". It is read from the user_point value that SendTalkTask stores after each sent
         // message.
-        txtPoint.setText(Html.fromHtml("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>"+u().getString(R.string.info_26)+" <font color='#B66D92'><b>"+new DecimalFormat("#,###,###").format(AppUtil.getInt(sAppContext, "user_point"))+"</b></font> "+u().getString(R.string.info_27)));
+        txtPoint.setText(Html.fromHtml("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>"+getResources().getString(R.string.info_26)+" <font color='#B66D92'><b>"+new DecimalFormat("#,###,###").format(AppUtil.getInt(sAppContext, "user_point"))+"</b></font> "+getResources().getString(R.string.info_27)));
 
 
         // Kept in detailDialog so the send, report and block tasks can close it once the server
@@ -946,7 +950,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
 
 
             if(result==null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
 
             } else {
 
@@ -967,7 +971,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                     if(detailDialog!=null)
                         detailDialog.dismiss();
 
-                    AppUtil.showMessage(i(), message);
+                    AppUtil.showMessage(getActivity(), message);
                 }
             }
         }
@@ -1033,7 +1037,7 @@ public class BaseDialogHost extends b.i.a.d_2 implements SwipeRefreshLayout.OnRe
                 if(detailDialog!=null)
                     detailDialog.dismiss();
 
-                AppUtil.showMessage(i(), u().getString(R.string.str_block_ok));
+                AppUtil.showMessage(getActivity(), getResources().getString(R.string.str_block_ok));
 
                 // Reloading from page 1 rebuilds the list after a successful block.
                 reloadList();

@@ -28,6 +28,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
@@ -589,15 +592,15 @@ public class BlockDialog extends Fragment implements
 			// 프로필 이미지 표시.
 			if (!item.thumbUrl.equals("")) {
 
-				c.e.a.v request = c.e.a.r
-						.f(BlockDialog.this.getActivity())
-						.d(item.thumbUrl);
-				request.c_4.a(200, 200);
+				RequestCreator request = Picasso
+						.with(BlockDialog.this.getActivity())
+						.load(item.thumbUrl);
+				request.resize(200, 200);
 
-				request.a();
-				request.d(new RoundedBorderTransform(1, 14, Color
+				request.centerCrop();
+				request.transform(new RoundedBorderTransform(1, 14, Color
 						.parseColor("#999999")));
-				request.c(holder.profileImage, null);
+				request.into(holder.profileImage, null);
 
 				if (item.imageUrl.equals("")) {
 					// Rows are recycled, so the listener is cleared when there is no full-size
@@ -619,54 +622,54 @@ public class BlockDialog extends Fragment implements
 				// 기본 이미지 사용하는 경우.
 				if (item.sex.equals("F")) {
 
-					c.e.a.r loader = c.e.a.r
-							.f(BlockDialog.this.getActivity());
-					c.e.a.v request = ApiClient.buildRequest(
+					Picasso loader = Picasso
+							.with(BlockDialog.this.getActivity());
+					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",
 							new StringBuilder(),
 							"/files/woman5.png",
 							loader);
-					request.c_4.a(200, 200);
+					request.resize(200, 200);
 
-					request.a();
-					request.d(new RoundedBorderTransform(1, 14, Color
+					request.centerCrop();
+					request.transform(new RoundedBorderTransform(1, 14, Color
 							.parseColor("#999999")));
-					request.c(holder.profileImage, null);
+					request.into(holder.profileImage, null);
 				} else if (item.sex.equals("M")) {
 
-					c.e.a.r loader = c.e.a.r
-							.f(BlockDialog.this.getActivity());
-					c.e.a.v request = ApiClient.buildRequest(
+					Picasso loader = Picasso
+							.with(BlockDialog.this.getActivity());
+					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",
 							new StringBuilder(),
 							"/files/man5.png",
 							loader);
 
-					request.c_4.a(200, 200);
+					request.resize(200, 200);
 
-					request.a();
-					request.d(new RoundedBorderTransform(1, 14, Color
+					request.centerCrop();
+					request.transform(new RoundedBorderTransform(1, 14, Color
 							.parseColor("#999999")));
-					request.c(holder.profileImage, null);
+					request.into(holder.profileImage, null);
 
 				} else {
 
-					c.e.a.r loader = c.e.a.r
-							.f(BlockDialog.this.getActivity());
-					c.e.a.v request = ApiClient.buildRequest(
+					Picasso loader = Picasso
+							.with(BlockDialog.this.getActivity());
+					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",
 							new StringBuilder(),
 							"/files/who.png",
 							loader);
-					request.c_4.a(200, 200);
+					request.resize(200, 200);
 
-					request.a();
-					request.d(new RoundedBorderTransform(1, 14, Color
+					request.centerCrop();
+					request.transform(new RoundedBorderTransform(1, 14, Color
 							.parseColor("#999999")));
-					request.c(holder.profileImage, null);
+					request.into(holder.profileImage, null);
 
 				}
 				// This replaces any viewer listener left on a recycled row, so tapping a default

@@ -27,9 +27,9 @@ import app.net.ApiClient;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.util.AppUtil;
-import b.i.a.d_2;
-import c.e.a.r;
-import c.e.a.v;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 회원님이 차단한 상대회원 목록 화면
  */
-public class BlockListFragment extends d_2 implements
+public class BlockListFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener {
 
 	/**
@@ -90,14 +90,14 @@ public class BlockListFragment extends d_2 implements
 	 * XML 레이아웃으로부터 Fragment에 표시할 View를 생성한다.
 	 */
 	@Override
-	public View J(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Fragment에 표시하는 리소스를 XML에서 만든다. 인플레이터를 사용
 		View view = inflater.inflate(R.layout.fragment_friend_list, container,
 				false);
 
 		// This is refreshed on every view creation because the code below reads the field.
-		appContext = i();
+		appContext = getActivity();
 
 		((TextView) view.findViewById(R.id.txtInfo)).setText("회원님이 차단한 상대회원 목록입니다.");
 		
@@ -117,7 +117,7 @@ public class BlockListFragment extends d_2 implements
 		// Start from page 0 with an empty list that is handed to the adapter once.
 		page = 0;
 		friendList = new ArrayList<UserItem>();
-		adapter = new FriendAdapter(i(), friendList);
+		adapter = new FriendAdapter(getActivity(), friendList);
 
 		listView.setAdapter(adapter);
 		// When the last row is reached, the listener starts another FriendListTask. It is removed
@@ -134,28 +134,28 @@ public class BlockListFragment extends d_2 implements
 	}
 
 	@Override
-	public void P() {
+	public void onPause() {
 		// 상위 클래스의 호출 완료 플래그 설정
-		I = true;
+		super.onPause();
 	}
 
 	@Override
-	public void Q() {
+	public void onResume() {
 		// 상위 클래스의 호출 완료 플래그 설정
-		I = true;
+		super.onResume();
 	}
 
 	@Override
-	public void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// 로그인 상태 확인
-		AppUtil.isLoggedIn(i());
+		AppUtil.isLoggedIn(getActivity());
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
@@ -165,8 +165,8 @@ public class BlockListFragment extends d_2 implements
 	}
 	
 	@Override
-	public void g0(boolean isVisibleToUser) {
-		super.g0(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		
 		// reload() sets reloadPending and nothing here resets it, so once any reload has run,
 		// becoming visible reloads again.
@@ -182,7 +182,7 @@ public class BlockListFragment extends d_2 implements
 		// FriendListTask moves page on to 1 before it builds the request.
 		page = 0;
 
-		i();
+		getActivity();
 		
 		// While this is true, g0 reloads whenever the fragment becomes visible.
 		reloadPending = true;
@@ -265,26 +265,26 @@ public class BlockListFragment extends d_2 implements
 			// branch.
 			if (user.sex.equals("F")) {
 				String name = "<font color='"
-						+ u().getColor(R.color.color_woman) + "'>"
+						+ getResources().getColor(R.color.color_woman) + "'>"
 						+ user.name + "</font>";
 				holder.name.setText(Html.fromHtml(name));
 
 				// The label is the sex text, a space, the age, then the suffix; age "25" gives
 				// str_woman + " 25" + str_se.
-				holder.distance.setText(u().getString(R.string.str_woman) + " "
-						+ user.age + u().getString(R.string.str_se));
+				holder.distance.setText(getResources().getString(R.string.str_woman) + " "
+						+ user.age + getResources().getString(R.string.str_se));
 			} else {
 				String name = "<font color='"
-						+ u().getColor(R.color.color_man_text) + "'>"
+						+ getResources().getColor(R.color.color_man_text) + "'>"
 						+ user.name + "</font>";
 				holder.name.setText(Html.fromHtml(name));
 
-				holder.distance.setText(u().getString(R.string.str_man) + " "
-						+ user.age + u().getString(R.string.str_se));
+				holder.distance.setText(getResources().getString(R.string.str_man) + " "
+						+ user.age + getResources().getString(R.string.str_se));
 			}
 
 			// 사용자가 설정한 이미지가 없으면 기본 이미지로 처리
-			v option;
+			RequestCreator option;
 			RoundedBorderTransform roundedBorderTransform;
 
 			// An empty thumbnail URL falls back to a default image. Here, unlike the label, "F",
@@ -292,17 +292,17 @@ public class BlockListFragment extends d_2 implements
 			if (!user.thumbUrl.equals("")) {
 				// 대표 사진이 있으면 등록된 사진로 출력
 				if (user.sex.equals("F")) {					
-					option = r.f(BlockListFragment.this.i()).d(user.thumbUrl);
-					option.c_4.a(200, 200);
-					option.a();
+					option = Picasso.with(BlockListFragment.this.getActivity()).load(user.thumbUrl);
+					option.resize(200, 200);
+					option.centerCrop();
 
 					roundedBorderTransform = new RoundedBorderTransform(1,
 							14, Color.parseColor("#999999"));
 
 				} else {
-					option = r.f(BlockListFragment.this.i()).d(user.thumbUrl);
-					option.c_4.a(200, 200);
-					option.a();
+					option = Picasso.with(BlockListFragment.this.getActivity()).load(user.thumbUrl);
+					option.resize(200, 200);
+					option.centerCrop();
 
 					roundedBorderTransform = new RoundedBorderTransform(1,
 							14, Color.parseColor("#999999"));
@@ -312,9 +312,9 @@ public class BlockListFragment extends d_2 implements
 				if (user.sex.equals("F")) {
 					// 여성
 					option = ApiClient.imageRequest(appContext,"image",new StringBuilder(),"/files/woman5.png",
-							r.f(BlockListFragment.this.i()));
-					option.c_4.a(200, 200);
-					option.a();
+							Picasso.with(BlockListFragment.this.getActivity()));
+					option.resize(200, 200);
+					option.centerCrop();
 
 					roundedBorderTransform = new RoundedBorderTransform(1,
 							14, Color.parseColor("#999999"));
@@ -322,18 +322,18 @@ public class BlockListFragment extends d_2 implements
 				} else if (user.sex.equals("M")) {
 					// 남성
 					option = ApiClient.imageRequest(appContext,"image",new StringBuilder(),"/files/man5.png",
-							r.f(BlockListFragment.this.i()));
-					option.c_4.a(200, 200);
-					option.a();
+							Picasso.with(BlockListFragment.this.getActivity()));
+					option.resize(200, 200);
+					option.centerCrop();
 
 					roundedBorderTransform = new RoundedBorderTransform(1,
 							14, Color.parseColor("#999999"));
 				} else {
 					// 물음표
 					option = ApiClient.imageRequest(appContext,"image",new StringBuilder(),"/files/who.png",
-							r.f(BlockListFragment.this.i()));
-					option.c_4.a(200, 200);
-					option.a();
+							Picasso.with(BlockListFragment.this.getActivity()));
+					option.resize(200, 200);
+					option.centerCrop();
 
 					roundedBorderTransform = new RoundedBorderTransform(1,
 							14, Color.parseColor("#999999"));
@@ -342,8 +342,8 @@ public class BlockListFragment extends d_2 implements
 
 			// Every branch assigns option and makes the same 200, 200 call and the same border, so
 			// only the image source differs.
-			option.d(roundedBorderTransform);
-			option.c(holder.image, null);
+			option.transform(roundedBorderTransform);
+			option.into(holder.image, null);
 
 			holder.image.setOnClickListener(new View.OnClickListener() {
 
@@ -366,7 +366,7 @@ public class BlockListFragment extends d_2 implements
 				@Override
 				public void onClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-							BlockListFragment.this.i(),
+							BlockListFragment.this.getActivity(),
 							AlertDialog.THEME_HOLO_LIGHT);
 					builder.setTitle("확인");
 					builder.setMessage("선택하신 회원을 차단해제 할까요?");
@@ -375,7 +375,7 @@ public class BlockListFragment extends d_2 implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									BlockListFragment.this.i();
+									BlockListFragment.this.getActivity();
 
 									// 차단해제 Task 실행
 									new BlockUserTask().execute(new String[] { user.sno });
@@ -468,13 +468,13 @@ public class BlockListFragment extends d_2 implements
 				refreshLayout.setRefreshing(false);
 			}
 			
-			if (i() != null) {
+			if (getActivity() != null) {
 				// On success the list is reloaded from the server instead of removing the row
 				// locally. The toast appears only when the message is non-empty.
 				if (success == 1) {
 					// Successfully
 					if (!message.equals("")) {
-						AppUtil.showToast(i(), message);
+						AppUtil.showToast(getActivity(), message);
 
 					}
 					
@@ -554,10 +554,10 @@ public class BlockListFragment extends d_2 implements
 				refreshLayout.setRefreshing(false);
 			}
 		
-			if (i() != null) {
+			if (getActivity() != null) {
 				if (response == null) {
 					// 서버 에러 메시지 출력
-					AppUtil.showAlert(i(), z(R.string.internet_nogood));
+					AppUtil.showAlert(getActivity(), getString(R.string.internet_nogood));
 				} else {
 					// 차단 목록 정보 구성
 					try {

@@ -23,10 +23,10 @@ public class BuyCoinDialogClick implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The check runs on every tap, so the availability of Google services is never cached.
         if (AppUtil.hasGoogleServices(UserSearchFragment.appContext)) {
-            Intent go = new Intent(owner.outer.i(), Coin3Buy.class);
-            owner.outer.h0(go);
+            Intent go = new Intent(owner.outer.getActivity(), Coin3Buy.class);
+            owner.outer.startActivity(go);
         } else {
-            new AlertDialog.Builder(owner.outer.i(), AlertDialog.THEME_HOLO_LIGHT)
+            new AlertDialog.Builder(owner.outer.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

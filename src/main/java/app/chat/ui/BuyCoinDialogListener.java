@@ -30,11 +30,11 @@ public class BuyCoinDialogListener implements DialogInterface.OnClickListener { 
             // The same check as the outer condition, so inside this branch it always holds and
             // Coin3Buy opens.
             if (AppUtil.hasGoogleAccount(TalkThumbFragment.appContext)) {  //구글ID 체크
-                Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
-                task.fragment.h0(intent);
+                Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
+                task.fragment.startActivity(intent);
                 return;
             } else {  //-------------------------------------------------------------
-                builder = new AlertDialog.Builder(task.fragment.i(), 3)
+                builder = new AlertDialog.Builder(task.fragment.getActivity(), 3)
                         .setTitle(R.string.infor)
                         .setMessage(R.string.info_google);
                 listener = new DialogInterface.OnClickListener() {
@@ -45,7 +45,7 @@ public class BuyCoinDialogListener implements DialogInterface.OnClickListener { 
             }
         } else {  //유료구매 불가때 //---------------------------------------------------------
             // No Google account, so purchase is not offered; the notice only informs.
-            builder = new AlertDialog.Builder(task.fragment.i(), 3)
+            builder = new AlertDialog.Builder(task.fragment.getActivity(), 3)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google);
             listener = new DialogInterface.OnClickListener() {

@@ -24,7 +24,7 @@ public class BuyCoinOrInfoDialogClick implements DialogInterface.OnClickListener
         // Without Google services the purchase screen never opens. The alert's confirm button only
         // closes it.
         if (AppUtil.hasGoogleServices(TalkListFragment.appContext) == false) {
-            new AlertDialog.Builder(owner.outer.i(), AlertDialog.THEME_HOLO_LIGHT)
+            new AlertDialog.Builder(owner.outer.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -34,11 +34,11 @@ public class BuyCoinOrInfoDialogClick implements DialogInterface.OnClickListener
                     })
                     .show();
         } else if (AppUtil.hasGoogleServices(TalkListFragment.appContext)) {
-            // Coin3Buy is started through the outer fragment's h0 with its i() as the context.
-            Intent go = new Intent(owner.outer.i(), Coin3Buy.class);
-            owner.outer.h0(go);
+            // Coin3Buy is started through the outer fragment's h0 with its getActivity() as the context.
+            Intent go = new Intent(owner.outer.getActivity(), Coin3Buy.class);
+            owner.outer.startActivity(go);
         } else {
-            new AlertDialog.Builder(owner.outer.i(), AlertDialog.THEME_HOLO_LIGHT)
+            new AlertDialog.Builder(owner.outer.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -22,10 +22,10 @@ public class BuyCoinPromptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Without an account, the info_google notice is shown instead. Its confirm does nothing.
         if (AppUtil.hasGoogleAccount(BlockDialog.appContext)) {
-            Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
-            task.fragment.h0(intent);
+            Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
+            task.fragment.startActivity(intent);
         } else {
-            new AlertDialog.Builder(task.fragment.i(), 3)
+            new AlertDialog.Builder(task.fragment.getActivity(), 3)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,11 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.widget.LocationHelper;
-import b.f.e.a_2;
-import b.i.a.BackStackRecord;
-import b.i.a.Fragment;
-import b.i.a.d_2;
-import b.i.a.FragmentManagerImpl;
+import androidx.core.content.ContextCompat;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
 import app.net.ApiClient;
 import app.util.AppUtil;
 
@@ -123,8 +124,8 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void P() {
-        // Cancelling stops the pending one-shot refresh. Nulling lets Q() tell that a fresh Timer
+    public void onPause() {
+        // Cancelling stops the pending one-shot refresh. Nulling lets onResume() tell that a fresh Timer
         // is needed.
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -145,12 +146,12 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             locator = null;
         }
 
-        super.P();
+        super.onPause();
     }
 
 
     @Override
-    public void Q() {
+    public void onResume() {
 
         isRefreshing = false;
         // A new Timer and task are built every time because a cancelled java.util.Timer cannot be
@@ -159,14 +160,14 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void run() {
-                i();
+                getActivity();
                 new AdBannerTask().execute();
             }
         };
 
         refreshTimer = new Timer();
         refreshTimer.schedule(refreshTask, 1000);
-        super.Q();
+        super.onResume();
     }
 
 
@@ -174,8 +175,8 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all, container, false);
 
-        i();
-        appContext = i();
+        getActivity();
+        appContext = getActivity();
 
         isRefreshing = false;
         distanceFilter = "";
@@ -213,7 +214,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
                 }
                 updateInfoIcon();
 
-                SharedPreferences prefs = i()
+                SharedPreferences prefs = getActivity()
                         .getSharedPreferences("chat_order", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
@@ -228,7 +229,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
         // Must be read before loadTab() at the end of setup, because loadTab() picks the grid or
         // the list child from currentViewMode.
-        SharedPreferences prefs = i()
+        SharedPreferences prefs = getActivity()
                 .getSharedPreferences("chat_order", Context.MODE_PRIVATE);
 
         currentViewMode = prefs.getString("view_grid", "");
@@ -268,7 +269,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
         // Only a result of 0 counts as the permission being held. Any other value shows the
         // permission banner, and distances stay unknown.
-        boolean b = a_2.a(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean b = ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (b == false) {
 
             gpsLayout.setVisibility(View.VISIBLE);
@@ -298,11 +299,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         } else {
 
 
-            // gpsAvailable comes from the "user_gps" preference read in I(). False here means the
+            // gpsAvailable comes from the "user_gps" preference read in onCreate(). False here means the
             // helper is asked for a location.
             if (gpsAvailable == false) {
 
-                locator = new LocationHelper(i());
+                locator = new LocationHelper(getActivity());
                 if (locator.enabled == true) {
                     // A last known fix, when present, overwrites the helper's own coordinates.
                     // Otherwise whatever the helper already holds is used.
@@ -356,7 +357,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
 
-                        Intent intent1 = new Intent(i(), Config2Ac.class);
+                        Intent intent1 = new Intent(getActivity(), Config2Ac.class);
                         startActivity(intent1);
                     }
                 });
@@ -375,12 +376,12 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         longitudeString = String.valueOf(currentLongitude);
 
         // 위치정보 업데이트
-        i();
+        getActivity();
         new GpsUploadTask().execute();
 
 
         // 공지사항 가져오기
-        i();
+        getActivity();
         new NoticeTask().execute();
 
 
@@ -405,14 +406,14 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        appContext = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity();
 
         // Only the exact value "Y" sets gpsAvailable to true; any other value sets it to false.
         String g = AppUtil.getPref(appContext, "user_gps");
@@ -475,11 +476,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
                 if (talkMode.equals("Y")) {
                     // 일반모드
-                    Intent intent = new Intent(i(), TalkWriteNormal.class);
+                    Intent intent = new Intent(getActivity(), TalkWriteNormal.class);
                     startActivity(intent);
                 } else {
                     // 멀티모드
-                    Intent intent = new Intent(i(), TalkWrite2Multi.class);
+                    Intent intent = new Intent(getActivity(), TalkWrite2Multi.class);
                     startActivity(intent);
                 }
 
@@ -521,7 +522,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        d_2 fragment = null;
+        Fragment fragment = null;
         String tabName = null;
         StringBuilder tagNameGen = null;
 
@@ -642,14 +643,14 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         // "userpop" is "", "M", "F" or "pop".
         args.putString("distance", distanceFilter);
         args.putString("userpop", genderFilter);
-        fragment.a0(args);
+        fragment.setArguments(args);
 
-        FragmentManagerImpl fManager = (FragmentManagerImpl) l();
-        BackStackRecord fTrasaction = new BackStackRecord(fManager);
+        FragmentManager fManager = getChildFragmentManager();
+        FragmentTransaction fTrasaction = fManager.beginTransaction();
 
         // Replaces whatever child is in the container, so only the newest list stays attached.
-        fTrasaction.n(R.id.ll_fragment333, fragment, tabName);
-        fTrasaction.e();
+        fTrasaction.replace(R.id.ll_fragment333, fragment, tabName);
+        fTrasaction.commit();
     }
 
 
@@ -694,7 +695,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
 
             // A null result, or a screen already gone, leaves the banner area as it was.
             JSONObject json = (JSONObject) result;
-            if (json != null && i() != null) {
+            if (json != null && getActivity() != null) {
                 try {
 
                     String image = null;
@@ -716,7 +717,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
                                 .setBackgroundColor(Color.parseColor(adBgColor));
 
                         // 배너 이미지 로딩
-                        c.c.a.e_2.e(appContext).d(image).j(bannerImage);
+                        Glide.with(appContext).load(image).into(bannerImage);
 
                         bannerLayout
                                 .setOnClickListener(new LinkOpenClick(this));
@@ -843,8 +844,8 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             // A null reply shows the "internet not good" message instead of a notice.
             if (noticeObject == null) {
                 // Not work Internet
-                AppUtil.showError(i(),
-                        z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(),
+                        getString(R.string.internet_nogood));
             } else {
                 // The notice is shown only when "viewOk" is true. Its message is rendered as HTML
                 // on the given background color.

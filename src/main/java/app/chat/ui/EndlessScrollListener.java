@@ -26,7 +26,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
                 !fragment.isLoading) {
             // The flag is set before execute, so repeated onScroll calls start only one load.
             fragment.isLoading = true;
-            fragment.i();
+            fragment.getActivity();
             fragment.new PointLoadTask().execute(new String[0]);
         }
     }

@@ -26,7 +26,7 @@ public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
             if(firstVisibleItem + visibleItemCount == totalItemCount && owner.loading == false) {
                 // Set before starting so further scroll events do not start a second task.
                 owner.loading = true;
-                owner.i();
+                owner.getActivity();
                 owner.new UserLoadTask().execute(new String[0]);
             }
 

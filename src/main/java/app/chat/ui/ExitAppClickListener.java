@@ -19,7 +19,7 @@ public class ExitAppClickListener implements DialogInterface.OnClickListener {
 		AppUtil.onAppExit(TalkWriteFragment.appContext);
 		
 		// 현재 액티비티와 메인 액티비티 닫기
-		exitListener.owner.i().finish();
+		exitListener.owner.getActivity().finish();
 		MainAc.activity.finish();
 	}
 }

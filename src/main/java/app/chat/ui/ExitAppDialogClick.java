@@ -14,7 +14,7 @@ public class ExitAppDialogClick implements DialogInterface.OnClickListener {
         // Finishes the activity unless openApp equals exactly "Y". Any other value, including "y",
         // closes it.
         if (owner.outer.openApp.equals("Y") == false) {
-            owner.outer.i().finish();
+            owner.outer.getActivity().finish();
         }
     }
 }

@@ -12,7 +12,7 @@ public class ExitOnClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // The host activity is finished for every openApp value except "Y".
         if (!owner.owner.openApp.equals("Y")) {
-            owner.owner.i().finish();
+            owner.owner.getActivity().finish();
         }
     }
 }

@@ -35,9 +35,9 @@ public class FirstTabClickListener implements View.OnClickListener {
         secondTabLayout.setVisibility(View.GONE);
         // The selected tab gets custom_color and the other two get custom_color_singo.
         // SecondTabClickListener applies the mirror image, so the two must change together.
-        firstTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color));
-        secondTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
+        firstTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color));
+        secondTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
         infoLayout.setVisibility(View.GONE);
-        infoTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
+        infoTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
     }
 }

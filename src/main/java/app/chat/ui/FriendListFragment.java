@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
@@ -33,7 +36,7 @@ import app.ui.widget.RoundedBorderTransform;
 import app.net.ApiClient;
 import app.util.AppUtil;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -52,7 +55,7 @@ import org.json.JSONObject;
  * note. The list reloads on swipe, and whenever the fragment becomes visible again after the first
  * load.
  */
-public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class FriendListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     // 친구삭제
     public class RemoveFriendTask extends AsyncTask {
@@ -109,14 +112,14 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                 refreshLayout.setRefreshing(false);
             }
 
-            // When i() returns null, nothing below runs.
-            if ( i() == null )
+            // When getActivity() returns null, nothing below runs.
+            if ( getActivity() == null )
                 return;
 
             if ( success == 1 ) {
                 // An empty message means success without a toast.
                 if ( !message.equals("") ) {
-                    AppUtil.showMessage(i(), message);
+                    AppUtil.showMessage(getActivity(), message);
                 }
                 // Reloading replaces the whole list, so the removed row disappears.
                 loadFriendList();
@@ -187,12 +190,12 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             if ( refreshLayout != null ) {
                 refreshLayout.setRefreshing(false);
             }
-            if ( i() == null )
+            if ( getActivity() == null )
                 return;
 
             // With no response only the network error is shown, and the talk dialog stays open.
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
                 AlertDialog.Builder adb;
                 // 1 means sent, 2 asks the user to confirm through TalkConfirmListener, and any
@@ -200,7 +203,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                 switch ( resultCode ) {
                     case 1:
                         // Saved as last_talk so CustomDialogTalk pre-fills this text next time.
-                        SharedPreferences data = i().getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
+                        SharedPreferences data = getActivity().getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
                         SharedPreferences.Editor dataEditor = data.edit();
                         dataEditor.putString("last_talk", lastMessage);
                         dataEditor.commit();
@@ -215,11 +218,11 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         }
 
                         // 다이얼로그 끝 토스트 출력
-                        AppUtil.showMessage(i(), message);
+                        AppUtil.showMessage(getActivity(), message);
 
                         break;
                     case 2 :
-                        adb = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                        adb = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         // Here the message is rendered as HTML.
                         adb.setTitle(R.string.infor).setMessage(Html.fromHtml(message))
                                 .setPositiveButton(R.string.confirm, new PurchaseDialogClick(this))
@@ -317,58 +320,58 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             // Only "F" gets the woman colour and label. "M" and any other value get the man's.
             if (item.userSex.equals("F")){
                 holder.nameText.setText(Html.fromHtml("<font color='"
-                        + u().getColor(R.color.color_woman)
+                        + getResources().getColor(R.color.color_woman)
                         + "'>" + item.userName + "</font>"));
                 // Reads as the label, a space, the age and the suffix, e.g. label + " 25" +
                 // suffix.
-                holder.distanceText.setText(u().getString(R.string.str_woman) + " " + item.userAge + u().getString(R.string.str_se));
+                holder.distanceText.setText(getResources().getString(R.string.str_woman) + " " + item.userAge + getResources().getString(R.string.str_se));
             } else {
                 holder.nameText.setText(Html.fromHtml("<font color='"
-                        + u().getColor(R.color.color_man_text)
+                        + getResources().getColor(R.color.color_man_text)
                         + "'>" + item.userName + "</font>"));
-                holder.distanceText.setText(u().getString(R.string.str_man) + " " + item.userAge + u().getString(R.string.str_se));
+                holder.distanceText.setText(getResources().getString(R.string.str_man) + " " + item.userAge + getResources().getString(R.string.str_se));
             }
 
-            c.e.a.v request;
+            RequestCreator request;
             RoundedBorderTransform transform;
             // An empty thumbnail loads a server placeholder instead: woman5 for "F", man5 for "M",
             // and who.png for any other sex value.
             if (!item.userThumb.equals("")) {
                 if (item.userSex.equals("F")) {
-                    request = c.e.a.r.f(i()).d(item.userThumb);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request = Picasso.with(getActivity()).load(item.userThumb);
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 14, Color.parseColor("#999999"));
                 } else {
-                    request = c.e.a.r.f(i()).d(item.userThumb);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request = Picasso.with(getActivity()).load(item.userThumb);
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 14, Color.parseColor("#999999"));
                 }
             } else {
                 if( item.userSex.equals("F")) {
-                    c.e.a.r loader = c.e.a.r.f(i());
+                    Picasso loader = Picasso.with(getActivity());
                     request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/woman5.png", loader);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 14, Color.parseColor("#999999"));
                 } else if ( item.userSex.equals("M") ) {
-                    c.e.a.r loader = c.e.a.r.f(i());
+                    Picasso loader = Picasso.with(getActivity());
                     request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/man5.png", loader);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 14, Color.parseColor("#999999"));
                 } else {
-                    c.e.a.r loader = c.e.a.r.f(i());
+                    Picasso loader = Picasso.with(getActivity());
                     request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/who.png", loader);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 14, Color.parseColor("#999999"));
                 }
             }
             // request and transform are assigned on every branch above, so both are set here.
-            request.d(transform);
-            request.c(holder.profileImage, null);
+            request.transform(transform);
+            request.into(holder.profileImage, null);
 
             // 이미지 전체화면보기
             holder.profileImage.setOnClickListener(new View.OnClickListener() {
@@ -386,13 +389,13 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                 public void onClick(View v) {
 
                     // Removal only happens after the user confirms.
-                    AlertDialog.Builder adb = new AlertDialog.Builder(i(), 3);
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), 3);
 
                     adb.setTitle("확인");
                     adb.setMessage("선택하신 회원을 친구에서 제외 할까요?");
                     adb.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            i();
+                            getActivity();
                             // item is the user bound when this listener was set.
                             new RemoveFriendTask().execute(new String[]{item.userSno});
                         }
@@ -423,7 +426,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                     // Notes to oneself are refused by comparing the stored user_sno with the row's
                     // sno.
                     if (AppUtil.getPrefString(appContext, "user_sno").equals(item.userSno)) {
-                        AlertDialog.Builder adb2 = new AlertDialog.Builder(i(),  AlertDialog.THEME_HOLO_LIGHT);
+                        AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(),  AlertDialog.THEME_HOLO_LIGHT);
                         adb2.setTitle(R.string.infor).setMessage("본인에게는 쪽지를 발송할 수 없습니다.").setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {}
                         }).show();
@@ -433,17 +436,17 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         // e.g. userDistance "3.2" gives "</font> 3.2Km".
                         if (item.userSex.equals("F")) {
                             name = "<font color='"
-                                    + u().getColor(R.color.color_woman_text)
+                                    + getResources().getColor(R.color.color_woman_text)
                                     + "'>" + item.userName
-                                    + " (" + u().getString(R.string.str_woman)
-                                    + " " + item.userAge + u().getString(R.string.str_se)
+                                    + " (" + getResources().getString(R.string.str_woman)
+                                    + " " + item.userAge + getResources().getString(R.string.str_se)
                                     + ")</font> " + item.userDistance + "Km";
                         } else {
                             name = "<font color='"
-                                    + u().getColor(R.color.color_man_text)
+                                    + getResources().getColor(R.color.color_man_text)
                                     + "'>" + item.userName
-                                    + " (" + u().getString(R.string.str_man)
-                                    + " " + item.userAge + u().getString(R.string.str_se)
+                                    + " (" + getResources().getString(R.string.str_man)
+                                    + " " + item.userAge + getResources().getString(R.string.str_se)
                                     + ")</font> " + item.userDistance + "Km";
                         }
 
@@ -525,11 +528,11 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                 refreshLayout.setRefreshing(false);
             }
 
-            if ( i() == null )
+            if ( getActivity() == null )
                 return;
 
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
 
                 try {
@@ -632,11 +635,11 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     public Boolean needReload = false;
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_friend_list, container, false);
 
         // This must come before loadFriendList below, because the tasks read appContext.
-        appContext = i();
+        appContext = getActivity();
 
         TextView info = rootView.findViewById(R.id.txtInfo);
         info.setText("회원님이 친구추가한 회원 목록입니다.");
@@ -655,7 +658,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         page = 0;
         friends = new ArrayList<>();
         // The adapter and the tasks share the same friends instance.
-        adapter = new FriendAdapter(i(), friends);
+        adapter = new FriendAdapter(getActivity(), friends);
         listView.setAdapter(adapter);
         // The scroll listener is removed once pageEnd is 1.
         listView.setOnScrollListener(new ScrollLoadListener3(this));
@@ -668,26 +671,26 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        AppUtil.checkState(i()).booleanValue();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtil.checkState(getActivity()).booleanValue();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -696,8 +699,8 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void g0(boolean isVisibleToUser) {
-        super.g0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // A reload happens only when the fragment is visible and a load has run before.
         if(isVisibleToUser &&  needReload) {
             loadFriendList();
@@ -710,7 +713,7 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
      */
     public final void loadFriendList() {
         page = 0;
-        Context appContext = i();
+        Context appContext = getActivity();
 
         needReload = true;
 
@@ -732,9 +735,9 @@ public class FriendListFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         // Groups thousands with the default locale's separator, e.g. 1234567 becomes "1,234,567".
         String point = new DecimalFormat("#,###,###").format(AppUtil.getPrefInt(appContext, "user_point"));
         pointText.setText(Html.fromHtml("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>"
-                + u().getString(R.string.info_26)
+                + getResources().getString(R.string.info_26)
                 + " <font color='#B66D92'><b>" + point + "</b></font> "
-                + u().getString(R.string.info_27)));
+                + getResources().getString(R.string.info_27)));
         // The box is empty until a note has been sent successfully once.
         messageEdit.setText(appContext.getSharedPreferences("chat_talk", Context.MODE_PRIVATE).getString("last_talk", ""));
         // Kept in a field so SendMessageTask can close it on success.

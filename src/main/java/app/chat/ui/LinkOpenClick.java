@@ -32,7 +32,7 @@ public class LinkOpenClick implements View.OnClickListener {
             Class<?> management = Class.forName(this.holder.fragment.bannerLinkUrl);
             ChatListFragment fragment3 = this.holder.fragment;
             Intent intent = new Intent(fragment3.appContext, management);
-            fragment3.h0(intent);
+            fragment3.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

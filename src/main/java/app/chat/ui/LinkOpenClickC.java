@@ -20,7 +20,7 @@ public class LinkOpenClickC implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         if (this.holder.fragment.noticeText5.contains("http://") || this.holder.fragment.noticeText5.contains("https://")) {
-            intent = new Intent(this.holder.fragment.i(), Web2Contents.class);
+            intent = new Intent(this.holder.fragment.getActivity(), Web2Contents.class);
             intent.putExtra("goTitle", this.holder.fragment.noticeText7);
             intent.putExtra("goUrl", this.holder.fragment.noticeText5);
         } else if (!this.holder.fragment.noticeText5.contains("market://")) {
@@ -29,7 +29,7 @@ public class LinkOpenClickC implements View.OnClickListener {
                 Class<?> management = Class.forName(this.holder.fragment.noticeText5);
                 ChatListFragment fragment = this.holder.fragment;
                 Intent intent2 = new Intent(fragment.appContext, management);
-                fragment.h0(intent2);
+                fragment.startActivity(intent2);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -39,6 +39,6 @@ public class LinkOpenClickC implements View.OnClickListener {
             intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(this.holder.fragment.noticeText5));
         }
-        this.holder.fragment.h0(intent);
+        this.holder.fragment.startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ public class ListPagingScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
             if (!listener.loadingMore) {
                 listener.loadingMore = true;
-                Context context = listener.i();
+                Context context = listener.getActivity();
                 listener.new LoadListTask().execute();
             }
         }

@@ -22,9 +22,9 @@ public class MarketDialogClick implements DialogInterface.OnClickListener {
                 || owner.outer.storeUrl.contains("http://")
                 || owner.outer.storeUrl.contains("https://")
                 ? owner.outer.storeUrl
-                : ApiClient.builderOf(link).append(owner.outer.i().getPackageName()).toString()));
-        owner.outer.h0(go);
+                : ApiClient.builderOf(link).append(owner.outer.getActivity().getPackageName()).toString()));
+        owner.outer.startActivity(go);
         // The activity finishes right after the store intent is started.
-        owner.outer.i().finish();
+        owner.outer.getActivity().finish();
     }
 }

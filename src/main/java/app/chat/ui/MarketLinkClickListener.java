@@ -25,13 +25,13 @@ public class MarketLinkClickListener implements DialogInterface.OnClickListener 
             marketUrl = this.holder.owner.storeUrl;
         } else {
             StringBuilder packageUrl = ApiClient.builderOf("market://details?id=");
-            packageUrl.append(this.holder.owner.i().getPackageName());
+            packageUrl.append(this.holder.owner.getActivity().getPackageName());
             marketUrl = packageUrl.toString();
         }
         
         intent.setData(Uri.parse(marketUrl));
-        this.holder.owner.h0(intent);
+        this.holder.owner.startActivity(intent);
         // The activity is finished right after the intent is handed to h0.
-        this.holder.owner.i().finish();
+        this.holder.owner.getActivity().finish();
     }
 }

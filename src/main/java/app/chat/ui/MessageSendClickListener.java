@@ -26,7 +26,7 @@ public class MessageSendClickListener implements View.OnClickListener {
 
 		// Empty text is rejected. The upper limit here is 200 characters.
 		if (message.length() == 0) {
-			new AlertDialog.Builder(owner.i(),
+			new AlertDialog.Builder(owner.getActivity(),
 					AlertDialog.THEME_HOLO_LIGHT).setTitle(
 					R.string.infor).setMessage(
 					R.string.info_no_message).setPositiveButton(
@@ -46,11 +46,11 @@ public class MessageSendClickListener implements View.OnClickListener {
 			StringBuilder notify = new StringBuilder();
 
 			// A space separates the limit text from the current length added after it.
-			notify.append(owner.z(R.string.info_200))
+			notify.append(owner.getString(R.string.info_200))
 					.append(" ");
 
 			ApiClient.withFormattedMessage(
-					owner.z(R.string.now_length),
+					owner.getString(R.string.now_length),
 					new Object[] { Integer.toString(message
 									.length())}, notify, dlg)
 					.setPositiveButton(
@@ -64,7 +64,7 @@ public class MessageSendClickListener implements View.OnClickListener {
 						}
 					}).show();
 		} else {
-			owner.i();
+			owner.getActivity();
 			// The text given at construction is passed first, then the typed message.
 			owner.new SendMessageTask().execute(new String[]{text, message});
 		}

@@ -40,17 +40,17 @@ import org.json.JSONObject;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.util.AppUtil;
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.net.ApiClient;
-import c.c.a.e_2;
-import c.e.a.r;
-import c.e.a.v;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * More tab: profile header, menu entries and an ad banner. Members-only entries show the join
  * notice instead when isMember is false.
  */
-public class MoreFragment extends d_2 implements View.OnClickListener {
+public class MoreFragment extends Fragment implements View.OnClickListener {
     /**
      * Static so that loadUserPhoto, the inner tasks and listeners in other classes can all reach
      * it. It is set again each time the view is created.
@@ -80,18 +80,18 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
 
     //onCreate// ----------------------------------------------------------------------------------
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read once per creation. A change in membership is not seen until the fragment is created
         // again.
-        isMember = AppUtil.isMember(i());
+        isMember = AppUtil.isMember(getActivity());
     }
 
     //onCreateView// ------------------------------------------------------------------------------
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        appContext = i();
+        appContext = getActivity();
 
         userPhoto = view.findViewById(R.id.user_photo);
         nameText = view.findViewById(R.id.txtName);
@@ -102,8 +102,8 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
         btnProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), Profile2Ac.class);
-                h0(intent);
+                Intent intent = new Intent(getActivity(), Profile2Ac.class);
+                startActivity(intent);
             }
         });
 
@@ -139,15 +139,15 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     //onResume// ----------------------------------------------------------------------------------
     @Override
-    public void Q() {
-        this.I = true;
-        i();
+    public void onResume() {
+        super.onResume();
+        getActivity();
         // Starts at most one profile request at a time. The flag is cleared in onPostExecute.
         if (!profileLoading) {
             new ProfileLoadTask().execute();
@@ -164,13 +164,13 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
 
     //onPause// -----------------------------------------------------------------------------------
     @Override
-    public void P() {
+    public void onPause() {
         // Cancelling here drops the ad load if the pause comes within that first second.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
         }
-        this.I = true;
+        super.onPause();
     }
 
     //ProfileTask// -------------------------------------------------------------------------------
@@ -184,7 +184,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
 
             // Kept in the shared progressDialog field, which AttendCheckTask also writes, so only
             // the latest dialog is referenced.
-            progressDialog = ProgressDialog2.showProgress(i(), true);
+            progressDialog = ProgressDialog2.showProgress(getActivity(), true);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
             }
 
             if (profileJson == null) {
-                AppUtil.showMessage(i(), z(R.string.internet_nogood));
+                AppUtil.showMessage(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (attendStatus == 1) {
                     try {
@@ -239,9 +239,9 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                         String gender = "";
                         String age = userObj.getString("user_age");
                         if (sex.equals("F")) {
-                            gender = z(R.string.str_womansung);
+                            gender = getString(R.string.str_womansung);
                         } else {
-                            gender = z(R.string.str_mansung);
+                            gender = getString(R.string.str_mansung);
                         }
 
                         nameText.setText(userObj.getString("user_name"));
@@ -255,7 +255,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                         }
                         // Example: sex "F", age "25" gives the female label, a space, 25, then the
                         // age suffix.
-                        ageText.setText(gender + " " + age + z(R.string.str_age));
+                        ageText.setText(gender + " " + age + getString(R.string.str_age));
 
                         // An empty user_only means the default picture is used.
                         if (userObj.getString("user_only").equals("")) {  //기본 사진
@@ -264,16 +264,16 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                             user_image = userObj.getString("user_image");
                             // Only the thumbnail is shown. The full user_image URL goes to the
                             // click listener.
-                            v ir = r.f(i()).d(userObj.getString("user_thum"));
+                            RequestCreator ir = Picasso.with(getActivity()).load(userObj.getString("user_thum"));
 
-                            ir.c_4.a(200, 200);
-                            ir.a();
+                            ir.resize(200, 200);
+                            ir.centerCrop();
 
                             int border = 0;
                             int radius = 16;
                             int color = Color.parseColor("#46C97E");  //테두리 색상
-                            ir.d(new RoundedBorderTransform(border,radius,color));  //사진 둥근처리하기
-                            ir.c(userPhoto, null);
+                            ir.transform(new RoundedBorderTransform(border,radius,color));  //사진 둥근처리하기
+                            ir.into(userPhoto, null);
 
                             // When user_image is empty no click listener is set, so tapping the
                             // photo does nothing.
@@ -347,7 +347,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                         String ad_backcolor = jsonObj.getString("ad_backcolor");
                         // parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color.
                         adLayout.setBackgroundColor(Color.parseColor(ad_backcolor));
-                        e_2.e(appContext).d(thumbPhoto).j(adImage);
+                        Glide.with(appContext).load(thumbPhoto).into(adImage);
                         adLayout.setOnClickListener(new AdClickListener(this));
                     }
                 } catch (JSONException e) {
@@ -366,15 +366,15 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
         // leave intent set for the h0 call at the end.
         switch (v.getId()) {
             case R.id.lay_notice://공지사항
-                intent = new Intent(i(), Notice2Ac.class);
+                intent = new Intent(getActivity(), Notice2Ac.class);
                 intent.putExtra("bo_table", "notice");
-                h0(intent);
+                startActivity(intent);
                 return;
             case R.id.lay_attend://출석체크
                 if (!isMember) {
                     showJoinDialog();
                 } else {
-                    i();
+                    getActivity();
                     new AttendCheckTask().execute();  //출석체크 작업 실행
                 }
                 return;
@@ -393,33 +393,33 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                     info.putString("gcm_fuser_asset", "");
                     info.putString("gcm_fuser_distance", "");  //거리 미반영
                     info.putString("gcm_bang_sno", "");
-                    intent = new Intent(i(), Chat2Ac.class);
+                    intent = new Intent(getActivity(), Chat2Ac.class);
                     intent.putExtra("INFO", info);
                     // If Chat2Ac is already in the task, the activities above it are closed rather
                     // than stacking a new one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    h0(intent);
+                    startActivity(intent);
                 }
                 return;
             case R.id.layCash://결재창으로 이동
-                intent = new Intent(i(), Coin3Buy.class);
-                h0(intent);
+                intent = new Intent(getActivity(), Coin3Buy.class);
+                startActivity(intent);
                 return;
             case R.id.layPayBack ://환전창으로 이동
-                intent = new Intent(i(), Cash2Info.class);
-                h0(intent);
+                intent = new Intent(getActivity(), Cash2Info.class);
+                startActivity(intent);
                 return;
             case R.id.layBlock://차단설정창으로
-                intent = new Intent(i(), Block2Ac.class);
-                h0(intent);
+                intent = new Intent(getActivity(), Block2Ac.class);
+                startActivity(intent);
                 return;
             case R.id.layGuide://이용안내 화면
-                intent = new Intent(i(), Web2Contents.class);
-                intent.putExtra("goTitle", z(R.string.guide) );
+                intent = new Intent(getActivity(), Web2Contents.class);
+                intent.putExtra("goTitle", getString(R.string.guide) );
                 // The guide page address is built on the "app2" server base.
                 tmpurl = AppUtil.getServerUrl(appContext, "app2") + "/chat/web_g5_one.php?bo_table=terms&wr_id=4";
                 intent.putExtra("goUrl", tmpurl);
-                h0(intent);
+                startActivity(intent);
                 return;
             case R.id.layYouth: //청소년 유해 번들
                 // Opens for everyone, with no membership check.
@@ -435,7 +435,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                     showJoinDialog();
                     return;
                 } else {
-                    intent = new Intent(i(), Gifticon2Ac.class);
+                    intent = new Intent(getActivity(), Gifticon2Ac.class);
                 }
                 break;
             case R.id.layConfig://설정창
@@ -443,13 +443,13 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
                     showJoinDialog();
                     return;
                 } else {
-                    intent = new Intent(i(), Config2Ac.class);
+                    intent = new Intent(getActivity(), Config2Ac.class);
                 }
                 break;
             default:
                 return;
         }
-        h0(intent);
+        startActivity(intent);
     }
 
     //AttendCheckTask// ---------------------------------------------------------------------------
@@ -461,7 +461,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
         public void onPreExecute() {
             super.onPreExecute();
 
-            // Uses the static appContext here, while ProfileLoadTask uses i().
+            // Uses the static appContext here, while ProfileLoadTask uses getActivity().
             progressDialog = ProgressDialog2.showProgress(appContext, true);
         }
 
@@ -502,7 +502,7 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
             // Only a null reply gives the network message. Any other reply shows a dialog, even a
             // partly parsed one.
             if (jsonObj == null) {
-                AppUtil.showMessage(i(), z(R.string.internet_nogood));
+                AppUtil.showMessage(getActivity(), getString(R.string.internet_nogood));
             } else {
                 AlertDialog.Builder builder;
                 DialogInterface.OnClickListener listener;
@@ -540,23 +540,23 @@ public class MoreFragment extends d_2 implements View.OnClickListener {
 
     //loadUserPhoto// -----------------------------------------------------------------------------
     public static void loadUserPhoto(MoreFragment moreFragment) {
-        r imageLoader = r.f(moreFragment.i());
+        Picasso imageLoader = Picasso.with(moreFragment.getActivity());
         StringBuilder replaceUrl = new StringBuilder();
-        v ir = ApiClient.loadImage(appContext, "image", replaceUrl, "/files/profile_no2.png", imageLoader);
-        ir.c_4.a(200, 200);
-        ir.a();
+        RequestCreator ir = ApiClient.loadImage(appContext, "image", replaceUrl, "/files/profile_no2.png", imageLoader);
+        ir.resize(200, 200);
+        ir.centerCrop();
         int border = 0;
         int radius = 16;
         int color = Color.parseColor("#46C97E");  //테두리 색상
-        ir.d(new RoundedBorderTransform(border,radius,color));//사진 둥근처리하기
-        ir.c(moreFragment.userPhoto, null);
+        ir.transform(new RoundedBorderTransform(border,radius,color));//사진 둥근처리하기
+        ir.into(moreFragment.userPhoto, null);
     }
 
     //--------------------------------------------------------------------------------------------
     private class RefreshTask extends TimerTask {
         @Override
         public void run() {
-            i();
+            getActivity();
             new AdLoadTask().execute();
         }
     }

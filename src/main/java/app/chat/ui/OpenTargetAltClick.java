@@ -21,7 +21,7 @@ public class OpenTargetAltClick implements View.OnClickListener {
     public void onClick(View v) {
         Intent go;
         if (link.linkUrl.contains("http://") || link.linkUrl.contains("https://")) {
-            go = new Intent(link.outer.i(), Web2Contents.class);
+            go = new Intent(link.outer.getActivity(), Web2Contents.class);
             go.putExtra("goTitle", link.title);
             go.putExtra("goUrl", link.linkUrl);
         } else if (link.linkUrl.contains("market://")) {
@@ -32,7 +32,7 @@ public class OpenTargetAltClick implements View.OnClickListener {
                 // Text that is not a loadable class name is logged and nothing opens.
                 Class ac = Class.forName(link.linkUrl);
                 go = new Intent(BangFragment.appContext, ac);
-                link.outer.h0(go);
+                link.outer.startActivity(go);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -40,6 +40,6 @@ public class OpenTargetAltClick implements View.OnClickListener {
             // here.
             return;
         }
-        link.outer.h0(go);
+        link.outer.startActivity(go);
     }
 }

@@ -21,7 +21,7 @@ public class OpenTargetClick implements View.OnClickListener {
     public void onClick(View v) {
         Intent go;
         if (link.outer.noticeLinkUrl.contains("http://") || link.outer.noticeLinkUrl.contains("https://")) {
-            go = new Intent(link.outer.i(), Web2Contents.class);
+            go = new Intent(link.outer.getActivity(), Web2Contents.class);
             go.putExtra("goTitle", link.outer.noticeTitle);
             go.putExtra("goUrl", link.outer.noticeLinkUrl);
         } else if (link.outer.noticeLinkUrl.contains("market://")) {
@@ -32,7 +32,7 @@ public class OpenTargetClick implements View.OnClickListener {
                 // If the text is not a loadable class, the error is logged and nothing opens.
                 Class ac = Class.forName(link.outer.noticeLinkUrl);
                 go = new Intent(link.outer.context, ac);
-                link.outer.h0(go);
+                link.outer.startActivity(go);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -40,6 +40,6 @@ public class OpenTargetClick implements View.OnClickListener {
             // here.
             return;
         }
-        link.outer.h0(go);
+        link.outer.startActivity(go);
     }
 }

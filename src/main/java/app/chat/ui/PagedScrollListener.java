@@ -22,7 +22,7 @@ public class PagedScrollListener implements AbsListView.OnScrollListener {
 					fragment.loading = true;
 					
 					// 다음  페이지 로딩
-					fragment.i();
+					fragment.getActivity();
 					fragment.new LoadUsersTask().execute();
 				}
 			}

@@ -24,7 +24,7 @@ public class PagingScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
             if (!adapterHolder.loading) {
                 adapterHolder.loading = true;
-                Context context = adapterHolder.i();
+                Context context = adapterHolder.getActivity();
                 adapterHolder.new LoadUsersTask().execute();
             }
         }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.ReportPayload;
@@ -41,7 +42,7 @@ import app.util.AppUtil;
  * Point history list with pull-to-refresh and paging: each PointLoadTask fetches one page and
  * appends its rows.
  */
-public class PointListFragment extends b.i.a.d_2 implements
+public class PointListFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -50,7 +51,7 @@ public class PointListFragment extends b.i.a.d_2 implements
     public static Context appContext;
 
     /**
-     * Static, so it is shared by every instance; set in I(...) from AppUtil.isLoggedIn.
+     * Static, so it is shared by every instance; set in onCreate(...) from AppUtil.isLoggedIn.
      */
     public static Boolean isLoggedIn = false;
 
@@ -87,14 +88,14 @@ public class PointListFragment extends b.i.a.d_2 implements
     public boolean isLoading = false;
 
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        I = true;
-        // Every run of Q() reloads the list from page one.
+    public void onResume() {
+        super.onResume();
+        // Every run of onResume() reloads the list from page one.
         loadPoints();
     }
 
@@ -107,36 +108,36 @@ public class PointListFragment extends b.i.a.d_2 implements
         if (isLoggedIn) {
             currentPage = 0;
             points = new ArrayList<>();
-            adapter = new PointListAdapter(i(), points);
+            adapter = new PointListAdapter(getActivity(), points);
             listView.setAdapter(adapter);
             // A new scroll listener is attached because an earlier last-page reply may have
             // removed it.
             listView.setOnScrollListener(new EndlessScrollListener(this));
 
             // get data list
-            i();
+            getActivity();
             new PointLoadTask().execute(new String[0]);
         }
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // check loggedin
-        isLoggedIn = AppUtil.isLoggedIn(i()).booleanValue();
+        isLoggedIn = AppUtil.isLoggedIn(getActivity()).booleanValue();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_point, container, false);
 
-        appContext = i();
+        appContext = getActivity();
         listLayout = (LinearLayout) rootView.findViewById(R.id.lay_list);
         infoLayout = (LinearLayout) rootView.findViewById(R.id.lay_info);
         loginLayout = (LinearLayout) rootView.findViewById(R.id.lay_login);
 
         // Exactly one of the list and login layouts is visible, chosen from isLoggedIn as set in
-        // I(...).
+        // onCreate(...).
         if (isLoggedIn) {
             listLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.INVISIBLE);
@@ -156,10 +157,10 @@ public class PointListFragment extends b.i.a.d_2 implements
                 if (isLoggedIn) {
                     boolean play_service = AppUtil.hasPlayServices(appContext);
                     if (play_service) {
-                        Intent intent = new Intent(i(), Coin3Buy.class);
-                        h0(intent);
+                        Intent intent = new Intent(getActivity(), Coin3Buy.class);
+                        startActivity(intent);
                     } else {
-                        new AlertDialog.Builder(i(), 3)
+                        new AlertDialog.Builder(getActivity(), 3)
                                 .setTitle(R.string.infor)
                                 .setMessage(R.string.info_google)
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -190,10 +191,10 @@ public class PointListFragment extends b.i.a.d_2 implements
             public void onClick(View view) {
                 boolean play_service = AppUtil.hasPlayServices(appContext);
                 if (play_service) {
-                    Intent intent = new Intent(i(), Coin3Buy.class);
-                    h0(intent);
+                    Intent intent = new Intent(getActivity(), Coin3Buy.class);
+                    startActivity(intent);
                 } else {
-                    new AlertDialog.Builder(i(), 3)
+                    new AlertDialog.Builder(getActivity(), 3)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.info_google)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -211,7 +212,7 @@ public class PointListFragment extends b.i.a.d_2 implements
             @Override
             public void onClick(View view) {
                 final String[] filterOption = {
-                        z(R.string.free_point3), z(R.string.free_point4)};
+                        getString(R.string.free_point3), getString(R.string.free_point4)};
 
                 new AlertDialog.Builder(appContext, 3)
                         .setCancelable(true)
@@ -246,8 +247,8 @@ public class PointListFragment extends b.i.a.d_2 implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -321,9 +322,9 @@ public class PointListFragment extends b.i.a.d_2 implements
 
             // Positive amounts use color_man; zero and negative amounts use color_woman.
             if (m.point > 0) {
-                holder.pointText.setTextColor(u().getColor(R.color.color_man));
+                holder.pointText.setTextColor(getResources().getColor(R.color.color_man));
             } else {
-                holder.pointText.setTextColor(u().getColor(R.color.color_woman));
+                holder.pointText.setTextColor(getResources().getColor(R.color.color_woman));
             }
             return convertView;
         }
@@ -349,7 +350,7 @@ public class PointListFragment extends b.i.a.d_2 implements
             // Shown on every page load, including loads started by scrolling; a dialog still open
             // from an earlier load is closed first.
             if (progressDialog != null) progressDialog.dismiss();
-            progressDialog = ProgressDialog2.showProgress(i(), true);
+            progressDialog = ProgressDialog2.showProgress(getActivity(), true);
         }
 
         @Override
@@ -383,11 +384,11 @@ public class PointListFragment extends b.i.a.d_2 implements
             if (progressDialog != null) progressDialog.dismiss();
             if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
 
-            // When i() returns null, or loadPoints has since started over, no view or message is
+            // When getActivity() returns null, or loadPoints has since started over, no view or message is
             // touched.
-            if (i() != null && list == points) {
+            if (getActivity() != null && list == points) {
                 if (response == null) {
-                    AppUtil.showMessage(i(), z(R.string.internet_nogood));
+                    AppUtil.showMessage(getActivity(), getString(R.string.internet_nogood));
                 } else {
                     try {
                         JSONArray jArray = response.getJSONArray("data_list");

@@ -23,20 +23,20 @@ public class PurchaseDialogClick implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (AppUtil.isGoogleServiceAvailable(FriendListFragment.appContext)) {
             if (AppUtil.isGoogleServiceAvailable(FriendListFragment.appContext)) {
-                Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
-                task.fragment.h0(intent);
+                Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
+                task.fragment.startActivity(intent);
                 return;
             }
             // Every path that does not open Coin3Buy shows this same notice. Its confirm button
             // only closes the dialog.
-            new AlertDialog.Builder(task.fragment.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(task.fragment.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             }).show();
             return;
         }
-        new AlertDialog.Builder(task.fragment.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(task.fragment.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }

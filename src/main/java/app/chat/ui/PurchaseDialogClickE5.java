@@ -22,11 +22,11 @@ public class PurchaseDialogClickE5 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (AppUtil.isGoogleServiceAvailable(BaseDialogHost.sAppContext)) {
-            Intent intent = new Intent(task.fragment.i(), Coin3Buy.class);
-            task.fragment.h0(intent);
+            Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
+            task.fragment.startActivity(intent);
             return;
         }
-        new AlertDialog.Builder(task.fragment.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(task.fragment.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -25,11 +25,11 @@ public class PurchaseDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (AppUtil.isGoogleAvailable(TalkListFragment.appContext)) {
             if (AppUtil.isGoogleAvailable(TalkListFragment.appContext)) {
-                Context context1 = owner.fragment.i();
+                Context context1 = owner.fragment.getActivity();
                 Intent myIntent6 = new Intent(context1, Coin3Buy.class);
-                owner.fragment.h0(myIntent6);
+                owner.fragment.startActivity(myIntent6);
             } else {
-                new AlertDialog.Builder(owner.fragment.i(), AlertDialog.THEME_HOLO_LIGHT)
+                new AlertDialog.Builder(owner.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage(R.string.info_google)
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -42,7 +42,7 @@ public class PurchaseDialogListener implements DialogInterface.OnClickListener {
         } else {
             // Otherwise it shows the info_google message, whose confirm button only closes the
             // dialog.
-            new AlertDialog.Builder(owner.fragment.i(), AlertDialog.THEME_HOLO_LIGHT)
+            new AlertDialog.Builder(owner.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

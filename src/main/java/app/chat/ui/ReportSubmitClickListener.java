@@ -46,7 +46,7 @@ public class ReportSubmitClickListener implements View.OnClickListener {
             // For free text, fewer than 2 characters shows a notice, refocuses the input on
             // confirm, and sends nothing.
             if (owner.extra.length() < 2) {
-                new AlertDialog.Builder(owner.i(), 3)
+                new AlertDialog.Builder(owner.getActivity(), 3)
                         .setTitle(R.string.infor)
                         .setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요")
                         .setPositiveButton(
@@ -70,7 +70,7 @@ public class ReportSubmitClickListener implements View.OnClickListener {
         } else if (radioOption5.isChecked()) {
             owner.extra = radioOption5.getText().toString();
         }
-        owner.i();
+        owner.getActivity();
         owner.new ReportTask().execute(new String[]{type, owner.extra, owner.reportType});
     }
 }

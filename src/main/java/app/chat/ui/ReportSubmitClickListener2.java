@@ -47,7 +47,7 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
         if (this.directRadio.isChecked()) {
             this.owner.pendingText = ApiClient.textOf(this.directInput);
             if (this.owner.pendingText.length() < 2) {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.owner.i(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
                 dialogBuilder.setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         directInput.requestFocus();
@@ -88,7 +88,7 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
             }
         }
         
-        this.owner.i();
+        this.owner.getActivity();
         BlockDialog.ReportTask task = this.owner.new ReportTask();
         // Parameters are passed in this order: type, reason, target.
         String[] taskParams = new String[]{this.reportType, this.owner.pendingText, this.owner.reportType};

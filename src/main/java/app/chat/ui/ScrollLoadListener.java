@@ -22,7 +22,7 @@ public class ScrollLoadListener implements AbsListView.OnScrollListener {
         // repeated requests while it is set.
         if (firstVisibleItem > 0 && visibleItemCount + firstVisibleItem == totalItemCount && !this.owner.loading) {
             this.owner.loading = true;
-            this.owner.i();
+            this.owner.getActivity();
             this.owner.new LoadTalksTask().execute(new String[0]);
         }
     }

@@ -16,7 +16,7 @@ public class ScrollLoadListener2 implements AbsListView.OnScrollListener {
             !this.owner.isLoading) {
             // Set before the task starts so that later scroll callbacks skip it.
             this.owner.isLoading = true;
-            this.owner.i();
+            this.owner.getActivity();
             
             // Create new TalkListTask instance using nested class syntax
             TalkThumbFragment chatFragment = this.owner;

@@ -18,7 +18,7 @@ public class ScrollLoadListener3 implements AbsListView.OnScrollListener {
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				if (!fragment.loading) {
 					fragment.loading = true;
-					fragment.i();
+					fragment.getActivity();
 					fragment.new LoadFriendsTask().execute(new String[0]);
 				}
 			}

@@ -32,7 +32,7 @@ public class SearchClickListener implements View.OnClickListener {
 
         if (text.length() == 0) {
             new AlertDialog.Builder(
-                    this.fragment.i(),
+                    this.fragment.getActivity(),
                     AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor)
                     .setMessage(R.string.info_no_message)
                     .setPositiveButton(R.string.confirm,
@@ -55,10 +55,10 @@ public class SearchClickListener implements View.OnClickListener {
                     .setTitle(R.string.infor);
 
             ApiClient.setFormattedMessage(
-                            this.fragment.z(R.string.now_length),
+                            this.fragment.getString(R.string.now_length),
                             new Object[]{Integer.toString(text.length())},
                             ((new StringBuilder()).append(this.fragment
-                                    .z(R.string.info_200)).append(" ")),
+                                    .getString(R.string.info_200)).append(" ")),
                             builder)
                     .setPositiveButton(R.string.confirm,
                             new DialogInterface.OnClickListener() {
@@ -71,7 +71,7 @@ public class SearchClickListener implements View.OnClickListener {
                             }).show();
 
         } else {
-            this.fragment.i();
+            this.fragment.getActivity();
             // The task receives the keyword given at construction first and the typed text second.
             this.fragment.new SendMessageTask().execute(new String[]{this.keyword, text});
         }

@@ -35,9 +35,9 @@ public class SecondTabClickListener implements View.OnClickListener {
         secondTabLayout.setVisibility(View.VISIBLE);
         // This mirrors FirstTabClickListener: the selected tab gets custom_color and the other two
         // get custom_color_singo.
-        firstTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
-        secondTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color));
+        firstTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
+        secondTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color));
         infoLayout.setVisibility(View.GONE);
-        infoTabText.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
+        infoTabText.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
     }
 }

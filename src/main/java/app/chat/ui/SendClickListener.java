@@ -35,7 +35,7 @@ public class SendClickListener implements View.OnClickListener {
 
         // Empty text shows info_no_message. Closing that alert returns focus to the input.
         if (contents.length() == 0) {
-            alert = new AlertDialog.Builder(owner.i(), 3);
+            alert = new AlertDialog.Builder(owner.getActivity(), 3);
             alert.setTitle(R.string.infor);
             alert.setMessage(R.string.info_no_message);
             alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -46,15 +46,15 @@ public class SendClickListener implements View.OnClickListener {
             }).show();
         } else if (contents.length() <= 200) {
             // Text of 1 to 200 characters is sent; anything longer goes to the branch below.
-            owner.i();
+            owner.getActivity();
             owner.new SendConsultTask().execute(new String[]{targetUserSno, contents, extra});
         } else {
             alert = new AlertDialog.Builder(TalkListFragment.appContext, 3);
             alert.setTitle(R.string.infor);
             // The current length is passed as a string. For example, 250 characters fills the
             // now_length format with "250".
-            alert = ApiClient.setFormattedMessage(owner.z(R.string.now_length), new Object[]{Integer.toString(contents.length())},
-                    new StringBuilder().append(owner.z(R.string.info_200)).append(" "), alert);
+            alert = ApiClient.setFormattedMessage(owner.getString(R.string.now_length), new Object[]{Integer.toString(contents.length())},
+                    new StringBuilder().append(owner.getString(R.string.info_200)).append(" "), alert);
             alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     input.requestFocus();

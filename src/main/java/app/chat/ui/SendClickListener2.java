@@ -30,7 +30,7 @@ public class SendClickListener2 implements View.OnClickListener {
         // An empty message only shows a notice and nothing is sent. Its OK button puts focus back
         // in the input.
         if (message.length() == 0) {
-            dialogBuilder = new AlertDialog.Builder(this.owner.i(), AlertDialog.THEME_HOLO_LIGHT)
+            dialogBuilder = new AlertDialog.Builder(this.owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.infor)
                 .setMessage(R.string.info_no_message);
                 
@@ -45,7 +45,7 @@ public class SendClickListener2 implements View.OnClickListener {
         // The limit is 200 characters inclusive. At 201 or more, control falls through to the
         // length notice.
         if (message.length() <= 200) {
-            this.owner.i();
+            this.owner.getActivity();
             this.owner.new SendTalkTask().execute(new String[]{this.content, message});
             return;
         }
@@ -54,11 +54,11 @@ public class SendClickListener2 implements View.OnClickListener {
             .setTitle(R.string.infor);
             
         StringBuilder messageBuilder = new StringBuilder();
-        messageBuilder.append(owner.z(R.string.info_200));
+        messageBuilder.append(owner.getString(R.string.info_200));
         messageBuilder.append(" ");
         // The notice appends the current length after the limit text. For example, a 250-character
         // message shows "250".
-        dialogBuilder = ApiClient.formatMessage(owner.z(R.string.now_length), new Object[]{Integer.toString(message.length())}, messageBuilder, dialogBuilder);
+        dialogBuilder = ApiClient.formatMessage(owner.getString(R.string.now_length), new Object[]{Integer.toString(message.length())}, messageBuilder, dialogBuilder);
         
         dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

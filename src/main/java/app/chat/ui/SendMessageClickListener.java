@@ -26,7 +26,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 		if (msg.length() == 0) {
 			// 공백일 경우
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					owner.i(),
+					owner.getActivity(),
 					AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle(R.string.infor)
 					.setMessage(R.string.info_no_message)
@@ -47,10 +47,10 @@ public class SendMessageClickListener implements View.OnClickListener {
 			// info_200 text followed by now_length filled with "201".
 			builder.setTitle(R.string.infor);
 			StringBuilder message = new StringBuilder()
-					.append(owner.z(R.string.info_200))
+					.append(owner.getString(R.string.info_200))
 					.append(" ");
 			ApiClient.setMessageWithArgs(
-					owner.z(R.string.now_length),
+					owner.getString(R.string.now_length),
 					new Object[]{Integer.toString(msg.length())},
 					message,
 					builder)
@@ -65,7 +65,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 		} else {
 			// Only text of 1 to 200 units reaches the task, passed as the receiver sno, then the
 			// message.
-			owner.i();
+			owner.getActivity();
 			owner.new MessageTask().execute(
 					new String[]{receiverSno, msg});
 		}

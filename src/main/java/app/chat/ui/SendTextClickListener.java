@@ -29,7 +29,7 @@ public class SendTextClickListener implements View.OnClickListener {
         
         // With empty input nothing is sent. The notice's OK button returns focus to the input.
         if (message.length() == 0) {
-            dialogBuilder = new AlertDialog.Builder(this.owner.i(), AlertDialog.THEME_HOLO_LIGHT);
+            dialogBuilder = new AlertDialog.Builder(this.owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
             dialogBuilder.setTitle(R.string.infor)
                          .setMessage(R.string.info_no_message)
                          .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -41,7 +41,7 @@ public class SendTextClickListener implements View.OnClickListener {
         } else if (message.length() <= 200) {
             // 200 characters is still allowed. At 201 or more, the length notice below is shown
             // instead.
-            this.owner.i();
+            this.owner.getActivity();
             TalkThumbFragment chatFragment = this.owner;
             chatFragment.new TalkSendTask().execute(new String[]{this.content, message});
         } else {
@@ -49,12 +49,12 @@ public class SendTextClickListener implements View.OnClickListener {
             dialogBuilder.setTitle(R.string.infor);
             
             StringBuilder messageBuilder = new StringBuilder();
-            messageBuilder.append(owner.z(R.string.info_200));
+            messageBuilder.append(owner.getString(R.string.info_200));
             messageBuilder.append(" ");
             
             // Appends the current length after the limit text. For example, a 350-character
             // message shows "350".
-            dialogBuilder = ApiClient.formatMessage(owner.z(R.string.now_length), 
+            dialogBuilder = ApiClient.formatMessage(owner.getString(R.string.now_length), 
                                       new Object[]{Integer.toString(message.length())}, 
                                       messageBuilder, 
                                       dialogBuilder);

@@ -41,9 +41,9 @@ public class ShowFirstTabClick implements View.OnClickListener {
         // tab was showing before.
         this.layoutA.setVisibility(View.VISIBLE);
         this.layoutB.setVisibility(View.GONE);
-        this.labelA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
-        this.labelB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.labelA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
+        this.labelB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
         this.layoutC.setVisibility(View.GONE);
-        this.labelC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.labelC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

@@ -28,9 +28,9 @@ public class ShowFirstTabListener implements View.OnClickListener {
         // Hides the other two panels, so only one panel is visible at a time.
         layFirst.setVisibility(View.VISIBLE);
         laySecond.setVisibility(View.GONE);
-        txtFirst.setBackgroundColor(fragment.u().getColor(R.color.custom_color));  //진한색
-        txtSecond.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));  //연한색
+        txtFirst.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color));  //진한색
+        txtSecond.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));  //연한색
         layThird.setVisibility(View.GONE);
-        txtThird.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
+        txtThird.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
     }
 }

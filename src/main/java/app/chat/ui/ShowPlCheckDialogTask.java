@@ -18,8 +18,8 @@ public class ShowPlCheckDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.outer.i() == null || fragment.outer.i().isFinishing()) return;
-        new AlertDialog.Builder(fragment.outer.i(), 3)
+        if (fragment.outer.getActivity() == null || fragment.outer.getActivity().isFinishing()) return;
+        new AlertDialog.Builder(fragment.outer.getActivity(), 3)
                 .setTitle(R.string.infor)
                 .setMessage(R.string.plcheck)
                 .setPositiveButton(

@@ -41,9 +41,9 @@ public class ShowSecondTabClick implements View.OnClickListener {
         // tab was showing before.
         this.layoutA.setVisibility(View.GONE);
         this.layoutB.setVisibility(View.VISIBLE);
-        this.labelA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
-        this.labelB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
+        this.labelA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
+        this.labelB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
         this.layoutC.setVisibility(View.GONE);
-        this.labelC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.labelC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

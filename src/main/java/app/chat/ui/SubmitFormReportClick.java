@@ -54,7 +54,7 @@ public class SubmitFormReportClick implements View.OnClickListener {
         if (checkA.isChecked()) {
             this.form.pendingValue = ApiClient.textOf(input);
             if (this.form.pendingValue.length() < 2) {
-                new AlertDialog.Builder(this.form.i(), AlertDialog.THEME_HOLO_LIGHT)
+                new AlertDialog.Builder(this.form.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요")
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -79,7 +79,7 @@ public class SubmitFormReportClick implements View.OnClickListener {
         } else if (radioE.isChecked()) {
             this.form.pendingValue = radioE.getText().toString();
         }
-        this.form.i();
+        this.form.getActivity();
         // If no option is checked, an empty pendingValue is still sent. A new task is needed per
         // send because an AsyncTask runs once.
         this.form.new PoliceReportTask().execute(

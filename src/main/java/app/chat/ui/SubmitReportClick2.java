@@ -27,7 +27,7 @@ public class SubmitReportClick2 implements View.OnClickListener {
         String message = ApiClient.textOf(this.input);
         // An empty message shows an alert, and confirming it puts focus back in the input.
         if (message.length() == 0) {
-            new AlertDialog.Builder(this.owner.i(), AlertDialog.THEME_HOLO_LIGHT)
+            new AlertDialog.Builder(this.owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_no_message)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -45,8 +45,8 @@ public class SubmitReportClick2 implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(UserSearchFragment.appContext,
                             AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor);
-            StringBuilder text = new StringBuilder().append(this.owner.z(R.string.info_200)).append(" ");
-            ApiClient.setFormattedMessage(this.owner.z(R.string.now_length),
+            StringBuilder text = new StringBuilder().append(this.owner.getString(R.string.info_200)).append(" ");
+            ApiClient.setFormattedMessage(this.owner.getString(R.string.now_length),
                             new Object[]{Integer.toString(message.length())}, text, builder)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
@@ -57,7 +57,7 @@ public class SubmitReportClick2 implements View.OnClickListener {
                     .show();
             return;
         }
-        this.owner.i();
+        this.owner.getActivity();
         // A new task is made on each send because an AsyncTask instance can execute only once.
         owner.new SendMessageTask().execute(content, message);
     }

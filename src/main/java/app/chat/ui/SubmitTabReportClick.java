@@ -53,7 +53,7 @@ public class SubmitTabReportClick implements View.OnClickListener {
         if (checkA.isChecked()) {
             this.target.extraText = ApiClient.textOf(input);
             if (this.target.extraText.length() < 2) {
-                new AlertDialog.Builder(this.target.i(), AlertDialog.THEME_HOLO_LIGHT)
+                new AlertDialog.Builder(this.target.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요")
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -78,7 +78,7 @@ public class SubmitTabReportClick implements View.OnClickListener {
         } else if (radioE.isChecked()) {
             this.target.extraText = radioE.getText().toString();
         }
-        this.target.i();
+        this.target.getActivity();
         // If no option is checked, an empty extraText is still sent. A new task is needed per send
         // because an AsyncTask runs once.
         this.target.new ReportTask().execute(

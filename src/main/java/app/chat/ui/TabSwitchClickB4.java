@@ -35,9 +35,9 @@ public class TabSwitchClickB4 implements View.OnClickListener {
         // layout.
         this.layoutA.setVisibility(0);
         this.layoutB.setVisibility(8);
-        this.textA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
-        this.textB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
+        this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
         this.layoutC.setVisibility(8);
-        this.textC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

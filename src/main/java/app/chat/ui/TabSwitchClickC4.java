@@ -34,9 +34,9 @@ public class TabSwitchClickC4 implements View.OnClickListener {
         // 8 is View.GONE and 0 is View.VISIBLE, so only the chosen panel takes up space.
         this.layoutA.setVisibility(8);
         this.layoutB.setVisibility(0);
-        this.textA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
-        this.textB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
+        this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
+        this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
         this.layoutC.setVisibility(8);
-        this.textC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
+        this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

@@ -35,8 +35,8 @@ public class TabSwitchClickD0 implements View.OnClickListener {
         this.layoutA.setVisibility(8);
         this.layoutB.setVisibility(8);
         this.layoutC.setVisibility(0);
-        this.textA.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
-        this.textB.setBackgroundColor(this.owner.u().getColor(R.color.custom_color_singo));
-        this.textC.setBackgroundColor(this.owner.u().getColor(R.color.custom_color));
+        this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
+        this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
+        this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
     }
 }

@@ -36,8 +36,8 @@ public class TabSwitchListener implements View.OnClickListener {
         layout1.setVisibility(View.GONE);
         layout2.setVisibility(View.VISIBLE);
 
-        tab0Text.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
-        tab1Text.setBackgroundColor(fragment.u().getColor(R.color.custom_color_singo));
-        tab2Text.setBackgroundColor(fragment.u().getColor(R.color.custom_color));
+        tab0Text.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
+        tab1Text.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color_singo));
+        tab2Text.setBackgroundColor(fragment.getResources().getColor(R.color.custom_color));
     }
 }

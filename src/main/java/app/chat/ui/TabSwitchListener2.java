@@ -40,11 +40,11 @@ public class TabSwitchListener2 implements View.OnClickListener {
 		secondPanel.setVisibility(View.GONE);
 		thirdPanel.setVisibility(View.VISIBLE);
 		// 선택 집중 끄기
-		firstTab.setBackgroundColor(owner.u().getColor(
+		firstTab.setBackgroundColor(owner.getResources().getColor(
 				R.color.custom_color_singo));
-		secondTab.setBackgroundColor(owner.u().getColor(
+		secondTab.setBackgroundColor(owner.getResources().getColor(
 				R.color.custom_color_singo));
-		thirdTab.setBackgroundColor(owner.u().getColor(
+		thirdTab.setBackgroundColor(owner.getResources().getColor(
 				R.color.custom_color));
 	}
 }

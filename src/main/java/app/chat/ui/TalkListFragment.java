@@ -28,7 +28,10 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.net.ApiClient;
 import app.util.AppUtil;
 import app.model.UserItem;
@@ -49,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public static Context appContext;
     public LinearLayout infoLayout;
@@ -67,33 +70,33 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
     public ProgressDialog2 loadingDialog;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        distance = j_3.getString("distance");
-        userPop = j_3.getString("userpop");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        distance = getArguments().getString("distance");
+        userPop = getArguments().getString("userpop");
         try {
-            i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
+            getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_all_list, container, false);
-        appContext = i();
-        boolean re = AppUtil.isJoined(i());
+        appContext = getActivity();
+        boolean re = AppUtil.isJoined(getActivity());
 
         LinearLayout layMain = rootView.findViewById(R.id.lay_list);
         infoLayout = rootView.findViewById(R.id.lay_info);
@@ -114,8 +117,8 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -129,10 +132,10 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
         keyword = ApiClient.textOf(ChatListFragment.searchInput);
         firstValue="";
         talks = new ArrayList< UserItem >();
-        adapter = new TalkAdapter(i(), talks);
+        adapter = new TalkAdapter(getActivity(), talks);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ScrollLoadListener(this));
-        i();
+        getActivity();
         new LoadTalksTask().execute();
     }
 
@@ -188,10 +191,10 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             refreshLayout.setRefreshing(false);
 
             if (response == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (success == 4) {
-                    new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setCancelable(false).setPositiveButton(R.string.confirm, new ExitMainDialogClick(this)).show();
+                    new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setCancelable(false).setPositiveButton(R.string.confirm, new ExitMainDialogClick(this)).show();
                 } else {
                     try {
                         JSONArray array = response.getJSONArray("data_list");
@@ -329,10 +332,10 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
 
                 if (!item.adImageUrl.equals("")) {
                     holder.adImage.setVisibility(View.VISIBLE);
-                    c.e.a.v adRequest = c.e.a.r.f(i()).d(item.adImageUrl);
-                    adRequest.c_4.a(200, 200);
-                    adRequest.a();
-                    adRequest.c(holder.adImage, null);
+                    RequestCreator adRequest = Picasso.with(getActivity()).load(item.adImageUrl);
+                    adRequest.resize(200, 200);
+                    adRequest.centerCrop();
+                    adRequest.into(holder.adImage, null);
                 } else {
                     holder.adImage.setImageResource(R.drawable.blank_dot);
                     holder.adImage.setVisibility(View.GONE);
@@ -351,7 +354,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                             try {
                                 Class<?> ac = Class.forName(item.adUrl);
                                 Intent intent = new Intent(appContext, ac);
-                                h0(intent);
+                                startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -369,13 +372,13 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             }
 
             if (item.userAdmin.equals("Y")) {
-                holder.nameText.setText(Html.fromHtml("<font color='"+ u().getColor(R.color.color_admin) +"'>"+ u().getString(R.string.str_admin_notice) +"</font> "));
+                holder.nameText.setText(Html.fromHtml("<font color='"+ getResources().getColor(R.color.color_admin) +"'>"+ getResources().getString(R.string.str_admin_notice) +"</font> "));
                 holder.talkLayout.setBackgroundColor(Color.parseColor("#FDFFF8"));
             } else {
                 if (item.userSex.equals("F")) {
-                    holder.nameText.setText(Html.fromHtml("<font color='"+ u().getColor(R.color.color_woman_text) +"'>"+ item.userName +" ("+ u().getString(R.string.str_woman) +" "+ item.userAge + u().getString(R.string.str_se) + ")</font> "));
+                    holder.nameText.setText(Html.fromHtml("<font color='"+ getResources().getColor(R.color.color_woman_text) +"'>"+ item.userName +" ("+ getResources().getString(R.string.str_woman) +" "+ item.userAge + getResources().getString(R.string.str_se) + ")</font> "));
                 } else {
-                    holder.nameText.setText(Html.fromHtml("<font color='"+ u().getColor(R.color.color_man_text) +"'>"+ item.userName +" ("+ u().getString(R.string.str_man) +" "+ item.userAge + u().getString(R.string.str_se) + ")</font> "));
+                    holder.nameText.setText(Html.fromHtml("<font color='"+ getResources().getColor(R.color.color_man_text) +"'>"+ item.userName +" ("+ getResources().getString(R.string.str_man) +" "+ item.userAge + getResources().getString(R.string.str_se) + ")</font> "));
                 }
                 holder.talkLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
@@ -383,45 +386,45 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (item.talkCoin.equals("0")) {
                 holder.coinText.setVisibility(View.GONE);
             } else {
-                holder.coinText.setText(item.talkCoin +" "+ z(R.string.str_honey));
+                holder.coinText.setText(item.talkCoin +" "+ getString(R.string.str_honey));
                 holder.coinText.setVisibility(View.VISIBLE);
                 holder.talkLayout.setBackgroundColor(Color.parseColor("#FDFFF8"));
             }
 
             final ArrayList< String > list = new ArrayList< String >();
-            c.e.a.v request;
+            RequestCreator request;
             if(!item.talkThumb.equals("")) {
                 holder.photoView.setVisibility(View.VISIBLE);
-                request = c.e.a.r.f(i()).d(item.talkThumb);
-                request.c_4.a(200, 200);
-                request.a();
-                request.d(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
+                request = Picasso.with(getActivity()).load(item.talkThumb);
+                request.resize(200, 200);
+                request.centerCrop();
+                request.transform(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
             } else {
                 RoundedBorderTransform transform;
                 if (item.userSex.equals("F")) {
-                    c.e.a.r loader = c.e.a.r.f(i());
+                    Picasso loader = Picasso.with(getActivity());
                     request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/woman5.png", loader);
-                    request.c_4.a(200, 200);
-                    request.a();
+                    request.resize(200, 200);
+                    request.centerCrop();
                     transform = new RoundedBorderTransform(1, 8, Color.parseColor("#999999"));
                 } else {
                     if (item.userSex.equals("M")) {
-                        c.e.a.r loader = c.e.a.r.f(i());
+                        Picasso loader = Picasso.with(getActivity());
                         request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/man5.png", loader);
-                        request.c_4.a(200, 200);
-                        request.a();
+                        request.resize(200, 200);
+                        request.centerCrop();
                         transform = new RoundedBorderTransform(1, 8, Color.parseColor("#999999"));
                     } else {
-                        c.e.a.r loader = c.e.a.r.f(i());
+                        Picasso loader = Picasso.with(getActivity());
                         request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/who.png", loader);
-                        request.c_4.a(200, 200);
-                        request.a();
+                        request.resize(200, 200);
+                        request.centerCrop();
                         transform = new RoundedBorderTransform(1, 8, Color.parseColor("#999999"));
                     }
                 }
-                request.d(transform);
+                request.transform(transform);
             }
-            request.c(holder.photoView, null);
+            request.into(holder.photoView, null);
             if (!item.talkImage.equals("")) {
                 list.add(item.talkImage);
                 holder.photoView.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +432,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                         Intent intent = new Intent(appContext, Photo2ViewPager.class);
                         intent.putExtra("imgPosition", 0);
                         intent.putExtra("imgArray", list);
-                        h0(intent);
+                        startActivity(intent);
                     }
                 });
             } else {
@@ -439,11 +442,11 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (!item.talkThumb2.equals("")) {
                 list.add(item.talkImage2);
                 holder.photoView2.setVisibility(View.VISIBLE);
-                c.e.a.v request2 = c.e.a.r.f(i()).d(item.talkThumb2);
-                request2.c_4.a(200, 200);
-                request2.a();
-                request2.d(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
-                request2.c(holder.photoView2, null);
+                RequestCreator request2 = Picasso.with(getActivity()).load(item.talkThumb2);
+                request2.resize(200, 200);
+                request2.centerCrop();
+                request2.transform(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
+                request2.into(holder.photoView2, null);
             } else {
                 holder.photoView2.setImageResource(R.drawable.blank_dot);
                 holder.photoView2.setVisibility(View.GONE);
@@ -451,11 +454,11 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (!item.talkThumb3.equals("")) {
                 list.add(item.talkImage3);
                 holder.photoView3.setVisibility(View.VISIBLE);
-                c.e.a.v request3 = c.e.a.r.f(i()).d(item.talkThumb3);
-                request3.c_4.a(200, 200);
-                request3.a();
-                request3.d(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
-                request3.c(holder.photoView3, null);
+                RequestCreator request3 = Picasso.with(getActivity()).load(item.talkThumb3);
+                request3.resize(200, 200);
+                request3.centerCrop();
+                request3.transform(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
+                request3.into(holder.photoView3, null);
             } else {
                 holder.photoView3.setImageResource(R.drawable.blank_dot);
                 holder.photoView3.setVisibility(View.GONE);
@@ -463,11 +466,11 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (!item.talkThumb4.equals("")) {
                 list.add(item.talkImage4);
                 holder.photoView4.setVisibility(View.VISIBLE);
-                c.e.a.v request4 = c.e.a.r.f(i()).d(item.talkThumb4);
-                request4.c_4.a(200, 200);
-                request4.a();
-                request4.d(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
-                request4.c(holder.photoView4, null);
+                RequestCreator request4 = Picasso.with(getActivity()).load(item.talkThumb4);
+                request4.resize(200, 200);
+                request4.centerCrop();
+                request4.transform(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
+                request4.into(holder.photoView4, null);
             } else {
                 holder.photoView4.setImageResource(R.drawable.blank_dot);
                 holder.photoView4.setVisibility(View.GONE);
@@ -475,11 +478,11 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             if (!item.talkThumb5.equals("")) {
                 list.add(item.talkImage5);
                 holder.photoView5.setVisibility(View.VISIBLE);
-                c.e.a.v request5 = c.e.a.r.f(i()).d(item.talkThumb5);
-                request5.c_4.a(200, 200);
-                request5.a();
-                request5.d(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
-                request5.c(holder.photoView5, null);
+                RequestCreator request5 = Picasso.with(getActivity()).load(item.talkThumb5);
+                request5.resize(200, 200);
+                request5.centerCrop();
+                request5.transform(new RoundedBorderTransform(2, 8, Color.parseColor("#777777")));
+                request5.into(holder.photoView5, null);
             } else {
                 holder.photoView5.setImageResource(R.drawable.blank_dot);
                 holder.photoView5.setVisibility(View.GONE);
@@ -490,12 +493,12 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 holder.chatButton.setVisibility(View.GONE);
                 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+                        new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle(R.string.confirm_del)
                                 .setMessage(R.string.talk_del)
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        i();
+                                        getActivity();
                                         new DeleteTalkTask().execute(item.talkSno);
                                     }
                                 })
@@ -523,9 +526,9 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                             if (re) {
                                 String info = "";
                                 if (item.userSex.equals("F")) {
-                                    info = "<font color='"+ u().getColor(R.color.color_woman_text) +"'>"+ item.userName +" ("+ u().getString(R.string.str_woman) +" "+ item.userAge + u().getString(R.string.str_se) + ")</font> "+ item.talkDistance +"Km";
+                                    info = "<font color='"+ getResources().getColor(R.color.color_woman_text) +"'>"+ item.userName +" ("+ getResources().getString(R.string.str_woman) +" "+ item.userAge + getResources().getString(R.string.str_se) + ")</font> "+ item.talkDistance +"Km";
                                 } else {
-                                    info = "<font color='"+ u().getColor(R.color.color_man_text) +"'>"+ item.userName +" ("+ u().getString(R.string.str_man) +" "+ item.userAge + u().getString(R.string.str_se) + ")</font> "+ item.talkDistance +"Km";
+                                    info = "<font color='"+ getResources().getColor(R.color.color_man_text) +"'>"+ item.userName +" ("+ getResources().getString(R.string.str_man) +" "+ item.userAge + getResources().getString(R.string.str_se) + ")</font> "+ item.talkDistance +"Km";
                                 }
 
                                 if (item.talkCoin.equals("0")) {
@@ -534,12 +537,12 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                                     show_popup2(appContext, item.userSno, item.talkCoin, info);
                                 }
                             } else {
-                                AlertDialog.Builder builder2 = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                                AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                                 builder2.setMessage(R.string.info_join_go);
                                 builder2.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        Intent intent = new Intent(i(), Profile2Ac.class);
-                                        h0(intent);
+                                        Intent intent = new Intent(getActivity(), Profile2Ac.class);
+                                        startActivity(intent);
                                     }
                                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -612,14 +615,14 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
         btLeft.setOnClickListener(new ViewDialogDismissListener(this));
         btRight.setOnClickListener(new SendClickListener(this, edtMessage, userSno, toCoin));
         tvContent.setText(Html.fromHtml(userInfo));
-        txtTitle.setText(z(R.string.consul_talk));
+        txtTitle.setText(getString(R.string.consul_talk));
         String point = new DecimalFormat("#,###,###").format(AppUtil.getInt(mContext, "user_point"));
         txtPoint.setText(Html.fromHtml("\ucabd\uc9c0 \ubc1c\uc1a1\uc2dc <font color='#DA6D22'><b>1\ucf54\uc778</b></font>\uc774 \ucc28\uac10\ub418\uba70 \uc774\ud6c4\ubd80\ud130 \ub300\ud654\ub97c \ubcf4\ub0bc\ub54c\ub9c8\ub2e4 \uc0c1\ub300\ubc29\uc5d0\uac8c <font color='#B66D92'><b>"
                 + toCoin
                 + "\ucf54\uc778</b></font>\uc774 \uc804\ub2ec\ub418\ub294 \ucf54\uc778\ucc44\ud305 \uc785\ub2c8\ub2e4.<br>"
-                + u().getString(R.string.info_26)
+                + getResources().getString(R.string.info_26)
                 + " <font color='#B66D92'><b>" + point + "</b></font> "
-                + u().getString(R.string.info_27)));
+                + getResources().getString(R.string.info_27)));
         edtMessage.setText(mContext.getSharedPreferences("chat_talk", Activity.MODE_PRIVATE).getString("last_talk", ""));
         chatDialog = new Dialog(mContext);
         chatDialog.setCancelable(true);
@@ -680,9 +683,9 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
         tvContent.setText(Html.fromHtml(userInfo));
         String point = new DecimalFormat("#,###,###").format(AppUtil.getInt(mContext, "user_point"));
         txtPoint.setText(Html.fromHtml("\ucabd\uc9c0 \ubc1c\uc1a1\uc2dc\ub9cc <font color='#B66D92'><b>1\ucf54\uc778</b></font>\uc774 \ucc28\uac10\ub418\uba70 \uc774\ud6c4 \ub300\ud654\ub294 \ucf54\uc778\uc774 \ucc28\uac10\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.<br>"
-                + u().getString(R.string.info_26)
+                + getResources().getString(R.string.info_26)
                 + " <font color='#B66D92'><b>" + point + "</b></font> "
-                + u().getString(R.string.info_27)));
+                + getResources().getString(R.string.info_27)));
         edtMessage.setText(mContext.getSharedPreferences("chat_talk", Activity.MODE_PRIVATE).getString("last_talk", ""));
         chatDialog = new Dialog(mContext);
         chatDialog.setCancelable(true);
@@ -732,15 +735,15 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (sendResult == 2) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(resultMessage));
                     builder.setPositiveButton(R.string.confirm, new BuyCoinOrInfoDialogClick(this)).setNegativeButton(R.string.cancel, new NoOpDialogClickC(this)).show();
                 } else if (sendResult == 1) {
-                    SharedPreferences pref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("last_talk", saveMent);
                     editor.commit();
@@ -748,7 +751,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                     if (chatDialog!=null) {
                         chatDialog.dismiss();
                     }
-                    AppUtil.showToast(i(), resultMessage);
+                    AppUtil.showToast(getActivity(), resultMessage);
                 } else {
                     new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new NoOpDialogClickF(this)).show();
                 }
@@ -797,15 +800,15 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (sendResult == 2) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(resultMessage));
                     builder.setPositiveButton(R.string.confirm, new PurchaseDialogListener(this)).setNegativeButton(R.string.cancel, new NoOpDialogClickA(this)).show();
                 } else if (sendResult == 1) {
-                    SharedPreferences pref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("last_talk", saveMent);
                     editor.commit();
@@ -813,7 +816,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                     if (chatDialog!=null) {
                         chatDialog.dismiss();
                     }
-                    AppUtil.showToast(i(), resultMessage);
+                    AppUtil.showToast(getActivity(), resultMessage);
                 } else {
                     new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new DismissClickListener(this)).show();
                 }
@@ -865,7 +868,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (success == 0) {
                     new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.fail).setMessage(message).setPositiveButton(R.string.confirm, new IgnoreDialogClickListener(this)).show();
@@ -873,7 +876,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                     if (chatDialog!=null) {
                         chatDialog.dismiss();
                     }
-                    AppUtil.showToast(i(), message);
+                    AppUtil.showToast(getActivity(), message);
                 }
             }
         }
@@ -920,12 +923,12 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
             }
 
             if (result == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else if (success == 1) {
                 if (chatDialog != null) {
                     chatDialog.dismiss();
                 }
-                AppUtil.showToast(i(), u().getString(R.string.str_block_ok));
+                AppUtil.showToast(getActivity(), getResources().getString(R.string.str_block_ok));
                 reload();
             } else {
                 new AlertDialog.Builder(appContext).setTitle(R.string.infor).setMessage(message).setPositiveButton(R.string.confirm, new NoopDialogClickListener5(this)).show();
@@ -941,7 +944,7 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
         public void onPreExecute() {
             super.onPreExecute();
 
-            loadingDialog = ProgressDialog2.showProgress(i(), true);
+            loadingDialog = ProgressDialog2.showProgress(getActivity(), true);
         }
 
         @Override
@@ -971,10 +974,10 @@ public class TalkListFragment extends d_2 implements SwipeRefreshLayout.OnRefres
                 loadingDialog.dismiss();
             }
             if (json == null) {
-                AppUtil.showErrorToast(i(), z(R.string.internet_nogood));
+                AppUtil.showErrorToast(getActivity(), getString(R.string.internet_nogood));
             } else {
                 if (success == 1) {
-                    AppUtil.showToast(i(), u().getString(R.string.str_del_ok));
+                    AppUtil.showToast(getActivity(), getResources().getString(R.string.str_del_ok));
                     reload();
                 } else {
                     new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_error).setPositiveButton(R.string.confirm, new NoopDialogClickListener6(this)).show();

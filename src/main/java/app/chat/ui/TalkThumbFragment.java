@@ -29,8 +29,8 @@ import app.model.UserItem;
 import app.net.ApiClient;
 import app.ui.widget.ProgressDialog2;
 import app.util.AppUtil;
-import b.i.a.d_2;
-import c.e.a.r;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * resultCode, message, saveMent, userPoint) are shared by the background tasks, so each
  * onPostExecute reads whatever its own doInBackground last wrote into them.
  */
-public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
+public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public boolean isLoading = false;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -77,31 +77,31 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
     public ProgressDialog2 loadingDialog;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both values come from the fragment arguments and are sent unchanged with every list
         // request.
-        this.distance = j_3.getString("distance");
-        this.userPop = j_3.getString("userpop");
+        this.distance = getArguments().getString("distance");
+        this.userPop = getArguments().getString("userpop");
     }
 
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_all_thum, container, false);
         // Stored in a static field. The tasks, the adapter and the dialogs use appContext rather
         // than looking the context up again.
-        appContext = i();
-        AppUtil.isJoined(i());
+        appContext = getActivity();
+        AppUtil.isJoined(getActivity());
         LinearLayout layList = (LinearLayout) rootView.findViewById(R.id.lay_list);
         infoLayout = (LinearLayout) rootView.findViewById(R.id.lay_info);
         gridView = (GridView) rootView.findViewById(R.id.list);
@@ -118,8 +118,8 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -132,15 +132,15 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         // The keyword is read once per reload and sent unchanged with every page request until the
         // next reload.
         this.keyword = ApiClient.textOf(ChatListFragment.searchInput);
-        adapter = new TalkAdapter(i(), talks);
+        adapter = new TalkAdapter(getActivity(), talks);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(new ScrollLoadListener2(this));
-        i();
+        getActivity();
         new TalkListTask().execute();
     }
 
     @Override
-    public void f() {
+    public void onRefresh() {
         this.reload();
     }
 
@@ -182,12 +182,12 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
                 // resultCode 2 asks for confirmation with the server's HTML message. 1 is success.
                 // Every other value, including 0 after a parse failure, shows the plain message.
                 if(resultCode == 2){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
                     builder.setPositiveButton(R.string.confirm, new BuyCoinDialogListener(this))
@@ -197,7 +197,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     // On success the server's save_ment becomes the text prefilled in the next
                     // talk dialog. The returned point balance replaces the stored user_point that
                     // those dialogs display.
-                    SharedPreferences talkPref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
+                    SharedPreferences talkPref = getActivity().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor talkEdit = talkPref.edit();
                     talkEdit.putString("last_talk",saveMent);
                     // commit() writes synchronously on the UI thread before the dialog is
@@ -211,7 +211,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     if(popupDialog != null){
                         popupDialog.dismiss();
                     }
-                    AppUtil.showMessage(i() , message);
+                    AppUtil.showMessage(getActivity() , message);
                 }else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
                     builder.setTitle(R.string.infor);
@@ -227,7 +227,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = ProgressDialog2.showProgress(i(),true);
+            loadingDialog = ProgressDialog2.showProgress(getActivity(),true);
         }
         @Override
         public Object doInBackground(String... params) {
@@ -254,12 +254,12 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood) );
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood) );
             } else {
                 // Only success 1 counts as deleted and reloads the list. A parse failure leaves
                 // success at 0 and shows the error dialog.
                 if(success == 1){
-                    AppUtil.showMessage(i() , u().getString(R.string.str_del_ok));
+                    AppUtil.showMessage(getActivity() , getResources().getString(R.string.str_del_ok));
                     reload();
                 }else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
@@ -308,12 +308,12 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog = null;
             }
             if(object == null){
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             }else if(success == 1){
                 if(popupDialog != null){
                     popupDialog.dismiss();
                 }
-                AppUtil.showMessage(i() , u().getString(R.string.str_block_ok));
+                AppUtil.showMessage(getActivity() , getResources().getString(R.string.str_block_ok));
                 // Reloading from page 1 is what removes the blocked user's posts from the grid.
                 reload();
             }else{
@@ -379,13 +379,13 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
             // The refresh spinner is cleared whatever the outcome, including a missing response.
             swipeRefresh.setRefreshing(false);
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
 
                 // success 4 shows a blocking, non-cancelable notice and appends no rows. Any other
                 // value is parsed as a page.
                 if(success == 4) {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(message);
                     builder.setCancelable(false);
@@ -518,11 +518,11 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
             // Only "F" gets the woman colours and label. Every other value, including empty, is
             // rendered as a man.
             if (item.sex.equals("F")) {
-                holder.txtName.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_woman_text) + "'>" + item.name + "</font>"));
-                holder.txtAge.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_woman_text) + "'>" + u().getString(R.string.str_woman) + " " + item.age + u().getString(R.string.str_se) + "</font>"));
+                holder.txtName.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_woman_text) + "'>" + item.name + "</font>"));
+                holder.txtAge.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_woman_text) + "'>" + getResources().getString(R.string.str_woman) + " " + item.age + getResources().getString(R.string.str_se) + "</font>"));
             } else {
-                holder.txtName.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_man_text) + "'>" + item.name + "</font>"));
-                holder.txtAge.setText(Html.fromHtml("<font color='" + u().getColor(R.color.color_man_text) + "'>" + u().getString(R.string.str_man) + " "  + item.age + u().getString(R.string.str_se) + "</font>"));
+                holder.txtName.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_man_text) + "'>" + item.name + "</font>"));
+                holder.txtAge.setText(Html.fromHtml("<font color='" + getResources().getColor(R.color.color_man_text) + "'>" + getResources().getString(R.string.str_man) + " "  + item.age + getResources().getString(R.string.str_se) + "</font>"));
             }
             // Shows the update date and, on a second line, the distance with a "Km" suffix.
             holder.txtWdate.setText(item.updateDate + "\n" + item.distance+"Km");
@@ -532,7 +532,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
             if(item.coin.equals("0")){
                 holder.txtCoin.setVisibility(View.GONE);
             }else {
-                holder.txtCoin.setText(item.coin+" "+z(R.string.str_honey));
+                holder.txtCoin.setText(item.coin+" "+getString(R.string.str_honey));
                 holder.txtCoin.setVisibility(View.VISIBLE);
             }
 
@@ -541,9 +541,9 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
             // image2..image5, and imgPosition 0 opens the first image.
             final ArrayList<String> imageList = new ArrayList<String>();
 
-            r.f(i())
-                    .d(item.thumb)
-                    .c(holder.imgFile, null);
+            Picasso.with(getActivity())
+                    .load(item.thumb)
+                    .into(holder.imgFile, null);
 
             // The viewer is wired only when the main image is non-empty. When it is empty, images
             // 2–5 are still collected but cannot be opened from this row.
@@ -556,7 +556,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                         Intent i = new Intent(appContext,Photo2ViewPager.class);
                         i.putExtra("imgPosition", 0);
                         i.putExtra("imgArray", imageList);
-                        h0(i);
+                        startActivity(i);
                     }
                 });
             } else {
@@ -587,13 +587,13 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 holder.del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
                         builder.setTitle("삭제 확인");
                         builder.setMessage("토크를 삭제 하시겠습니까?");
                         builder.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                i();
+                                getActivity();
                                 new TalkDeleteTask().execute(item.talkSno);
                             }
                         })
@@ -623,9 +623,9 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                             if (item.sex.equals("F")) {
                                 // user_info is HTML. It is passed through Html.fromHtml in the
                                 // talk, report and block panels of the dialog.
-                                name = "<font color='"+u().getColor(R.color.color_woman_text)+"'>"+ item.name + " ("+ u().getString(R.string.str_woman) + " " + item.age + u().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
+                                name = "<font color='"+getResources().getColor(R.color.color_woman_text)+"'>"+ item.name + " ("+ getResources().getString(R.string.str_woman) + " " + item.age + getResources().getString(R.string.str_se) + ")</font> " + item.distance + "Km";
                             } else {
-                                name = "<font color='"+u().getColor(R.color.color_man_text)+"'>"+ item.name + " ("+ u().getString(R.string.str_man) + " " + item.age + u().getString(R.string.str_se) + ")</font> " +item.distance + "Km";
+                                name = "<font color='"+getResources().getColor(R.color.color_man_text)+"'>"+ item.name + " ("+ getResources().getString(R.string.str_man) + " " + item.age + getResources().getString(R.string.str_se) + ")</font> " +item.distance + "Km";
                             }
 
                             // Free talks (coin "0") open reportDialog, which sends through
@@ -637,13 +637,13 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                                 consultDialog(name, item.userSno,item.coin);
                             }
                         }else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
                             builder.setMessage(R.string.info_join_go);
                             builder.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent i = new Intent(i(), Profile2Ac.class);
-                                    h0(i);
+                                    Intent i = new Intent(getActivity(), Profile2Ac.class);
+                                    startActivity(i);
                                 }
                             })
                                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -739,7 +739,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         DecimalFormat myFormatter = new DecimalFormat("#,###,###");
         String strAmount = myFormatter.format(AppUtil.getPrefInt(appContext, "user_point"));
 
-        txtPoint.setText(Html.fromHtml("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>" + u().getString(R.string.info_26) + " <font color='#B66D92'><b>" + strAmount + "</b></font> " + u().getString(R.string.info_27)));
+        txtPoint.setText(Html.fromHtml("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>" + getResources().getString(R.string.info_26) + " <font color='#B66D92'><b>" + strAmount + "</b></font> " + getResources().getString(R.string.info_27)));
         SharedPreferences prefs_talk = appContext.getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
         // Prefilled with the save_ment stored after the last successful send, or empty if nothing
         // was sent yet.
@@ -818,13 +818,13 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
         bt_left.setOnClickListener(new DismissDialogClick(this));
         bt_right.setOnClickListener(new ValidateSubmitClick(this, edtMessage, user_sno, coin));
         tv_content.setText(Html.fromHtml(user_info));
-        txtTitle.setText(z(R.string.consul_talk));
+        txtTitle.setText(getString(R.string.consul_talk));
         DecimalFormat myFormatter = new DecimalFormat("#,###,###");
         String strAmount = myFormatter.format(AppUtil.getPrefInt(appContext, "user_point"));
 
         // coin is inserted as received. It is already known not to be "0", because only non-zero
         // coin talks reach this dialog.
-        txtPoint.setText(Html.fromHtml("쪽지 발송시 <font color='#DA6D22'><b>1코인</b></font>이 차감되며 이후부터 대화를 보낼때마다 상대방에게 <font color='#B66D92'><b>"+coin+"코인</b></font>이 전달되는 코인채팅 입니다.<br>"+u().getString(R.string.info_26)+" <font color='#B66D92'><b>"+strAmount+"</b></font> "+u().getString(R.string.info_27)));
+        txtPoint.setText(Html.fromHtml("쪽지 발송시 <font color='#DA6D22'><b>1코인</b></font>이 차감되며 이후부터 대화를 보낼때마다 상대방에게 <font color='#B66D92'><b>"+coin+"코인</b></font>이 전달되는 코인채팅 입니다.<br>"+getResources().getString(R.string.info_26)+" <font color='#B66D92'><b>"+strAmount+"</b></font> "+getResources().getString(R.string.info_27)));
 
         SharedPreferences prefs_talk = appContext.getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
         edtMessage.setText(prefs_talk.getString("last_talk", ""));
@@ -876,19 +876,19 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
                 // Result codes match TalkSendTask: 2 asks for confirmation, 1 saves save_ment and
                 // user_point and closes the dialog, anything else shows the message.
                 if(resultCode == 2){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i(), 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
                     builder.setPositiveButton(R.string.confirm, new PurchaseDialogClickE2(this))
                             .setNegativeButton(R.string.cancel, new NoopDialogClickD2(this));
                     builder.show();
                 }else if(resultCode == 1){
-                    SharedPreferences talkPref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
+                    SharedPreferences talkPref = getActivity().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor talkEdit = talkPref.edit();
                     talkEdit.putString("last_talk",saveMent);
                     talkEdit.commit();
@@ -898,7 +898,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     if(popupDialog != null){
                         popupDialog.dismiss();
                     }
-                    AppUtil.showMessage(i() , message);
+                    AppUtil.showMessage(getActivity() , message);
                 }else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext,3);
                     builder.setTitle(R.string.infor);
@@ -952,7 +952,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                 loadingDialog.dismiss();
             }
             if (response == null) {
-                AppUtil.showError(i(), z(R.string.internet_nogood));
+                AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
             } else {
                 // Only 0 is treated as a failure. Any other success value closes the dialog and
                 // shows the server message.
@@ -966,7 +966,7 @@ public class TalkThumbFragment extends d_2 implements SwipeRefreshLayout.h_2 {
                     if(popupDialog != null){
                         popupDialog.dismiss();
                     }
-                    AppUtil.showMessage(i() , message);
+                    AppUtil.showMessage(getActivity() , message);
                 }
             }
         }

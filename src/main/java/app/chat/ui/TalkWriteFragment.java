@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -33,7 +38,7 @@ import org.json.JSONObject;
  * Screen for writing a talk post of 2 to 150 characters, with an optional photo. It first loads
  * any existing post into the form, then submits the result.
  */
-public class TalkWriteFragment extends b.i.a.d_2 {
+public class TalkWriteFragment extends Fragment {
     /**
      * Static, so it is shared by every instance and holds the value from the most recent J call.
      * The static helpers below depend on it.
@@ -57,18 +62,18 @@ public class TalkWriteFragment extends b.i.a.d_2 {
     public CheckBox neverCheckBox;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.talk_write_fr, container,
                 false);
-        appContext = i();
+        appContext = getActivity();
 
         // Reset before the load task runs, so a post without a photo submits an empty talk_image.
         photoPath = "";
@@ -94,10 +99,10 @@ public class TalkWriteFragment extends b.i.a.d_2 {
                             if(content.length() > 150){
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                                     dialog.setTitle(R.string.infor);
-                                    StringBuilder message = new StringBuilder().append(z(R.string.info_150));
+                                    StringBuilder message = new StringBuilder().append(getString(R.string.info_150));
                                     // The dialog appends the current length to the info_150 text,
                                     // e.g. "151" for a 151-character text.
-                                    ApiClient.buildMessage(z(R.string.now_length), new Object[]{Integer.toString(contentInput.length())}, message, dialog)
+                                    ApiClient.buildMessage(getString(R.string.now_length), new Object[]{Integer.toString(contentInput.length())}, message, dialog)
                                             .setPositiveButton(R.string.confirm, new EmptyDialogListener2(TalkWriteFragment.this))
                                             .show();
                             }else{
@@ -134,40 +139,40 @@ public class TalkWriteFragment extends b.i.a.d_2 {
 
     // 5589: result from Photo2Manager carrying the chosen photo
     @Override
-    public void F(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code, or a null intent, leaves the photo state unchanged.
         if (requestCode == 5589 && data != null) {
             // The path sent to the server comes from "photo_image", while the preview comes from
             // "photo_url".
             photoPath = data.getStringExtra("photo_image");
             hasPhoto = true;
-            c.e.a.r loader = c.e.a.r.f(i());
+            Picasso loader = Picasso.with(getActivity());
             String photoUrl = data.getStringExtra("photo_url");
-            c.e.a.v imageRequest = loader.d(photoUrl);
+            RequestCreator imageRequest = loader.load(photoUrl);
             // The same 200x200 size, 16 border and #46C97E colour are used at every photo load, so
             // all previews look alike.
-            imageRequest.c_4.a(200, 200);
-            imageRequest.a();
-            imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            imageRequest.c(photoView,null);
+            imageRequest.resize(200, 200);
+            imageRequest.centerCrop();
+            imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            imageRequest.into(photoView,null);
 
         }
     }
 
     // Only marks the lifecycle call as handled, without calling super
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -214,10 +219,10 @@ public class TalkWriteFragment extends b.i.a.d_2 {
                 progressDialog.dismiss();
 
             }
-            // All UI updates are skipped when i() returns null.
-            if (i() != null) {
+            // All UI updates are skipped when getActivity() returns null.
+            if (getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showToast(i(), z(R.string.internet_nogood));
+                    AppUtil.showToast(getActivity(), getString(R.string.internet_nogood));
                 } else {
                     if (resultCode == 1) {
                         JSONObject thum = null;
@@ -232,16 +237,16 @@ public class TalkWriteFragment extends b.i.a.d_2 {
                                 photoPath="";
                             }
                             else{
-                                c.e.a.r loader = c.e.a.r.f(TalkWriteFragment.this.i());
+                                Picasso loader = Picasso.with(TalkWriteFragment.this.getActivity());
                                 // Only the preview uses "talk_thum". "talk_only" is kept as
                                 // photoPath, so resubmitting without a new photo sends the
                                 // existing value back.
                                 String photoUrl = thum.getString("talk_thum");
-                                c.e.a.v imageRequest = loader.d(photoUrl);
-                                imageRequest.c_4.a(200, 200);
-                                imageRequest.a();
-                                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                                imageRequest.c(photoView,null);
+                                RequestCreator imageRequest = loader.load(photoUrl);
+                                imageRequest.resize(200, 200);
+                                imageRequest.centerCrop();
+                                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                                imageRequest.into(photoView,null);
                                 hasPhoto = true;
                                 photoPath = thum.getString("talk_only");
                             }
@@ -252,7 +257,7 @@ public class TalkWriteFragment extends b.i.a.d_2 {
 
                     } else if(resultCode == 4){
                         AlertDialog.Builder dialog;
-                        dialog = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT);
+                        dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         // setCancelable(false) blocks back and outside taps, so the only way out
                         // is the confirm button's ExitAppClickListener.
                         dialog.setTitle(R.string.infor)
@@ -321,9 +326,9 @@ public class TalkWriteFragment extends b.i.a.d_2 {
 
             }
 
-            if (i() != null) {
+            if (getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showToast(i(), z(R.string.internet_nogood));
+                    AppUtil.showToast(getActivity(), getString(R.string.internet_nogood));
                 } else {
                     // Only code 0 counts as failure. Every other code takes the success path.
                     if (resultCode == 0) {
@@ -336,14 +341,14 @@ public class TalkWriteFragment extends b.i.a.d_2 {
                     } else {
                         // An empty server message falls back to fixed text.
                         if(resultMessage.equals("")){
-                            AppUtil.showMessage(i(), "일반 채팅글이 등록 되었습니다.");
+                            AppUtil.showMessage(getActivity(), "일반 채팅글이 등록 되었습니다.");
                         }else{
-                            AppUtil.showMessage(i(), resultMessage);
+                            AppUtil.showMessage(getActivity(), resultMessage);
                         }
-                        // Selects tab 0, then finishes i(), closing this screen after a successful
+                        // Selects tab 0, then finishes getActivity(), closing this screen after a successful
                         // post.
                         MainAc.selectTab(0);
-                        i().finish();
+                        getActivity().finish();
                     }
 
                 }
@@ -361,11 +366,11 @@ public class TalkWriteFragment extends b.i.a.d_2 {
             // setItems reports the tapped index, so PhotoPickerListener receives the choice in
             // this order: album first, then delete.
             ArrayList<CharSequence> selectItems = new ArrayList<>();
-            selectItems.add(aThis.z(R.string.photo_album_open));
-            selectItems.add(aThis.z(R.string.del_photo));
+            selectItems.add(aThis.getString(R.string.photo_album_open));
+            selectItems.add(aThis.getString(R.string.del_photo));
             int selectLen = selectItems.size() ;
             CharSequence[] items = selectItems.toArray(new CharSequence[selectLen]) ;
-            AlertDialog.Builder builder = new AlertDialog.Builder(aThis.i(), AlertDialog.THEME_HOLO_LIGHT) ;
+            AlertDialog.Builder builder = new AlertDialog.Builder(aThis.getActivity(), AlertDialog.THEME_HOLO_LIGHT) ;
             builder.setItems(items, new PhotoPickerListener(aThis));
             builder.show() ;
         }else{
@@ -382,11 +387,11 @@ public class TalkWriteFragment extends b.i.a.d_2 {
      * photos.
      */
     public static void showDefaultPhoto(TalkWriteFragment aThis) {
-        c.e.a.r loader = c.e.a.r.f(aThis.i());
-        c.e.a.v imageRequest = ApiClient.imageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        imageRequest.c_4.a(200, 200);
-        imageRequest.a();
-        imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        imageRequest.c(aThis.photoView,null);
+        Picasso loader = Picasso.with(aThis.getActivity());
+        RequestCreator imageRequest = ApiClient.imageRequest(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        imageRequest.resize(200, 200);
+        imageRequest.centerCrop();
+        imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        imageRequest.into(aThis.photoView,null);
     }
 }

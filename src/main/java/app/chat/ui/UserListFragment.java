@@ -33,9 +33,11 @@ import kr.fendalia.chat.activi.Config2Ac;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.i.a.a_2;
-import b.i.a.d_2;
-import b.i.a.j;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import app.net.ApiClient;
 import app.util.AppUtil;
 import app.ui.widget.LocationHelper;
@@ -44,7 +46,7 @@ import app.ui.widget.LocationHelper;
  * Shows users in four tabs (female/male × distance/time). The child is either BaseDialogHost or
  * BlockDialog, with a location bar, a notice bar and a banner alongside.
  */
-public class UserListFragment extends d_2 implements View.OnClickListener {
+public class UserListFragment extends Fragment implements View.OnClickListener {
 
     /**
      * These are static, so all instances share them and the most recently built view replaces the
@@ -109,12 +111,12 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
      * reads viewMode, userSex and userOrder.
      */
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle params) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle params) {
 
         View view = inflater.inflate(R.layout.fragment_user, container, false);
 
-        Context context2 = i();
-        context = i();
+        Context context2 = getActivity();
+        context = getActivity();
 
         running = false;
 
@@ -149,7 +151,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
                     viewMode = "Y";
                 }
                 updateViewToggle();
-                Context context3 = i();
+                Context context3 = getActivity();
                 SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putString("view_grid", viewMode);
@@ -158,7 +160,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             }
         });
 
-        Context context3 = i();
+        Context context3 = getActivity();
         SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
         viewMode = pref.getString("view_grid", "");
 
@@ -185,11 +187,11 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             String userGender = AppUtil.getPreference(context, "user_sex");
             if (userGender.equals("M") == false) {
                 userSex = "M";
-                userOrder = z(R.string.order_time);
+                userOrder = getString(R.string.order_time);
                 orderMode = 3;
             } else {
                 userSex = "F";
-                userOrder = z(R.string.order_time);
+                userOrder = getString(R.string.order_time);
                 orderMode = 2;
             }
 
@@ -198,13 +200,13 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             // text, so it maps to a distance mode only while that text is unchanged; anything else
             // falls to the time modes.
             if (userSex.equals("F") == false) {
-                if (userOrder.equals(z(R.string.order_distance))) {
+                if (userOrder.equals(getString(R.string.order_distance))) {
                     orderMode = 1;
                 } else {
                     orderMode = 3;
                 }
             } else {
-                if (userOrder.equals(z(R.string.order_distance))) {
+                if (userOrder.equals(getString(R.string.order_distance))) {
                     orderMode = 0;
                 } else {
                     orderMode = 2;
@@ -214,7 +216,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
 
         // Without fine-location permission no distance can be computed. The bar opens this app's
         // details settings, and the coordinates stay 0.
-        int permissionCheck = b.f.e.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         Boolean locationGranted = (permissionCheck == PackageManager.PERMISSION_GRANTED);
 
         if (locationGranted == false) {
@@ -242,11 +244,11 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             latitude = (double) 0;
             longitude = (double) 0;
         } else {
-            // gpsAllowed is set in I(...) from the "user_gps" preference and is unboxed here, so
-            // I(...) must have run first.
+            // gpsAllowed is set in onCreate(...) from the "user_gps" preference and is unboxed here, so
+            // onCreate(...) must have run first.
             Boolean appSetting = gpsAllowed;
             if (appSetting == false) {
-                locationHelper = new LocationHelper(i());
+                locationHelper = new LocationHelper(getActivity());
                 Boolean result1 = this.locationHelper.canGetLocation;
                 if (result1 == true) {
 
@@ -283,7 +285,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
 
                         public void onClick(View param1View) {
                             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                            h0(intent);
+                            startActivity(intent);
                         }
                     });
 
@@ -301,8 +303,8 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(i(), Config2Ac.class);
-                        h0(intent);
+                        Intent intent = new Intent(getActivity(), Config2Ac.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -317,12 +319,12 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
         latitudeText = String.valueOf(latitude);
         longitudeText = String.valueOf(longitude);
 
-        Context context4 = i();
+        Context context4 = getActivity();
         new GpsUpdateTask().execute();
 
         loadTab(orderMode);
 
-        Context context5 = i();
+        Context context5 = getActivity();
         new NoticeTask().execute();
 
         adLayout = (LinearLayout) view.findViewById(R.id.layAD);
@@ -336,7 +338,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
      * removeUpdates is only logged, so the teardown still finishes.
      */
     @Override
-    public void P() {
+    public void onPause() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -353,23 +355,23 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             locationHelper = null;
         }
 
-        I = true;
+        super.onPause();
     }
 
     /**
-     * Schedules a single banner request 1000 ms later. The timer is cancelled in P(), so no
-     * request is made if P() runs before it fires.
+     * Schedules a single banner request 1000 ms later. The timer is cancelled in onPause(), so no
+     * request is made if onPause() runs before it fires.
      */
     @Override
-    public void Q() {
+    public void onResume() {
 
-        I = true;
+        super.onResume();
         running = false;
 
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                Context context = i();
+                Context context = getActivity();
                 new AdBannerTask().execute();
             }
         };
@@ -434,7 +436,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
                 break;
         }
 
-        d_2 fragment;
+        Fragment fragment;
         if (viewMode.equals("Y")) {
             fragment = new BaseDialogHost();
         } else {
@@ -444,21 +446,21 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("view_mode", userSex);
         args.putString("view_order", userOrder);
-        fragment.a0(args);
+        fragment.setArguments(args);
 
-        j f = (j) l();
-        a_2 transaction = new a_2(f);
+        FragmentManager f = getChildFragmentManager();
+        FragmentTransaction transaction = f.beginTransaction();
 
         // The tag includes orderMode, so each tab's child gets its own tag.
-        transaction.n(R.id.ll_fragment333, fragment, ApiClient.newBuilder("tName888").append(Integer.toString(orderMode)).toString());
-        transaction.e();
+        transaction.replace(R.id.ll_fragment333, fragment, ApiClient.newBuilder("tName888").append(Integer.toString(orderMode)).toString());
+        transaction.commit();
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = i();
+        context = getActivity();
 
         // Only the exact value "Y" counts as allowed; a missing or different value gives false.
         String app_allow_user_gps = AppUtil.getPreference(context, "user_gps");
@@ -466,8 +468,8 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -556,7 +558,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
 
                         adLayout.setBackgroundColor(Color.parseColor(ad_backcolor));
 
-                        c.c.a.e_2.e(context).d(ad_image).j(adImage);
+                        Glide.with(context).load(ad_image).into(adImage);
 
                         adLayout.setOnClickListener(new AdClickListener2(this));
                     }
@@ -612,8 +614,8 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
         protected void onPostExecute(Object result) {
 
             if (noticeJson == null) {
-                Context context2 = i();
-                String message = z(R.string.internet_nogood);
+                Context context2 = getActivity();
+                String message = getString(R.string.internet_nogood);
                 AppUtil.showMessage(context2, message);
             } else {
 
@@ -658,28 +660,28 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
             case R.id.tab0:
 
                 userSex = "F";
-                userOrder = z(R.string.order_distance);
+                userOrder = getString(R.string.order_distance);
                 orderMode = 0;
                 loadTab(0);
                 break;
             case R.id.tab1:
 
                 userSex = "M";
-                userOrder = z(R.string.order_distance);
+                userOrder = getString(R.string.order_distance);
                 orderMode = 1;
                 loadTab(1);
                 break;
             case R.id.tab2:
 
                 userSex = "F";
-                userOrder = z(R.string.order_time);
+                userOrder = getString(R.string.order_time);
                 orderMode = 2;
                 loadTab(2);
                 break;
             case R.id.tab3:
 
                 userSex = "M";
-                userOrder = z(R.string.order_time);
+                userOrder = getString(R.string.order_time);
                 orderMode = 3;
                 loadTab(3);
                 break;
@@ -687,7 +689,7 @@ public class UserListFragment extends d_2 implements View.OnClickListener {
                 break;
         }
 
-        Context context3 = i();
+        Context context3 = getActivity();
         SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("user_view", userSex);

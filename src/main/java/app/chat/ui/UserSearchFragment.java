@@ -26,10 +26,13 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.model.UserItem;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.net.ApiClient;
 import app.util.AppUtil;
 
@@ -49,7 +52,7 @@ import org.json.JSONObject;
  * Lists users page by page from /chat/user_search.php; pulling down to refresh starts again from
  * the first page. A row's chat button opens a message dialog that SendMessageTask sends.
  */
-public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class UserSearchFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public Dialog dialog;
     public static Context appContext;
     public ListView listView;
@@ -79,29 +82,29 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     public ProgressDialog2 progress;
 
     @Override
-    public void P() {
-        I = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        AppUtil.isVip(i()).booleanValue();
+        AppUtil.isVip(getActivity()).booleanValue();
     }
 
     @Override
-    public View J(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false because the view is returned to the caller instead of being added
         // to container.
         ViewGroup dv = (ViewGroup)inflater.inflate(R.layout.fragment_search, container, false);
-        appContext = i();
+        appContext = getActivity();
 
         LinearLayout listLayout = (LinearLayout) dv.findViewById(R.id.lay_list);
         infoLayout = (LinearLayout) dv.findViewById(R.id.lay_info);
@@ -117,8 +120,8 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -133,10 +136,10 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         // LoadUsersTask appends to this same list instance that the adapter holds, so
         // notifyDataSetChanged is enough to show new rows.
         userList = new ArrayList<>();
-        adapter = new UserListAdapter(i(), userList);
+        adapter = new UserListAdapter(getActivity(), userList);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new PagingScrollListener(this));
-        i();
+        getActivity();
         // Sent as view_mode; an empty string is sent as it is.
         viewMode = "";
         new LoadUsersTask().execute();
@@ -219,13 +222,13 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             // Any value other than "F" gets the male colour and label here. The placeholder image
             // below tells "M" apart from other values.
             if (user.sex.equals("F")) {
-                holder.nameText.setText(Html.fromHtml("<font color='"+ u().getColor(R.color.color_woman) +"'>" + user.name +
-                        " ("+ u().getString(R.string.str_woman) +" " + user.age + u().getString(R.string.str_se) +")" +
+                holder.nameText.setText(Html.fromHtml("<font color='"+ getResources().getColor(R.color.color_woman) +"'>" + user.name +
+                        " ("+ getResources().getString(R.string.str_woman) +" " + user.age + getResources().getString(R.string.str_se) +")" +
                         "</font>"));
                 holder.chatButton.setBackgroundResource(R.drawable.bg_talk_f);
             } else {
-                holder.nameText.setText(Html.fromHtml("<font color='"+ u().getColor(R.color.color_man_text) +"'>" + user.name +
-                        " ("+ u().getString(R.string.str_man) +" " + user.age + u().getString(R.string.str_se) +")" +
+                holder.nameText.setText(Html.fromHtml("<font color='"+ getResources().getColor(R.color.color_man_text) +"'>" + user.name +
+                        " ("+ getResources().getString(R.string.str_man) +" " + user.age + getResources().getString(R.string.str_se) +")" +
                         "</font>"));
                 holder.chatButton.setBackgroundResource(R.drawable.bg_talk_m);
             }
@@ -236,11 +239,11 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             // server by sex instead.
             if (! user.thumbUrl.equals("")) {
                 //섬네일
-                c.e.a.v builder = c.e.a.r.f(i()).d(user.thumbUrl);
-                builder.c_4.a(200, 200);
-                builder.a();
-                builder.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-                builder.c(holder.profileImage, null);
+                RequestCreator builder = Picasso.with(getActivity()).load(user.thumbUrl);
+                builder.resize(200, 200);
+                builder.centerCrop();
+                builder.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+                builder.into(holder.profileImage, null);
                 // A recycled row may still carry the click listener of the user it showed before,
                 // so the listener is cleared when there is no full image.
                 if (user.imageUrl.equals("")) {
@@ -262,23 +265,23 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                 // listener is replaced by one that does nothing, so a recycled row cannot open the
                 // previous user's photo.
                 if (user.sex.equals("F")) {
-                    c.e.a.v builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/woman5.png", c.e.a.r.f(i()));
-                    builder.c_4.a(200, 200);
-                    builder.a();
-                    builder.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-                    builder.c(holder.profileImage, null);
+                    RequestCreator builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/woman5.png", Picasso.with(getActivity()));
+                    builder.resize(200, 200);
+                    builder.centerCrop();
+                    builder.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+                    builder.into(holder.profileImage, null);
                 } else if (user.sex.equals("M")) {
-                    c.e.a.v builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/man5.png", c.e.a.r.f(i()));
-                    builder.c_4.a(200, 200);
-                    builder.a();
-                    builder.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-                    builder.c(holder.profileImage, null);
+                    RequestCreator builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/man5.png", Picasso.with(getActivity()));
+                    builder.resize(200, 200);
+                    builder.centerCrop();
+                    builder.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+                    builder.into(holder.profileImage, null);
                 } else {
-                    c.e.a.v builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/who.png", c.e.a.r.f(i()));
-                    builder.c_4.a(200, 200);
-                    builder.a();
-                    builder.d(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
-                    builder.c(holder.profileImage, null);
+                    RequestCreator builder = ApiClient.load(appContext, "image", new StringBuilder(), "/files/who.png", Picasso.with(getActivity()));
+                    builder.resize(200, 200);
+                    builder.centerCrop();
+                    builder.transform(new RoundedBorderTransform(1, 14, Color.parseColor("#999999")));
+                    builder.into(holder.profileImage, null);
                 }
                 // 이미지 클릭 리스너
                 holder.profileImage.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +302,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                     if (AppUtil.getString(appContext, "user_sno").equals(user.userSno)) {
                         // A user cannot message themselves. The stored user_sno is compared with
                         // the row's user_sno.
-                        AlertDialog.Builder alert = new AlertDialog.Builder(i(), 3);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), 3);
                         alert.setTitle(R.string.infor);
                         alert.setMessage("본인에게는 쪽지를 발송할 수 없습니다.");
                         alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -315,13 +318,13 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                         // The dialog header repeats the row's name label and adds the distance.
                         // For example, a distance of "3.2" ends in "3.2Km".
                         if (user.sex.equals("F")) {
-                            textString = "<font color='"+ u().getColor(R.color.color_woman) +"'>" + user.name +
-                                    " ("+ u().getString(R.string.str_woman) +" " + user.age + u().getString(R.string.str_se) +")" +
+                            textString = "<font color='"+ getResources().getColor(R.color.color_woman) +"'>" + user.name +
+                                    " ("+ getResources().getString(R.string.str_woman) +" " + user.age + getResources().getString(R.string.str_se) +")" +
                                     "</font> " + user.distance + "Km";
 
                         } else {
-                            textString = "<font color='"+ u().getColor(R.color.color_man_text) +"'>" + user.name +
-                                    " ("+ u().getString(R.string.str_man) +" " + user.age + u().getString(R.string.str_se) +")" +
+                            textString = "<font color='"+ getResources().getColor(R.color.color_man_text) +"'>" + user.name +
+                                    " ("+ getResources().getString(R.string.str_man) +" " + user.age + getResources().getString(R.string.str_se) +")" +
                                     "</font> " +
                             user.distance +"Km";
                         }
@@ -362,7 +365,7 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
         // SendMessageTask stored after the last successful send.
         String text_String2 = new DecimalFormat("#,###,###").format(AppUtil.getInt(appContext, "user_point"));
         txtPoint.setText(Html.fromHtml(ApiClient.newBuilder("쪽지 발송시만 <font color='#B66D92'><b>1코인</b></font>이 차감되며 이후 대화는 코인이 차감되지 않습니다.<br>") +
-                u().getString(R.string.info_26) + " <font color='#B66D92'><b>" + text_String2 +"</b></font> "+ u().getString(R.string.info_27)));
+                getResources().getString(R.string.info_26) + " <font color='#B66D92'><b>" + text_String2 +"</b></font> "+ getResources().getString(R.string.info_27)));
 
         // 지난 대화내 임시 저장 데이터 얻기
         SharedPreferences pref = appContext.getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
@@ -434,16 +437,16 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
 
             AlertDialog.Builder alert;
 
-            // Nothing is shown when i() returns null.
-            if (i() != null) {
+            // Nothing is shown when getActivity() returns null.
+            if (getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showError(i(), z(R.string.internet_nogood));
+                    AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
                 } else {
                     // Code 2 shows the server message with confirm and cancel buttons. Code 1
                     // means the message was sent. Any other code shows the message with a single
                     // button.
                     if (success == 2) {
-                        alert = new AlertDialog.Builder(i(), 3);
+                        alert = new AlertDialog.Builder(getActivity(), 3);
                         alert.setTitle(R.string.infor);
                         alert.setMessage(Html.fromHtml(message));
                         alert.setPositiveButton(R.string.confirm, new BuyCoinDialogClick(this))
@@ -452,14 +455,14 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
                     } else if (success == 1) {
                         // On success, the server's save_ment becomes the stored draft and the
                         // point balance is updated before the dialog closes.
-                        SharedPreferences pref = i().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
+                        SharedPreferences pref = getActivity().getSharedPreferences("chat_talk", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("last_talk", saveMessage);
                         editor.commit();
 
                         AppUtil.putInt(appContext, "user_point", userPoint);
                         if (dialog != null) dialog.dismiss();
-                        AppUtil.showMessage(i(), message);
+                        AppUtil.showMessage(getActivity(), message);
                     } else {
                         alert = new AlertDialog.Builder(appContext, 3);
                         alert.setTitle(R.string.infor);
@@ -519,9 +522,9 @@ public class UserSearchFragment extends d_2 implements SwipeRefreshLayout.OnRefr
             if (progress != null) progress.dismiss();
             if (refreshLayout != null) refreshLayout.setRefreshing(false);
 
-            if (i() != null) {
+            if (getActivity() != null) {
                 if (response == null) {
-                    AppUtil.showError(i(), z(R.string.internet_nogood));
+                    AppUtil.showError(getActivity(), getString(R.string.internet_nogood));
                 } else {
                     // 추출된 값 적용
                     try {

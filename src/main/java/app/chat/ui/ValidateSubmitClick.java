@@ -30,7 +30,7 @@ public class ValidateSubmitClick implements View.OnClickListener {
         String text = ApiClient.textOf(input);
         // Only a length of exactly 0 counts as empty.
         if (text.length() == 0) {
-            new AlertDialog.Builder(owner.i(), 3).setTitle(R.string.infor).setMessage(R.string.info_no_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(owner.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_no_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     input.requestFocus();
@@ -41,15 +41,15 @@ public class ValidateSubmitClick implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(TalkThumbFragment.appContext, 3).setTitle(R.string.infor);
             // The notice is the info_200 text, a space, then now_length filled with the length as
             // a string, e.g. "215".
-            StringBuilder message = new StringBuilder().append(owner.z(R.string.info_200)).append(" ");
-            ApiClient.setFormattedMessage(owner.z(R.string.now_length), new Object[]{Integer.toString(text.length())}, message, builder).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            StringBuilder message = new StringBuilder().append(owner.getString(R.string.info_200)).append(" ");
+            ApiClient.setFormattedMessage(owner.getString(R.string.now_length), new Object[]{Integer.toString(text.length())}, message, builder).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     input.requestFocus();
                 }
             }).show();
         } else {
-            owner.i();
+            owner.getActivity();
             // Exactly 200 characters is still sent. The arguments are category, text and type, in
             // that order.
             owner.new ConsulSendTask().execute(new String[]{category, text, type});

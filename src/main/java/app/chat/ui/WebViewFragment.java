@@ -13,46 +13,46 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 import kr.fendalia.chat.R;
 
 /**
  * Shows a URL in a WebView, with a progress bar that follows page loading.
  */
-public class WebViewFragment extends d_2 {
+public class WebViewFragment extends Fragment {
     public Context context;
     public ProgressBar progressBar;
     public String url;
     public WebView webView;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The URL is read once here under the key "mInputUrl" and is loaded later, when the view
         // is built.
-        this.url = j_3.getString("mInputUrl");
+        this.url = getArguments().getString("mInputUrl");
     }
 
     @Override
-    public void P() {
+    public void onPause() {
         // Pauses the WebView and its timers. pauseTimers applies to every WebView in the process,
         // and Q resumes them.
-        this.I = true;
+        super.onPause();
         this.webView.onPause();
         this.webView.pauseTimers();
     }
 
     @Override
-    public void Q() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         this.webView.onResume();
         this.webView.resumeTimers();
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.terms_web, container, false);
-        this.context = i();
+        this.context = getActivity();
         this.webView = (WebView) rootView.findViewById(R.id.web1);
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.pro);
         // Zoom is off. JavaScript is on and may open windows without a user gesture.
@@ -104,16 +104,16 @@ public class WebViewFragment extends d_2 {
                 WebViewFragment.this.progressBar.setProgress(newProgress);
             }
         });
-        i();
+        getActivity();
         this.webView.loadUrl(this.url);
         return rootView;
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // Teardown order: blank the page, stop loading, detach both clients so no callback reaches
         // the fragment, then destroy. webView is null afterwards and must not be used.
-        super.K();
+        super.onDestroy();
         this.webView.loadUrl("about:blank");
         this.webView.stopLoading();
         this.webView.setWebChromeClient(null);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import c.e.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /** Crops a picture to a centred circle. */
 public class CircleTransform implements Transformation {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import c.e.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /** Rounds the corners of a picture and draws a border of the given width and colour (pixels). */
 public class RoundedBorderTransform implements Transformation {

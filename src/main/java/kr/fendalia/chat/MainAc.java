@@ -24,10 +24,10 @@ import app.chat.ui.UserListFragment;
 import app.chat.core.widget.BadgeHelper;
 import app.ui.widget.UnreadCountTask;
 
-import b.i.a.a_2;
-import b.i.a.d_2;
-import b.i.a.e_2;
-import b.i.a.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import app.net.ApiClient;
 import app.util.AppUtil;
@@ -59,7 +59,7 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
     public static ImageView tabIcon0, tabIcon1, tabIcon2, tabIcon3, tabIcon4, searchIcon;
     public static String tabType = "";
     public static BadgeHelper badgeHelper;
-    public static e_2 fragmentHost;
+    public static FragmentActivity fragmentHost;
     public static long lastBackPressTime;
 
     /**
@@ -82,7 +82,7 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
         tab2.setBackgroundColor(Color.parseColor("#FFFFFF"));
         tab3.setBackgroundColor(Color.parseColor("#FFFFFF"));
         tab4.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        d_2 nullFrag = null;
+        Fragment nullFrag = null;
         // tabType also drives the search button: "all" and "user" toggle a search panel, and an
         // empty value hides the button.
         switch (index) {
@@ -130,10 +130,10 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
 
         // A new fragment instance replaces the container's content on every selection, including
         // reselecting the current tab. The tag ends with the tab index.
-        j fragmentManager = (j) fragmentHost.k();
-        a_2 fragTrans = new a_2(fragmentManager);
-        fragTrans.n(R.id.ll_fragment, nullFrag, ApiClient.keyBuilder("tName").append(Integer.toString(index)).toString());
-        fragTrans.e();
+        FragmentManager fragmentManager = fragmentHost.getSupportFragmentManager();
+        FragmentTransaction fragTrans = fragmentManager.beginTransaction();
+        fragTrans.replace(R.id.ll_fragment, nullFrag, ApiClient.keyBuilder("tName").append(Integer.toString(index)).toString());
+        fragTrans.commit();
     }
 
     @Override

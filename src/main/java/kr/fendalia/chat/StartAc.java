@@ -20,7 +20,7 @@ import app.chat.core.CloseListener;
 import app.chat.core.UpdateListener;
 import app.ui.widget.DeviceIdentifier;
 
-import b.a.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.ApiClient;
 import app.util.AppUtil;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Launch screen. It reports the device to the server, stores the returned account and server
  * settings, and then either prompts for an update or routes to the next screen.
  */
-public class StartAc extends h_2 {
+public class StartAc extends AppCompatActivity {
     public static Context context;
     public int successFlag;
     public int recentVersionCode;

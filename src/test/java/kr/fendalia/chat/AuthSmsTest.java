@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.util.AppUtil;
 
-import b.n.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.time.Duration;
 
@@ -98,7 +98,7 @@ public class AuthSmsTest extends AppTestBase {
         ActivityController<AuthSMS> screen = launch(AuthSMS.class);
         screen.pause().resume();
         screen.close();
-        assertFalse(LocalBroadcastManager.getInstance(app()).c(new Intent("SMS")));
+        assertFalse(LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("SMS")));
     }
 
     @Test

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.n.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.d.a.b.d.l.d_2;
 import c.d.a.b.d.l.l.e_2;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Screen for verifying a phone number by SMS code. Sending a code starts a 120-second countdown,
  * during which the number is locked and the code can be submitted.
  */
-public class AuthSMS extends h_2
+public class AuthSMS extends AppCompatActivity
 {
     public TextView timerText;
     public EditText phoneEdit;

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.a_2;
-import b.i.a.d_2;
-import b.i.a.e_2;
-import b.i.a.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.ui.BlockListFragment;
@@ -23,7 +23,7 @@ public class Block2Ac extends CashInfoTask implements View.OnClickListener
 	/**
 	 * This screen and its tab buttons, read by showTab.
 	 */
-	public e_2 activity;
+	public FragmentActivity activity;
 	public Button tab0Button;
 	public Button tab1Button;
 	public static int selectedTab;
@@ -61,7 +61,7 @@ public class Block2Ac extends CashInfoTask implements View.OnClickListener
 		// 0 or 1 leaves both unselected and newFrag null.
 		tab0Button.setSelected(false);
 		tab1Button.setSelected(false);
-		d_2 newFrag = null;
+		Fragment newFrag = null;
 		switch (index)
 		{
 			case 0:
@@ -75,11 +75,11 @@ public class Block2Ac extends CashInfoTask implements View.OnClickListener
 				break;
 		}
 
-		j fragmentManager = (j) activity.k();
-		final a_2 ft = new a_2(fragmentManager);
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
+		final FragmentTransaction ft = fragmentManager.beginTransaction();
 		// The tag carries the index, e.g. "tName1" for the block list.
-		ft.n(R.id.ll_fragment222, newFrag, "tName" + Integer.toString(index));
-		ft.e();
+		ft.replace(R.id.ll_fragment222, newFrag, "tName" + Integer.toString(index));
+		ft.commit();
 	}
 
 	@Override

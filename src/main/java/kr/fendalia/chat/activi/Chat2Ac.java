@@ -42,6 +42,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.Chat2DismissDialogClick;
 import app.chat.listeners.Chat2SendPointClick;
@@ -98,6 +103,10 @@ import java.util.TimerTask;
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -465,40 +474,7 @@ public class Chat2Ac extends CashInfoTask {
         isChatVisible = false;
 
         // unregister the receiver from the local broadcast manager
-        b.n.a.a_2 broadcastManager = b.n.a.a_2.a(this);
-        BroadcastReceiver receiver = chatReceiver;
-        // All removal happens inside one block synchronized on broadcastManager.d, so both
-        // collections change together.
-        synchronized (broadcastManager.d) {
-            ArrayList<b.n.a.a_2.c_2> records = broadcastManager.d.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    b.n.a.a_2.c_2 record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<b.n.a.a_2.c_2> actionRecords = broadcastManager.e.get(action);
-                        if (actionRecords != null) {
-                            // Walked from the end so that remove(k) does not shift entries that
-                            // are still to be checked.
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                b.n.a.a_2.c_2 actionRecord = actionRecords.get(k);
-                                // Only entries for this receiver are dropped; other receivers for
-                                // the same action stay registered.
-                                if (actionRecord.b == receiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            // An action left with no entries is removed entirely.
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.e.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
 
         // Polling stops while the screen is paused; onResume starts a new timer.
         if (pollTimer != null) {
@@ -891,7 +867,7 @@ public class Chat2Ac extends CashInfoTask {
         saveActiveBang(bangSno);
 
         // setup broadcast manager
-        b.n.a.a_2.a(this).b(chatReceiver, new IntentFilter("Msg"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, new IntentFilter("Msg"));
 
         // setup timer task
         pollTimerTask = new TimerTask() {
@@ -1071,12 +1047,12 @@ public class Chat2Ac extends CashInfoTask {
                 // the full picture only when userImage is set. Without a thumbnail, a stock
                 // picture is chosen by sex: 'F', 'M' or anything else.
                 if (!item.userThumb.equals("")) {
-                    c.e.a.v imageReq = c.e.a.r.f(activity).d(item.userThumb);
-                    imageReq.c_4.a(200, 200);
-                    imageReq.a();
+                    RequestCreator imageReq = Picasso.with(activity).load(item.userThumb);
+                    imageReq.resize(200, 200);
+                    imageReq.centerCrop();
                     RoundedBorderTransform transform = new RoundedBorderTransform(1, 15, Color.parseColor("#999999"));
-                    imageReq.d(transform);
-                    imageReq.c(userPhoto, null);
+                    imageReq.transform(transform);
+                    imageReq.into(userPhoto, null);
                     if (!item.userImage.equals("")) {
                         userPhoto.setOnClickListener(new OnClickListener() {
                             @Override
@@ -1089,35 +1065,35 @@ public class Chat2Ac extends CashInfoTask {
                     }
                 } else {
                     RoundedBorderTransform transform;
-                    c.e.a.v imageReq;
+                    RequestCreator imageReq;
                     if (item.sex.equals("F")) {
-                        imageReq = c.e.a.r.f(activity).d(AppUtil.getBaseUrl(activity, "image") + "/files/woman5.png");
-                        imageReq.c_4.a(200, 200);
-                        imageReq.a();
+                        imageReq = Picasso.with(activity).load(AppUtil.getBaseUrl(activity, "image") + "/files/woman5.png");
+                        imageReq.resize(200, 200);
+                        imageReq.centerCrop();
                         transform = new RoundedBorderTransform(1, 15, Color.parseColor("#999999"));
                     } else if (item.sex.equals("M")) {
-                        imageReq = c.e.a.r.f(activity).d(AppUtil.getBaseUrl(activity, "image") + "/files/man5.png");
-                        imageReq.c_4.a(200, 200);
-                        imageReq.a();
+                        imageReq = Picasso.with(activity).load(AppUtil.getBaseUrl(activity, "image") + "/files/man5.png");
+                        imageReq.resize(200, 200);
+                        imageReq.centerCrop();
                         transform = new RoundedBorderTransform(1, 15, Color.parseColor("#999999"));
                     } else {
-                        imageReq = c.e.a.r.f(activity).d(AppUtil.getBaseUrl(activity, "image") + "/files/who.png");
-                        imageReq.c_4.a(200, 200);
-                        imageReq.a();
+                        imageReq = Picasso.with(activity).load(AppUtil.getBaseUrl(activity, "image") + "/files/who.png");
+                        imageReq.resize(200, 200);
+                        imageReq.centerCrop();
                         transform = new RoundedBorderTransform(1, 15, Color.parseColor("#999999"));
                     }
-                    imageReq.d(transform);
-                    imageReq.c(userPhoto, null);
+                    imageReq.transform(transform);
+                    imageReq.into(userPhoto, null);
 
                 }
                 if (item.type.equals("M")) {
                     // Thumbnail and full picture share the path /files/chat/<userSno>/. The
                     // thumbnail adds a "thum_" prefix to the file name held in text.
-                    c.e.a.v imageReq = c.e.a.r.f(activity).d(AppUtil.getBaseUrl(activity, "image") + "/files/chat/" + item.userSno + "/thum_" + item.text);
+                    RequestCreator imageReq = Picasso.with(activity).load(AppUtil.getBaseUrl(activity, "image") + "/files/chat/" + item.userSno + "/thum_" + item.text);
                     RoundedBorderTransform transform = new RoundedBorderTransform(1, 10, Color.parseColor("#444444"));
-                    imageReq.d(transform);
-                    imageReq.d = R.drawable.loading;
-                    imageReq.c(imgMess, null);
+                    imageReq.transform(transform);
+                    imageReq.placeholder(R.drawable.loading);
+                    imageReq.into(imgMess, null);
                     imgMess.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1133,7 +1109,7 @@ public class Chat2Ac extends CashInfoTask {
                 } else {
                     if (item.type.equals("G") || item.type.equals("T")) {
                         txtGiftMessage.setText(Html.fromHtml(item.text));
-                        c.e.a.r.f(activity).d(AppUtil.getBaseUrl(activity, "image") + "/files/gift/" + item.extra1).c(imgGiftMess, null);
+                        Picasso.with(activity).load(AppUtil.getBaseUrl(activity, "image") + "/files/gift/" + item.extra1).into(imgGiftMess, null);
                         layGift.setVisibility(View.VISIBLE);
                         layCoin.setVisibility(View.GONE);
                         layMessage.setVisibility(View.GONE);
@@ -1955,19 +1931,19 @@ public class Chat2Ac extends CashInfoTask {
             // Every text part is encoded as UTF-8 so non-ASCII text is sent as written.
             Charset utf8 = Charset.forName("UTF-8");
             String url_select = chatServer + "/chat/mess_3send.php";
-            g.a.a.d.b.i multiParts = new g.a.a.d.b.i(2);
+            MultipartEntity multiParts = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             try {
-                multiParts.a("user_uuid", new g.a.a.d.b.l.d_2(AppUtil.getPref(Chat2Ac.this, "user_uuid"), utf8));
-                multiParts.a("from_user_sno", new g.a.a.d.b.l.d_2(AppUtil.getPref(Chat2Ac.this, "user_sno"), utf8));
-                multiParts.a("to_user_sno", new g.a.a.d.b.l.d_2(roomInfo.getString("gcm_fuser_sno"), utf8));
-                multiParts.a("bang_sno", new g.a.a.d.b.l.d_2(bangSno, utf8));
-                multiParts.a("to_message", new g.a.a.d.b.l.d_2(params[0], utf8));
-                multiParts.a("gift_code", new g.a.a.d.b.l.d_2(params[1], utf8));
-                multiParts.a("gift_image", new g.a.a.d.b.l.d_2(params[2], utf8));
-                multiParts.a("user_device", new g.a.a.d.b.l.d_2("A", utf8));
-                multiParts.a("user_app_code", new g.a.a.d.b.l.d_2("CS3", utf8));
-                multiParts.a("chat_server", new g.a.a.d.b.l.d_2(chatServer, utf8));
-                multiParts.a("new_user", new g.a.a.d.b.l.d_2(newUser, utf8));
+                multiParts.addPart("user_uuid", new StringBody(AppUtil.getPref(Chat2Ac.this, "user_uuid"), utf8));
+                multiParts.addPart("from_user_sno", new StringBody(AppUtil.getPref(Chat2Ac.this, "user_sno"), utf8));
+                multiParts.addPart("to_user_sno", new StringBody(roomInfo.getString("gcm_fuser_sno"), utf8));
+                multiParts.addPart("bang_sno", new StringBody(bangSno, utf8));
+                multiParts.addPart("to_message", new StringBody(params[0], utf8));
+                multiParts.addPart("gift_code", new StringBody(params[1], utf8));
+                multiParts.addPart("gift_image", new StringBody(params[2], utf8));
+                multiParts.addPart("user_device", new StringBody("A", utf8));
+                multiParts.addPart("user_app_code", new StringBody("CS3", utf8));
+                multiParts.addPart("chat_server", new StringBody(chatServer, utf8));
+                multiParts.addPart("new_user", new StringBody(newUser, utf8));
                 // The picture travels in the same request as any text. The file name is the
                 // sender's user_sno with ".jpg".
                 if (pendingImage != null) {
@@ -1981,7 +1957,7 @@ public class Chat2Ac extends CashInfoTask {
                         bytePic.reset();
                         pendingImage.compress(Bitmap.CompressFormat.JPEG, comPer, bytePic);
                     }
-                    multiParts.a("bf_file[]", new g.a.a.d.b.l.b_2(bytePic.toByteArray(), fileName));
+                    multiParts.addPart("bf_file[]", new ByteArrayBody(bytePic.toByteArray(), fileName));
                 }
                 result = AppUtil.postMultipart(url_select, multiParts);
             } catch (UnsupportedEncodingException e) {

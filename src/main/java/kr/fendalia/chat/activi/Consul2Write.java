@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.util.AppUtil;
 import app.net.ApiClient;
@@ -140,11 +140,11 @@ public class Consul2Write extends CashInfoTask {
                         // A slot is filled when talk_only is not empty. The thumbnail comes from
                         // talk_thum, but photoPath keeps talk_only, because that is the value
                         // WriteTask sends back as talk_image when the post is saved.
-                        v request = r.f(Consul2Write.this).d(talk.getString("talk_thum"));
-                        request.c_4.a(200, 200);
-                        request.a();
-                        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                        request.c(Consul2Write.this.photoView1, null);
+                        RequestCreator request = Picasso.with(Consul2Write.this).load(talk.getString("talk_thum"));
+                        request.resize(200, 200);
+                        request.centerCrop();
+                        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                        request.into(Consul2Write.this.photoView1, null);
                         Consul2Write.this.hasPhoto1 = Boolean.valueOf(true);
                         Consul2Write.this.photoPath1 = talk.getString("talk_only");
                     }
@@ -153,11 +153,11 @@ public class Consul2Write extends CashInfoTask {
                         Consul2Write.this.hasPhoto2 = Boolean.valueOf(false);
                         Consul2Write.this.photoPath2 = "";
                     } else {
-                        v request = r.f(Consul2Write.this).d(talk.getString("talk_thum2"));
-                        request.c_4.a(200, 200);
-                        request.a();
-                        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                        request.c(Consul2Write.this.photoView2, null);
+                        RequestCreator request = Picasso.with(Consul2Write.this).load(talk.getString("talk_thum2"));
+                        request.resize(200, 200);
+                        request.centerCrop();
+                        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                        request.into(Consul2Write.this.photoView2, null);
                         Consul2Write.this.hasPhoto2 = Boolean.valueOf(true);
                         Consul2Write.this.photoPath2 = talk.getString("talk_only2");
                     }
@@ -166,11 +166,11 @@ public class Consul2Write extends CashInfoTask {
                         Consul2Write.this.hasPhoto3 = Boolean.valueOf(false);
                         Consul2Write.this.photoPath3 = "";
                     } else {
-                        v request = r.f(Consul2Write.this).d(talk.getString("talk_thum3"));
-                        request.c_4.a(200, 200);
-                        request.a();
-                        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                        request.c(Consul2Write.this.photoView3, null);
+                        RequestCreator request = Picasso.with(Consul2Write.this).load(talk.getString("talk_thum3"));
+                        request.resize(200, 200);
+                        request.centerCrop();
+                        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                        request.into(Consul2Write.this.photoView3, null);
                         Consul2Write.this.hasPhoto3 = Boolean.valueOf(true);
                         Consul2Write.this.photoPath3 = talk.getString("talk_only3");
                     }
@@ -179,11 +179,11 @@ public class Consul2Write extends CashInfoTask {
                         Consul2Write.this.hasPhoto4 = Boolean.valueOf(false);
                         Consul2Write.this.photoPath4 = "";
                     } else {
-                        v request = r.f(Consul2Write.this).d(talk.getString("talk_thum4"));
-                        request.c_4.a(200, 200);
-                        request.a();
-                        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                        request.c(Consul2Write.this.photoView4, null);
+                        RequestCreator request = Picasso.with(Consul2Write.this).load(talk.getString("talk_thum4"));
+                        request.resize(200, 200);
+                        request.centerCrop();
+                        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                        request.into(Consul2Write.this.photoView4, null);
                         Consul2Write.this.hasPhoto4 = Boolean.valueOf(true);
                         Consul2Write.this.photoPath4 = talk.getString("talk_only4");
                     }
@@ -197,12 +197,12 @@ public class Consul2Write extends CashInfoTask {
                         // by the placeholder image.
                         return;
                     }
-                    v request = r.f(Consul2Write.this).d(talk.getString("talk_thum5"));
-                    request.c_4.a(200, 200);
-                    request.a();
+                    RequestCreator request = Picasso.with(Consul2Write.this).load(talk.getString("talk_thum5"));
+                    request.resize(200, 200);
+                    request.centerCrop();
                     RoundedBorderTransform transform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-                    request.d(transform);
-                    request.c(Consul2Write.this.photoView5, null);
+                    request.transform(transform);
+                    request.into(Consul2Write.this.photoView5, null);
                     Consul2Write.this.hasPhoto5 = Boolean.valueOf(true);
                     Consul2Write.this.photoPath5 = talk.getString("talk_only5");
                     return;
@@ -320,47 +320,47 @@ public class Consul2Write extends CashInfoTask {
      * The caller resets hasPhoto and photoPath separately.
      */
     public static void showDefaultPhoto5(Consul2Write paramConsul2Write) {
-        r imageLoader = r.f(paramConsul2Write);
+        Picasso imageLoader = Picasso.with(paramConsul2Write);
         StringBuilder localStringBuilder = new StringBuilder();
-        v localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.c_4.a(200, 200);
-        localImageRequest.a();
+        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
+        localImageRequest.resize(200, 200);
+        localImageRequest.centerCrop();
         RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.d(localRoundedBorderTransform);
-        localImageRequest.c(paramConsul2Write.photoView5, null);
+        localImageRequest.transform(localRoundedBorderTransform);
+        localImageRequest.into(paramConsul2Write.photoView5, null);
     }
 
     public static void showDefaultPhoto4(Consul2Write paramConsul2Write) {
-        r imageLoader = r.f(paramConsul2Write);
+        Picasso imageLoader = Picasso.with(paramConsul2Write);
         StringBuilder localStringBuilder = new StringBuilder();
-        v localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.c_4.a(200, 200);
-        localImageRequest.a();
+        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
+        localImageRequest.resize(200, 200);
+        localImageRequest.centerCrop();
         RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.d(localRoundedBorderTransform);
-        localImageRequest.c(paramConsul2Write.photoView4, null);
+        localImageRequest.transform(localRoundedBorderTransform);
+        localImageRequest.into(paramConsul2Write.photoView4, null);
     }
 
     public static void showDefaultPhoto3(Consul2Write paramConsul2Write) {
-        r imageLoader = r.f(paramConsul2Write);
+        Picasso imageLoader = Picasso.with(paramConsul2Write);
         StringBuilder localStringBuilder = new StringBuilder();
-        v localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.c_4.a(200, 200);
-        localImageRequest.a();
+        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
+        localImageRequest.resize(200, 200);
+        localImageRequest.centerCrop();
         RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.d(localRoundedBorderTransform);
-        localImageRequest.c(paramConsul2Write.photoView3, null);
+        localImageRequest.transform(localRoundedBorderTransform);
+        localImageRequest.into(paramConsul2Write.photoView3, null);
     }
 
     public static void showDefaultPhoto2(Consul2Write paramConsul2Write) {
-        r imageLoader = r.f(paramConsul2Write);
+        Picasso imageLoader = Picasso.with(paramConsul2Write);
         StringBuilder localStringBuilder = new StringBuilder();
-        v localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.c_4.a(200, 200);
-        localImageRequest.a();
+        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
+        localImageRequest.resize(200, 200);
+        localImageRequest.centerCrop();
         RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.d(localRoundedBorderTransform);
-        localImageRequest.c(paramConsul2Write.photoView2, null);
+        localImageRequest.transform(localRoundedBorderTransform);
+        localImageRequest.into(paramConsul2Write.photoView2, null);
     }
 
     /**
@@ -385,19 +385,19 @@ public class Consul2Write extends CashInfoTask {
     }
 
     public static void showDefaultPhoto1(Consul2Write paramConsul2Write) {
-        r imageLoader = r.f(paramConsul2Write);
+        Picasso imageLoader = Picasso.with(paramConsul2Write);
         StringBuilder localStringBuilder = new StringBuilder();
-        v localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.c_4.a(200, 200);
-        localImageRequest.a();
+        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
+        localImageRequest.resize(200, 200);
+        localImageRequest.centerCrop();
         RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.d(localRoundedBorderTransform);
-        localImageRequest.c(paramConsul2Write.photoView1, null);
+        localImageRequest.transform(localRoundedBorderTransform);
+        localImageRequest.into(paramConsul2Write.photoView1, null);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        v imageRequest;
+        RequestCreator imageRequest;
         ImageView imageView = null;
         int w = 200;
         // Request codes 1 to 5 belong to the five photo slots.
@@ -412,10 +412,10 @@ public class Consul2Write extends CashInfoTask {
                 // picture.
                 this.photoPath1 = data.getStringExtra("photo_image");
                 this.hasPhoto1 = Boolean.valueOf(true);
-                imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
-                imageRequest.c_4.a(w, w);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
+                imageRequest.resize(w, w);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
                 imageView = this.photoView1;
                 break;
             case 2:
@@ -424,10 +424,10 @@ public class Consul2Write extends CashInfoTask {
                 }
                 this.photoPath2 = data.getStringExtra("photo_image");
                 this.hasPhoto2 = Boolean.valueOf(true);
-                imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
-                imageRequest.c_4.a(w, w);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
+                imageRequest.resize(w, w);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
                 imageView = this.photoView2;
                 break;
             case 3:
@@ -436,10 +436,10 @@ public class Consul2Write extends CashInfoTask {
                 }
                 this.photoPath3 = data.getStringExtra("photo_image");
                 this.hasPhoto3 = Boolean.valueOf(true);
-                imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
-                imageRequest.c_4.a(w, w);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
+                imageRequest.resize(w, w);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
                 imageView = this.photoView3;
                 break;
             case 4:
@@ -448,10 +448,10 @@ public class Consul2Write extends CashInfoTask {
                 }
                 this.photoPath4 = data.getStringExtra("photo_image");
                 this.hasPhoto4 = Boolean.valueOf(true);
-                imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
-                imageRequest.c_4.a(w, w);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
+                imageRequest.resize(w, w);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
                 imageView = this.photoView4;
                 break;
             case 5:
@@ -460,10 +460,10 @@ public class Consul2Write extends CashInfoTask {
                 }
                 this.photoPath5 = data.getStringExtra("photo_image");
                 this.hasPhoto5 = Boolean.valueOf(true);
-                imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
-                imageRequest.c_4.a(w, w);
-                imageRequest.a();
-                imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
+                imageRequest.resize(w, w);
+                imageRequest.centerCrop();
+                imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
                 imageView = this.photoView5;
                 break;
             // Request codes other than 1 to 5 are left to the superclass.
@@ -473,7 +473,7 @@ public class Consul2Write extends CashInfoTask {
         }
         // Every slot case sets both imageRequest and imageView, so the request is attached to the
         // chosen view here, once, after the switch.
-        imageRequest.c(imageView, null);
+        imageRequest.into(imageView, null);
     }
 
     @Override

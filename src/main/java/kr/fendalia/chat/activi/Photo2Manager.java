@@ -41,12 +41,13 @@ import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.util.AppUtil;
 
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import g.a.a.d.b.i;
-import g.a.a.d.b.l.b_2;
-import g.a.a.d.b.l.d_2;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -168,13 +169,13 @@ public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.On
      */
     public final void loadProfilePhoto() {
     	selectedBitmap = null;
-		r mImageLoader = r.f(Photo2Manager.this);
-		v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", mImageLoader);
-		request.c_4.a(200, 200);
-		request.a();
+		Picasso mImageLoader = Picasso.with(Photo2Manager.this);
+		RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", mImageLoader);
+		request.resize(200, 200);
+		request.centerCrop();
 		RoundedBorderTransform cropedTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-		request.d(cropedTransform);
-		request.c(userPhotoView, null);
+		request.transform(cropedTransform);
+		request.into(userPhotoView, null);
 	}
     
     /**
@@ -364,17 +365,17 @@ public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.On
 			String apiUrl = AppUtil.getServerUrl(appContext, "app1") + "/chat/photo_write.php";
 
 			try {
-				i multipartBody = new i(2);
+				MultipartEntity multipartBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-				d_2 user_sno = new d_2(AppUtil.getPreference(appContext, "user_sno"), charsetUTF8);
-				d_2 user_uuid = new d_2(AppUtil.getPreference(appContext, "user_uuid"), charsetUTF8);
-				d_2 user_device = new d_2("A", charsetUTF8);
-				d_2 user_app_code = new d_2("CS3", charsetUTF8);
+				StringBody user_sno = new StringBody(AppUtil.getPreference(appContext, "user_sno"), charsetUTF8);
+				StringBody user_uuid = new StringBody(AppUtil.getPreference(appContext, "user_uuid"), charsetUTF8);
+				StringBody user_device = new StringBody("A", charsetUTF8);
+				StringBody user_app_code = new StringBody("CS3", charsetUTF8);
 
-				multipartBody.a("user_sno", user_sno);
-				multipartBody.a("user_uuid", user_uuid);
-				multipartBody.a("user_device", user_device);
-				multipartBody.a("user_app_code", user_app_code);
+				multipartBody.addPart("user_sno", user_sno);
+				multipartBody.addPart("user_uuid", user_uuid);
+				multipartBody.addPart("user_device", user_device);
+				multipartBody.addPart("user_app_code", user_app_code);
 
 				if(selectedBitmap != null) {
 					final String simpleFileName = AppUtil.getPreference(appContext, "user_sno") + ".jpg";
@@ -392,8 +393,8 @@ public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.On
 						outstr.reset();
 						selectedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outstr);
 					}
-					b_2 multipartFile = new b_2(outstr.toByteArray(), simpleFileName);
-					multipartBody.a("bf_file[]", multipartFile);
+					ByteArrayBody multipartFile = new ByteArrayBody(outstr.toByteArray(), simpleFileName);
+					multipartBody.addPart("bf_file[]", multipartFile);
 				}
 				result = AppUtil.postMultipart(apiUrl, multipartBody);
 
@@ -564,9 +565,9 @@ public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.On
 
 			// The image and both listeners are set on every bind, because a reused row may have
 			// shown a different item.
-			r mImageLoader = r.f(appContext);
-			mImageLoader.d(item.thumb)
-					.c(holder.thumbnail, null);
+			Picasso mImageLoader = Picasso.with(appContext);
+			mImageLoader.load(item.thumb)
+					.into(holder.thumbnail, null);
 			holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -7,21 +7,24 @@ import android.widget.TextView;
 
 import app.chat.listeners.CashInfoTask;
 
-import c.c.a.n.j;
-
-import h.a.a.a.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen viewer for the single image given in the "image_url" extra. FLAG_SECURE blocks
  * screenshots.
  */
 public class Photo2ViewAc extends CashInfoTask  {
-    public d_2 photoViewAttacher;
+    public PhotoViewAttacher photoViewAttacher;
     public String imageUrl;
     public ProgressBar progressBar;
 
@@ -42,29 +45,38 @@ public class Photo2ViewAc extends CashInfoTask  {
         progressBar = (ProgressBar) findViewById(R.id.hoteldetails_progressBar);
         matrixText = (TextView) findViewById(R.id.tv_current_matrix);
         progressBar.setVisibility(ProgressBar.VISIBLE);
-        c.c.a.b_2 bl_imagUrl
-                = j.a.c(Photo2ViewAc.this)
-                .d(imageUrl);
-        bl_imagUrl.k = new c.c.a.q.c_2<String, c.c.a.m.k.e.b_2>() {
-        };
-        bl_imagUrl.j(photoView);
-        photoViewAttacher = new d_2(photoView);
-        photoViewAttacher.r = new PhotoTapListener();
-        photoViewAttacher.s = new PhotoMatrixChangeListener();
+        DrawableRequestBuilder<String> bl_imagUrl
+                = Glide.with(Photo2ViewAc.this)
+                .load(imageUrl);
+        bl_imagUrl.listener(new RequestListener<String, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                return false;
+            }
+        });
+        bl_imagUrl.into(photoView);
+        photoViewAttacher = new PhotoViewAttacher(photoView);
+        photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
+        photoViewAttacher.setOnMatrixChangeListener(new PhotoMatrixChangeListener());
 
     }
 
-    public class PhotoTapListener implements d_2.d_3 {
+    public class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     }
 
-    public class PhotoMatrixChangeListener implements d_2.e_2 {
+    public class PhotoMatrixChangeListener implements PhotoViewAttacher.OnMatrixChangedListener {
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        photoViewAttacher.e();
+        photoViewAttacher.cleanup();
     }
     
     @Override

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.chat.listeners.CashInfoTask;
 
-import c.c.a.n.j;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class Photo2ViewPager extends CashInfoTask {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext(), null);
-			j.a.c(Photo2ViewPager.this).d(imageUrls.get(position)).j(photoView);
+			Glide.with(Photo2ViewPager.this).load(imageUrls.get(position)).into(photoView);
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
 		}

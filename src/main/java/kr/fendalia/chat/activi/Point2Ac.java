@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.BackStackRecord;
-import b.i.a.FragmentManager;
-import b.i.a.FragmentManagerImpl;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.ui.PointListFragment;
@@ -44,8 +43,8 @@ public class Point2Ac extends CashInfoTask {
         // the fragment is already there, and adding again would give a second copy.
         if (fm.findFragmentById(R.id.fragmentContainer) == null) {
         	PointListFragment frag = new PointListFragment();
-            BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) fm);
-            transaction.doAddOp(R.id.fragmentContainer, frag, null, 1);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragmentContainer, frag, null);
             transaction.commit();
         }
 	}

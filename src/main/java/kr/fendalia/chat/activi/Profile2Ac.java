@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import app.net.ApiClient;
 import app.util.AppUtil;
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.chat.listeners.Profile2FocusPrivacyClick;
 import app.chat.listeners.Profile2FocusGpsClick;
@@ -194,14 +194,14 @@ public class Profile2Ac extends CashInfoTask {
                     photoPath = data.getStringExtra("photo_image");
                     hasPhoto = true;
 
-                    v imageRequest = r.f(this).d(data.getStringExtra("photo_url"));
+                    RequestCreator imageRequest = Picasso.with(this).load(data.getStringExtra("photo_url"));
                     // The same 200 by 200 size and border settings are used in showDefaultPhoto
                     // and ProfileLoadTask. Keep all three in step so the photo looks the same
                     // however it was set.
-                    imageRequest.c_4.a(200, 200);
-                    imageRequest.a();
-                    imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-                    imageRequest.c(photoView, null);
+                    imageRequest.resize(200, 200);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+                    imageRequest.into(photoView, null);
                 }
                 break;
             default:
@@ -376,11 +376,11 @@ public class Profile2Ac extends CashInfoTask {
     }
 
 	public final void showDefaultPhoto() {
-		v imageRequest = ApiClient.buildImageRequest(activityContext, "image", new StringBuilder(), "/files/profile_no2.png", r.f(this));
-		imageRequest.c_4.a(200, 200);
-		imageRequest.a();
-		imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-		imageRequest.c(photoView, null);
+		RequestCreator imageRequest = ApiClient.buildImageRequest(activityContext, "image", new StringBuilder(), "/files/profile_no2.png", Picasso.with(this));
+		imageRequest.resize(200, 200);
+		imageRequest.centerCrop();
+		imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+		imageRequest.into(photoView, null);
 	}
     @Override
 	public void onBackPressed() {
@@ -498,11 +498,11 @@ public class Profile2Ac extends CashInfoTask {
 							hasPhoto = false;
 							photoPath = "";
 						} else {
-							v imageRequest = r.f(Profile2Ac.this).d(user.getString("user_thum"));
-							imageRequest.c_4.a(200, 200);
-							imageRequest.a();
-							imageRequest.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-							imageRequest.c(photoView, null);
+							RequestCreator imageRequest = Picasso.with(Profile2Ac.this).load(user.getString("user_thum"));
+							imageRequest.resize(200, 200);
+							imageRequest.centerCrop();
+							imageRequest.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+							imageRequest.into(photoView, null);
 
 							hasPhoto = true;
 							photoPath = user.getString("user_only");

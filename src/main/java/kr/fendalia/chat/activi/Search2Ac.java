@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.BackStackRecord;
-import b.i.a.FragmentManager;
-import b.i.a.FragmentManagerImpl;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.ui.UserSearchFragment;
@@ -42,8 +41,8 @@ public class Search2Ac extends CashInfoTask {
         // Add only when empty, so a fragment restored after recreation is not added a second time.
         if (fm.findFragmentById(R.id.fragmentContainer) == null) {
         	UserSearchFragment frag = new UserSearchFragment();
-            BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) fm);
-            transaction.doAddOp(R.id.fragmentContainer, frag, null, 1);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragmentContainer, frag, null);
             transaction.commit();
         }
 	}

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.e.a.Picasso;
-import c.e.a.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.NoopTalk2SubmitClick;
@@ -191,8 +191,8 @@ public class Talk2Write extends CashInfoTask {
             RequestCreator req = Picasso.with(this).load(dataIntent.getStringExtra("photo_url"));
             // Same 200x200 bordered preview as showDefaultPhoto and LoadTask; keep the three in
             // step.
-            req.data.resize(200, 200);
-            req.a();
+            req.resize(200, 200);
+            req.centerCrop();
             req.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
             req.into(this.photoView,null);
     	}
@@ -206,8 +206,8 @@ public class Talk2Write extends CashInfoTask {
         Picasso picasso = Picasso.with(talk2Write);
         StringBuilder builder = new StringBuilder();
         RequestCreator req = ApiClient.loadImage(Talk2Write.appContext, "image", builder, "/files/profile_no2.png", picasso);
-        req.data.resize(200, 200);
-        req.a();
+        req.resize(200, 200);
+        req.centerCrop();
         req.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
         req.into(talk2Write.photoView,null);
     }
@@ -360,8 +360,8 @@ public class Talk2Write extends CashInfoTask {
 			    		}
 			    		else {
 				    		RequestCreator req = Picasso.with(Talk2Write.this).load(jsonOne.getString("talk_thum"));
-				            req.data.resize(200, 200);
-				            req.a();
+				            req.resize(200, 200);
+				            req.centerCrop();
 				            req.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
 				            req.into(Talk2Write.this.photoView,null);
 

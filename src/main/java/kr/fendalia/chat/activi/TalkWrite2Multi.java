@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.a.d_2;
-import b.i.a.i;
-import b.i.a.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import android.app.FragmentManager;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.ui.AttachFragment;
@@ -22,7 +22,7 @@ import kr.fendalia.chat.R;
 public class TalkWrite2Multi extends CashInfoTask implements View.OnClickListener {
 
 	/**
-	 * Must equal the number of cases handled in TabPagerAdapter.j; a larger count would make j
+	 * Must equal the number of cases handled in TabPagerAdapter.getItem; a larger count would make getItem
 	 * return null for the extra pages.
 	 */
 	public int pageCount = 2;
@@ -56,7 +56,7 @@ public class TalkWrite2Multi extends CashInfoTask implements View.OnClickListene
 		});
 
 		pager = ((ViewPager)findViewById(R.id.pager));
-		pager.setAdapter(new TabPagerAdapter(k()));
+		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 		// ViewPager raises limits below 1 to 1, so the neighbouring page is still kept.
 		pager.setOffscreenPageLimit(0);
 		pager.setPadding(0,0,0,0);
@@ -72,18 +72,18 @@ public class TalkWrite2Multi extends CashInfoTask implements View.OnClickListene
 		// The page listener is attached after setCurrentItem(0), so the first tab's selected state
 		// is set here by hand.
 		tab0Button.setSelected(true);
-		pager.setOnPageChangeListener(new ViewPager.h_2(){
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a( int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// Clear both first so exactly one tab ends up selected; any position other than 0
 				// or 1 leaves none selected.
 				tab0Button.setSelected(false);
@@ -102,20 +102,20 @@ public class TalkWrite2Multi extends CashInfoTask implements View.OnClickListene
 		});
 	}
 
-	public class TabPagerAdapter extends p {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 
-		public TabPagerAdapter(i fm) {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public d_2 j(int position) {
-			d_2 f = null;
+		public Fragment getItem(int position) {
+			Fragment f = null;
 			switch (position) {
 				case 0:
 					f = new TalkWriteFragment();

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.listeners.DialogDismissListener;
@@ -346,11 +346,11 @@ public class TalkWriteCoin extends CashInfoTask {
             // the preview.
             photoPath1 = data.getStringExtra("photo_image");
             photoFlag1 = true;
-            v request = r.f(appContext).d(data.getStringExtra("photo_url"));
-            request.c_4.a(200, 200);
-            request.a();
-            request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            request.c(userPhoto1, null);
+            RequestCreator request = Picasso.with(appContext).load(data.getStringExtra("photo_url"));
+            request.resize(200, 200);
+            request.centerCrop();
+            request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            request.into(userPhoto1, null);
 
         } else if (requestCode == 2) {
             if (data == null) {
@@ -359,11 +359,11 @@ public class TalkWriteCoin extends CashInfoTask {
 
             photoPath2 = data.getStringExtra("photo_image");
             photoFlag2 = true;
-            v request = r.f(appContext).d(data.getStringExtra("photo_url"));
-            request.c_4.a(200, 200);
-            request.a();
-            request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            request.c(userPhoto2, null);
+            RequestCreator request = Picasso.with(appContext).load(data.getStringExtra("photo_url"));
+            request.resize(200, 200);
+            request.centerCrop();
+            request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            request.into(userPhoto2, null);
 
         } else if (requestCode == 3) {
             if (data == null) {
@@ -372,11 +372,11 @@ public class TalkWriteCoin extends CashInfoTask {
 
             photoPath3 = data.getStringExtra("photo_image");
             photoFlag3 = true;
-            v request = r.f(appContext).d(data.getStringExtra("photo_url"));
-            request.c_4.a(200, 200);
-            request.a();
-            request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            request.c(userPhoto3, null);
+            RequestCreator request = Picasso.with(appContext).load(data.getStringExtra("photo_url"));
+            request.resize(200, 200);
+            request.centerCrop();
+            request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            request.into(userPhoto3, null);
 
         } else if (requestCode == 4) {
             if (data == null) {
@@ -385,11 +385,11 @@ public class TalkWriteCoin extends CashInfoTask {
 
             photoPath4 = data.getStringExtra("photo_image");
             photoFlag4 = true;
-            v request = r.f(appContext).d(data.getStringExtra("photo_url"));
-            request.c_4.a(200, 200);
-            request.a();
-            request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            request.c(userPhoto4, null);
+            RequestCreator request = Picasso.with(appContext).load(data.getStringExtra("photo_url"));
+            request.resize(200, 200);
+            request.centerCrop();
+            request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            request.into(userPhoto4, null);
 
         } else if (requestCode == 5) {
             if (data == null) {
@@ -398,11 +398,11 @@ public class TalkWriteCoin extends CashInfoTask {
 
             photoPath5 = data.getStringExtra("photo_image");
             photoFlag5 = true;
-            v request = r.f(appContext).d(data.getStringExtra("photo_url"));
-            request.c_4.a(200, 200);
-            request.a();
-            request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-            request.c(userPhoto5, null);
+            RequestCreator request = Picasso.with(appContext).load(data.getStringExtra("photo_url"));
+            request.resize(200, 200);
+            request.centerCrop();
+            request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+            request.into(userPhoto5, null);
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -762,52 +762,52 @@ public class TalkWriteCoin extends CashInfoTask {
     // 기본 사진
     public final void loadPhoto1Placeholder() {
         // Default image for slot 1. The other four methods differ only in the target view.
-        r loader = r.f(appContext);
-        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        request.c_4.a(200, 200);
-        request.a();
-        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        request.c(userPhoto1, null);
+        Picasso loader = Picasso.with(appContext);
+        RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        request.resize(200, 200);
+        request.centerCrop();
+        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        request.into(userPhoto1, null);
 
     }
 
     public final void loadPhoto2Placeholder() {
-        r loader = r.f(appContext);
-        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        request.c_4.a(200, 200);
-        request.a();
-        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        request.c(userPhoto2, null);
+        Picasso loader = Picasso.with(appContext);
+        RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        request.resize(200, 200);
+        request.centerCrop();
+        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        request.into(userPhoto2, null);
 
     }
 
     public final void loadPhoto3Placeholder() {
-        r loader = r.f(appContext);
-        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        request.c_4.a(200, 200);
-        request.a();
-        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        request.c(userPhoto3, null);
+        Picasso loader = Picasso.with(appContext);
+        RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        request.resize(200, 200);
+        request.centerCrop();
+        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        request.into(userPhoto3, null);
 
     }
 
     public final void loadPhoto4Placeholder() {
-        r loader = r.f(appContext);
-        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        request.c_4.a(200, 200);
-        request.a();
-        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        request.c(userPhoto4, null);
+        Picasso loader = Picasso.with(appContext);
+        RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        request.resize(200, 200);
+        request.centerCrop();
+        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        request.into(userPhoto4, null);
 
     }
 
     public final void loadPhoto5Placeholder() {
-        r loader = r.f(appContext);
-        v request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
-        request.c_4.a(200, 200);
-        request.a();
-        request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-        request.c(userPhoto5, null);
+        Picasso loader = Picasso.with(appContext);
+        RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", loader);
+        request.resize(200, 200);
+        request.centerCrop();
+        request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+        request.into(userPhoto5, null);
 
     }
 

@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import app.net.ApiClient;
 import app.util.AppUtil;
-import c.e.a.r;
-import c.e.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.chat.listeners.CashInfoTask;
 import app.chat.core.listeners.DeleteMemoClick;
@@ -98,14 +98,14 @@ public class TalkWriteNormal extends CashInfoTask {
 			if (null != data) {
 				talkImage = data.getStringExtra("photo_image");
 				String photoURL = data.getStringExtra("photo_url");
-				r imageLoader = r.f(this);
-				v request = imageLoader.d(photoURL);
-				request.c_4.a(200, 200);
-				request.a();
+				Picasso imageLoader = Picasso.with(this);
+				RequestCreator request = imageLoader.load(photoURL);
+				request.resize(200, 200);
+				request.centerCrop();
 				// Same border as the placeholder in onCreate, so the picked photo and the default
 				// look alike.
-				request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-				request.c(userPhoto, null);
+				request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+				request.into(userPhoto, null);
 			}
 
 			break;
@@ -241,12 +241,12 @@ public class TalkWriteNormal extends CashInfoTask {
 			}
 		});
 
-		r imageLoader = r.f(this);
-		v request = ApiClient.loadImage(currentContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
-		request.c_4.a(200, 200);
-		request.a();
-		request.d(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
-		request.c(userPhoto, null);
+		Picasso imageLoader = Picasso.with(this);
+		RequestCreator request = ApiClient.loadImage(currentContext, "image", new StringBuilder(), "/files/profile_no2.png", imageLoader);
+		request.resize(200, 200);
+		request.centerCrop();
+		request.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
+		request.into(userPhoto, null);
 
 		// 대화 신청 목록 Data
 		listLayout.removeAllViews();

@@ -7,9 +7,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.d_2;
-import b.i.a.e_2;
-import b.i.a.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import app.util.AppUtil;
 
@@ -25,7 +26,7 @@ import kr.fendalia.chat.R;
  */
 public class Terms2Ac extends CashInfoTask implements View.OnClickListener {
     public static int currentTab;
-    public static e_2 hostActivity;
+    public static FragmentActivity hostActivity;
     public static Context appContext;
     public static Button tab0Button;
     public static Button tab1Button;
@@ -44,7 +45,7 @@ public class Terms2Ac extends CashInfoTask implements View.OnClickListener {
         tab0Button.setSelected(false);
         tab1Button.setSelected(false);
         tab2Button.setSelected(false);
-        d_2 fragment = new WebViewFragment();
+        Fragment fragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         switch (index) {
             case 0:
@@ -60,13 +61,13 @@ public class Terms2Ac extends CashInfoTask implements View.OnClickListener {
                 bundle.putString("mInputUrl", AppUtil.getAppValue(appContext, "app2") + "/chat/web_g5_one.php?bo_table=terms&wr_id=3");
                 break;
         }
-        fragment.a0(bundle);
-        j fragManager = (j) hostActivity.k();
-        b.i.a.a_2 transaction = new b.i.a.a_2(fragManager);
+        fragment.setArguments(bundle);
+        FragmentManager fragManager = hostActivity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragManager.beginTransaction();
         // Replaces whatever is in ll_fragment222. The tag is "tName" plus the index, for example
         // "tName2".
-        transaction.n(R.id.ll_fragment222, fragment, new StringBuilder("tName").append(Integer.toString(index)).toString());
-        transaction.e();
+        transaction.replace(R.id.ll_fragment222, fragment, new StringBuilder("tName").append(Integer.toString(index)).toString());
+        transaction.commit();
     }
 
     @Override

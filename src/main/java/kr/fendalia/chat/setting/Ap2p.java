@@ -12,7 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.p.e_2;
+import androidx.multidex.MultiDex;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class Ap2p extends Application {
         String status;
         // When this flag is set, the secondary dex install is skipped and only a log line is
         // written.
-        if (e_2.b) {
+        if (MultiDex.IS_VM_MULTIDEX_CAPABLE) {
             status = "VM has multidex support, MultiDex support library is disabled.";
         } else {
             try {
@@ -48,7 +48,7 @@ public class Ap2p extends Application {
                     // Returns early, so the final status line is not logged.
                     return;
                 }
-                e_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
+                MultiDex.doInstallation(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
                         "", true);
                 status = "install done";
             } catch (Exception e) {

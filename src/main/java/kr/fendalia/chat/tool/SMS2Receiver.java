@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Receives the SMS Retriever's SMS_RETRIEVED broadcast and hands the message text on as the local
@@ -19,7 +19,7 @@ public class SMS2Receiver extends BroadcastReceiver {
         if (message != null) {
             Intent sms = new Intent("SMS");
             sms.putExtra("sms_content", message);
-            a_2.a(context).c(sms);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(sms);
         }
     }
 }

@@ -1,37 +1,28 @@
-// Stand-in for androidx.fragment.app.FragmentPagerAdapter (obfuscated as b.i.a.p): one fragment per
+// Stand-in for androidx.fragment.app.FragmentPagerAdapter: one fragment per
 // page, kept in the Android SDK's own fragment manager and detached when its page leaves the pager.
-package b.i.a;
+package androidx.fragment.app;
 
-import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class p extends PagerAdapter {
-    private final android.app.FragmentManager manager;
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+    private final FragmentManager manager;
     private FragmentTransaction transaction;
-    private Fragment primary;
+    private android.app.Fragment primary;
 
-    public p(i fm) {
-        manager = fm.manager;
+    public FragmentPagerAdapter(FragmentManager fm) {
+        manager = fm;
     }
 
-    /** getCount. */
-    public abstract int c();
-
-    /** getItem. */
-    public abstract d_2 j(int position);
-
-    @Override
-    public int getCount() {
-        return c();
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        return ((android.app.Fragment) object).getView() == view;
     }
 
     @Override
@@ -40,11 +31,11 @@ public abstract class p extends PagerAdapter {
             transaction = manager.beginTransaction();
         }
         String name = "android:switcher:" + container.getId() + ":" + position;
-        Fragment fragment = manager.findFragmentByTag(name);
+        android.app.Fragment fragment = manager.findFragmentByTag(name);
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = j(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, name);
         }
         if (fragment != primary) {
@@ -59,12 +50,12 @@ public abstract class p extends PagerAdapter {
         if (transaction == null) {
             transaction = manager.beginTransaction();
         }
-        transaction.detach((Fragment) object);
+        transaction.detach((android.app.Fragment) object);
     }
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
+        android.app.Fragment fragment = (android.app.Fragment) object;
         if (fragment != primary) {
             if (primary != null) {
                 primary.setMenuVisibility(false);
