@@ -2,7 +2,7 @@ package app.chat.listeners;
 
 import android.util.Log;
 
-import c.d.a.b.k.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import kr.fendalia.chat.activi.AuthSMS;
 

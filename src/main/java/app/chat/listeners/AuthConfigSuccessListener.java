@@ -2,7 +2,7 @@ package app.chat.listeners;
 
 import android.util.Log;
 
-import c.d.a.b.k.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import kr.fendalia.chat.activi.AuthSMS;
 

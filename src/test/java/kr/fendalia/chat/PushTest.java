@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import c.d.b.n.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -50,7 +50,7 @@ public class PushTest extends AppTestBase {
         Bundle message = new Bundle();
         message.putString("from", "1234");
         message.putString("data", data.toString());
-        service().e(new b_2(message));
+        service().onMessageReceived(new RemoteMessage(message));
     }
 
     private static List<Notification> notifications() {
@@ -180,8 +180,8 @@ public class PushTest extends AppTestBase {
         open(StartAc.class);
         nextStarted();
         FirebaseMessagingService fcm = service();
-        fcm.g("tok-1");
-        fcm.g("");
+        fcm.onNewToken("tok-1");
+        fcm.onNewToken("");
         assertEquals("tok-1", app().getSharedPreferences("ah_firebase", 0).getString("regId", ""));
         idleUntil(() -> server.user(me.sno).token.equals("tok-1"));
     }

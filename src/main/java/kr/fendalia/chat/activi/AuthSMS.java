@@ -24,12 +24,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.d.a.b.d.l.d_2;
-import c.d.a.b.d.l.l.e_2;
-import c.d.a.b.d.l.l.g1;
-import c.d.a.b.d.l.l.s1;
-import c.d.a.b.g.b.i;
-import c.d.a.b.k.b0;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.chat.listeners.AuthConfigFailureListener;
 import app.chat.listeners.AuthConfigSuccessListener;
@@ -251,25 +249,16 @@ public class AuthSMS extends AppCompatActivity
         };
         authEdit.addTextChangedListener(authListener);
 
-        // Start a Play services API call and attach its result listeners
-        d_2 mCtlGoogleApi = new c.d.a.b.g.b.h_2(this);
-        i req = new i();
-        c.d.a.b.k.h_2 taskCompletionSource = new c.d.a.b.k.h_2<>();
+        // Start the SMS retriever and attach its result listeners
+        SmsRetrieverClient mCtlGoogleApi = SmsRetriever.getClient(this);
+        Task<Void> task = mCtlGoogleApi.startSmsRetriever();
 
-        e_2 apiManager = mCtlGoogleApi.h;
-        c.d.a.b.d.l.l.a_2 apiKey = mCtlGoogleApi.g;
-        s1 clientRequest = new s1<>(1, req, taskCompletionSource, apiKey);
-
-        Handler handler = apiManager.o;
         // Success and failure listeners are attached to the task after the request is posted, and
         // each receives this activity.
-        handler.sendMessage(handler.obtainMessage(4, new g1(clientRequest, apiManager.j.get(), mCtlGoogleApi)));
-        b0 task = taskCompletionSource.a;
-
         AuthConfigSuccessListener successListener = new AuthConfigSuccessListener(this);
-        Executor executor = c.d.a.b.k.i.a;
-        task.c(executor, successListener);
-        task.b(executor, new AuthConfigFailureListener(this));
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, successListener);
+        task.addOnFailureListener(executor, new AuthConfigFailureListener(this));
 
     }
 

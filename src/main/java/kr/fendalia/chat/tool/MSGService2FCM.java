@@ -16,12 +16,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.f.d.f_2;
-import b.f.d.g_2;
-import b.f.d.h_2;
-import b.f.d.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import c.d.b.n.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -29,7 +27,7 @@ import app.ui.widget.TokenRegisterTask;
 import app.ui.widget.UnreadCountTask;
 import app.ui.widget.WakeUtil;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtil;
 
@@ -52,18 +50,18 @@ import org.json.JSONObject;
 public class MSGService2FCM extends FirebaseMessagingService {
     public static final String TAG = MSGService2FCM.class.getSimpleName();
     public SharedPreferences preferences;
-    public h_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     /**
      * Handles one incoming message. The notification part is broadcast locally, with a sound, only
      * when the app is in the foreground. The data part goes to handleData.
      */
     @Override
-    public void e(b_2 remoteMessage) {
-        Log.e(TAG, new StringBuilder("From: ").append(remoteMessage.b.getString("from")).toString());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(TAG, new StringBuilder("From: ").append(remoteMessage.getFrom()).toString());
         String message = "";
-        if (remoteMessage.l() != null) {
-            message = remoteMessage.l().a;
+        if (remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getTitle();
             Context context = getApplicationContext();
             ActivityManager am = (ActivityManager) context.getSystemService("activity");
             // Cleared when the app is currently in the foreground
@@ -88,7 +86,7 @@ public class MSGService2FCM extends FirebaseMessagingService {
             if (!isActivityFound) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                a_2.a(this).c(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 Context appContext = getApplicationContext();
                 try {
                     // If the sound fails to play, the error is swallowed so the data part is still
@@ -100,11 +98,11 @@ public class MSGService2FCM extends FirebaseMessagingService {
             }
         }
         // Messages with no data payload stop here.
-        if (remoteMessage.k().size() <= 0) {
+        if (remoteMessage.getData().size() <= 0) {
             return;
         }
         try {
-            handleData(new JSONObject(remoteMessage.k().toString()));
+            handleData(new JSONObject(remoteMessage.getData().toString()));
         } catch (Exception e2) {
             // Errors are logged and never rethrown out of the service.
             Log.e(TAG, new StringBuilder("Exception: ").append(e2.getMessage()).toString());
@@ -112,7 +110,7 @@ public class MSGService2FCM extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         // Null or empty tokens are ignored. commit writes the token synchronously before server
         // registration starts.
         if (token != null && !token.isEmpty()) {
@@ -155,7 +153,7 @@ public class MSGService2FCM extends FirebaseMessagingService {
                 Intent pushNotification = new Intent("Msg");
                 pushNotification.putExtra("gcm_fuser_sno", data.getString("gcm_fuser_sno"));
                 pushNotification.putExtra("gcm_bang_sno", data.getString("gcm_bang_sno"));
-                a_2.a(this).c(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 // The unread-count refresh and the view broadcast run only when online and while
                 // MainAc is alive.
                 if (AppUtil.isOnline(getApplicationContext()) && MainAc.isAlive) {
@@ -192,15 +190,15 @@ public class MSGService2FCM extends FirebaseMessagingService {
         resultIntent.putExtra("INFO", bundle);
         resultIntent.putExtra("gcmGubun", gubun);
         resultIntent.putExtra("gcmSno", "0");
-        this.notificationBuilder = new h_2(this, "alarm_chat");
-        this.notificationBuilder.e(titTxt);
-        this.notificationBuilder.d(conTxt);
-        this.notificationBuilder.c(true);
-        this.notificationBuilder.q.tickerText = h_2.b(titTxt);
-        this.notificationBuilder.i = 2;
-        this.notificationBuilder.q.icon = getNotificationIcon();
-        this.notificationBuilder.f(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-        this.notificationBuilder.q.when = System.currentTimeMillis();
+        this.notificationBuilder = new NotificationCompat.Builder(this, "alarm_chat");
+        this.notificationBuilder.setContentTitle(titTxt);
+        this.notificationBuilder.setContentText(conTxt);
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationBuilder.setTicker(titTxt);
+        this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        this.notificationBuilder.setSmallIcon(getNotificationIcon());
+        this.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+        this.notificationBuilder.setWhen(System.currentTimeMillis());
         Random random = new Random();
         // nextInt(2)+1 is 1 or 2, giving id 10004 or 10006. Chat notifications share these two
         // slots, and a new one replaces the earlier one with the same id.
@@ -211,23 +209,23 @@ public class MSGService2FCM extends FirebaseMessagingService {
         }
         // 268435456 is FLAG_CANCEL_CURRENT. A pending intent with the same request code is
         // cancelled, so a tap carries this message's extras.
-        this.notificationBuilder.f = PendingIntent.getActivity(this, rNum2, resultIntent, 268435456);
-        this.notificationBuilder.c(true);
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum2, resultIntent, 268435456));
+        this.notificationBuilder.setAutoCancel(true);
         AudioManager manager = (AudioManager) getSystemService("audio");
-        l notificationManager = new l(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // From API 26 the alarm_chat channel decides sound and vibration; below that they are set
         // here. Ringer mode 2 is normal and 0 is silent, so vibration still works in vibrate mode.
         if (Build.VERSION.SDK_INT < 26) {
             if (manager.getRingerMode() == 2 && AppUtil.getPref(getApplicationContext(), "user_bell").equals("Y")) {
-                this.notificationBuilder.h(Settings.System.DEFAULT_NOTIFICATION_URI);
+                this.notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             }
             if (manager.getRingerMode() != 0 && AppUtil.getPref(getApplicationContext(), "user_vib").equals("Y")) {
                 // Pattern in ms: buzz 100, pause 50, buzz 700.
-                this.notificationBuilder.q.vibrate = new long[]{0, 100, 50, 700};
+                this.notificationBuilder.setVibrate(new long[]{0, 100, 50, 700});
             }
-            this.notificationBuilder.g(Color.parseColor("#00A2E8"), 3000, 2000);
+            this.notificationBuilder.setLights(Color.parseColor("#00A2E8"), 3000, 2000);
         }
-        notificationManager.a(rNum2, this.notificationBuilder.a());
+        notificationManager.notify(rNum2, this.notificationBuilder.build());
         WakeUtil.wakeScreen(getApplicationContext(), 3000L);
     }
 
@@ -237,20 +235,17 @@ public class MSGService2FCM extends FirebaseMessagingService {
         // For example, 0.5 gives 50,000,000. Each event gets its own notification slot and request
         // code.
         int rNum = ((int) (Math.random() * 9.9999999E7d)) + 1;
-        this.notificationBuilder = new h_2(this, "alarm_event");
-        this.notificationBuilder.e(titTxt);
-        this.notificationBuilder.d(conTxt);
-        h_2 builder = this.notificationBuilder;
-        g_2 style = new g_2();
-        style.c(conTxt);
-        if (builder.k_2 != style) {
-            builder.k_2 = style;
-            style.b(builder);
-        }
-        this.notificationBuilder.c(true);
-        this.notificationBuilder.q.tickerText = h_2.b(titTxt);
-        this.notificationBuilder.i = 2;
-        this.notificationBuilder.q.icon = getNotificationIcon();
+        this.notificationBuilder = new NotificationCompat.Builder(this, "alarm_event");
+        this.notificationBuilder.setContentTitle(titTxt);
+        this.notificationBuilder.setContentText(conTxt);
+        NotificationCompat.Builder builder = this.notificationBuilder;
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(conTxt);
+        builder.setStyle(style);
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationBuilder.setTicker(titTxt);
+        this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        this.notificationBuilder.setSmallIcon(getNotificationIcon());
         // With an empty imgUrl the text style stays. Otherwise the picture style replaces it.
         if (!imgUrl.equals("")) {
             // Downloads the picture shown in the expanded notification
@@ -269,19 +264,15 @@ public class MSGService2FCM extends FirebaseMessagingService {
                     conn.disconnect();
                 }
             }
-            f_2 fstyle = new f_2(this.notificationBuilder);
-            fstyle.b_4 = h_2.b(titTxt);
-            fstyle.c = h_2.b(conTxt);
-            fstyle.d = true;
-            fstyle.e = bigPicture;
-            h_2 pictureBuilder = this.notificationBuilder;
-            if (pictureBuilder.k_2 != fstyle) {
-                pictureBuilder.k_2 = fstyle;
-                fstyle.b(pictureBuilder);
-            }
+            NotificationCompat.BigPictureStyle fstyle = new NotificationCompat.BigPictureStyle(this.notificationBuilder);
+            fstyle.setBigContentTitle(titTxt);
+            fstyle.setSummaryText(conTxt);
+            fstyle.bigPicture(bigPicture);
+            NotificationCompat.Builder pictureBuilder = this.notificationBuilder;
+            pictureBuilder.setStyle(fstyle);
         }
-        this.notificationBuilder.f(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-        this.notificationBuilder.q.when = System.currentTimeMillis();
+        this.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+        this.notificationBuilder.setWhen(System.currentTimeMillis());
         Intent resultIntent = new Intent(this, StartAc.class);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so StartAc opens in a
         // fresh task.
@@ -289,17 +280,17 @@ public class MSGService2FCM extends FirebaseMessagingService {
         resultIntent.putExtra("gcmGubun", gubun);
         resultIntent.putExtra("gcmMessage", conTxt);
         resultIntent.putExtra("gcmSno", sno);
-        this.notificationBuilder.f = PendingIntent.getActivity(this, rNum, resultIntent, 268435456);
-        this.notificationBuilder.c(true);
-        l notificationManager = new l(this);
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum, resultIntent, 268435456));
+        this.notificationBuilder.setAutoCancel(true);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Below API 26 these settings apply to each notification; from API 26 the alarm_event
         // channel carries them.
         if (Build.VERSION.SDK_INT < 26) {
-            this.notificationBuilder.q.vibrate = new long[]{0, 700};
-            this.notificationBuilder.h(Settings.System.DEFAULT_NOTIFICATION_URI);
-            this.notificationBuilder.g(-16711936, 3000, 3000);
+            this.notificationBuilder.setVibrate(new long[]{0, 700});
+            this.notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+            this.notificationBuilder.setLights(-16711936, 3000, 3000);
         }
-        notificationManager.a(rNum, this.notificationBuilder.a());
+        notificationManager.notify(rNum, this.notificationBuilder.build());
         WakeUtil.wakeScreen(getApplicationContext(), 3000L);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.tasks.OnFailureListener.
-package c.d.a.b.k;
+package com.google.android.gms.tasks;
 
 public interface OnFailureListener {
     void onFailure(Exception e);
