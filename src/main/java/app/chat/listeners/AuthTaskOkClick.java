@@ -8,7 +8,7 @@ import kr.fendalia.chat.activi.AuthSMS;
 
 public class AuthTaskOkClick implements DialogInterface.OnClickListener {
     private final AuthSMS.AuthTask owner;
-    public AuthTaskOkClick(AuthSMS.AuthTask o) { owner = o; }
+    public AuthTaskOkClick(AuthSMS.AuthTask owner) { this.owner = owner; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The number is verified, so the start continues into the main screen.

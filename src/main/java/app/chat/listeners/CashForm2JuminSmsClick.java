@@ -9,7 +9,7 @@ import kr.fendalia.chat.activi.CashForm2KoreaSms;
 
 public class CashForm2JuminSmsClick implements DialogInterface.OnClickListener {
     private final CashForm2Jumin.CashSubmitTask owner;
-    public CashForm2JuminSmsClick(CashForm2Jumin.CashSubmitTask o) { owner = o; }
+    public CashForm2JuminSmsClick(CashForm2Jumin.CashSubmitTask owner) { this.owner = owner; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(owner.parent, CashForm2KoreaSms.class);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import app.net.ApiClient;
@@ -16,7 +17,7 @@ import kr.fendalia.chat.activi.CashForm2KoreaSms;
  */
 public class CashForm2SmsReviewClick implements DialogInterface.OnClickListener {
     private final CashForm2KoreaSms.AuthTask owner;
-    public CashForm2SmsReviewClick(CashForm2KoreaSms.AuthTask o) { owner = o; }
+    public CashForm2SmsReviewClick(CashForm2KoreaSms.AuthTask owner) { this.owner = owner; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AlertDialog.Builder popup = new AlertDialog.Builder(owner.parent, 3);
@@ -26,7 +27,7 @@ public class CashForm2SmsReviewClick implements DialogInterface.OnClickListener 
         popup.setPositiveButton(R.string.store_review4, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the store details page for this app's own package name.
                 intent.setData(Uri.parse(ApiClient.newBuilder("market://details?id=").append(owner.parent.getPackageName()).toString()));
                 owner.parent.startActivity(intent);
@@ -47,8 +48,7 @@ public class CashForm2SmsReviewClick implements DialogInterface.OnClickListener 
         // show() builds the dialog views, so the message TextView can only be found after it.
         AlertDialog alert = popup.show();
         TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-        // Gravity 17 is Gravity.CENTER, centring the message text.
-        messageText.setGravity(17);
+        messageText.setGravity(Gravity.CENTER);
         alert.show();
     }
 }

@@ -34,12 +34,12 @@ public class ChatCameraClickListener implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("return-data", true);
 
-        File outputDir = ImagePicker.getCaptureFile(activity.getApplicationContext());
-        Uri outputUri = (Build.VERSION.SDK_INT >= 24)
-                ? FileProvider.getUriForFile(Chat2Ac.appContext, "kr.fendalia.chat.fileprovider", outputDir)
-                : Uri.fromFile(outputDir);
+        File captureFile = ImagePicker.getCaptureFile(activity.getApplicationContext());
+        Uri outputUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                ? FileProvider.getUriForFile(Chat2Ac.appContext, "kr.fendalia.chat.fileprovider", captureFile)
+                : Uri.fromFile(captureFile);
 
-        intent.putExtra("output", outputUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         activity.startActivityForResult(intent, 58944);
     }
 }

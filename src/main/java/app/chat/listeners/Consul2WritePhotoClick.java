@@ -12,9 +12,9 @@ import kr.fendalia.chat.activi.Photo2Manager;
 public class Consul2WritePhotoClick implements DialogInterface.OnClickListener {
     private final int photoSlot;
     private final Consul2Write activity;
-    public Consul2WritePhotoClick(Consul2Write parent, int f) {
+    public Consul2WritePhotoClick(Consul2Write parent, int photoSlot) {
         activity = parent;
-        photoSlot = f;
+        this.photoSlot = photoSlot;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

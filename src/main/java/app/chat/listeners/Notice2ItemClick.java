@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.model.ReportInfo;
+import app.model.NoticeEntry;
 import kr.fendalia.chat.activi.Notice2Ac;
 import kr.fendalia.chat.activi.Notice2Web;
 
@@ -13,9 +13,9 @@ public class Notice2ItemClick implements AdapterView.OnItemClickListener {
     public Notice2ItemClick(Notice2Ac parent) { activity = parent; }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Adapter items are cast to ReportInfo, so the list adapter must hold only ReportInfo
+        // Adapter items are cast to NoticeEntry, so the list adapter must hold only NoticeEntry
         // rows.
-        ReportInfo reportInfo = (ReportInfo) parent.getAdapter().getItem(position);
+        NoticeEntry reportInfo = (NoticeEntry) parent.getAdapter().getItem(position);
         Intent intent = new Intent(activity, Notice2Web.class);
         // The item's title is sent as wr_id, with the activity's boTable as bo_table.
         intent.putExtra("wr_id", reportInfo.title);

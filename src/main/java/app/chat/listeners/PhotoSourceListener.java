@@ -34,12 +34,12 @@ public class PhotoSourceListener implements DialogInterface.OnClickListener {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("return-data", true);
 
-            File outputDir = ImagePicker.getCaptureFile(manager.getApplicationContext());
-            Uri outputUri = (Build.VERSION.SDK_INT >= 24)
-                    ? FileProvider.getUriForFile(Photo2Manager.appContext, "kr.fendalia.chat.fileprovider", outputDir)
-                    : Uri.fromFile(outputDir);
+            File captureFile = ImagePicker.getCaptureFile(manager.getApplicationContext());
+            Uri outputUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                    ? FileProvider.getUriForFile(Photo2Manager.appContext, "kr.fendalia.chat.fileprovider", captureFile)
+                    : Uri.fromFile(captureFile);
 
-            intent.putExtra("output", outputUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             manager.startActivityForResult(intent, 14);
         } else if (which == 0) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -7,7 +7,7 @@ import kr.fendalia.chat.activi.Profile2Ac;
 
 public class Profile2FinishMainAltClick implements DialogInterface.OnClickListener {
     private final Profile2Ac.ProfileCheckTask owner;
-    public Profile2FinishMainAltClick(Profile2Ac.ProfileCheckTask o) { owner = o; }
+    public Profile2FinishMainAltClick(Profile2Ac.ProfileCheckTask owner) { this.owner = owner; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.parent.finish();

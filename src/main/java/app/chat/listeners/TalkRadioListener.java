@@ -18,8 +18,8 @@ public class TalkRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        View r = group.findViewById(group.getCheckedRadioButtonId());
+        View checkedButton = group.findViewById(group.getCheckedRadioButtonId());
         // When no button is checked the ID is -1, the lookup returns null, and the index is -1.
-        holder.outer.selectedPosition = group.indexOfChild(r);
+        holder.outer.selectedPosition = group.indexOfChild(checkedButton);
     }
 }

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.BangFragment;
 import app.chat.ui.ChatListFragment;
 import app.chat.ui.MoreFragment;
 import app.chat.ui.UserListFragment;
-import app.chat.core.widget.BadgeHelper;
+import app.chat.core.widget.BadgeView;
 import app.ui.widget.UnreadCountTask;
 
 import androidx.fragment.app.Fragment;
@@ -46,7 +46,7 @@ import kr.fendalia.chat.activi.TalkWriteNormal;
  * Main tabbed screen. Its statics are filled in onCreate and read by selectTab, the click
  * listeners and other classes, so they hold whatever the most recently created instance set.
  */
-public class MainAc extends CashInfoTask implements View.OnClickListener {
+public class MainAc extends BaseActivity implements View.OnClickListener {
     public static Context context;
     public static Boolean isLoggedIn = false;
     public static Activity activity;
@@ -58,7 +58,7 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
     public static LinearLayout tab0, tab1, tab2, tab3, tab4;
     public static ImageView tabIcon0, tabIcon1, tabIcon2, tabIcon3, tabIcon4, searchIcon;
     public static String tabType = "";
-    public static BadgeHelper badgeHelper;
+    public static BadgeView badgeHelper;
     public static FragmentActivity fragmentHost;
     public static long lastBackPressTime;
 
@@ -328,7 +328,7 @@ public class MainAc extends CashInfoTask implements View.OnClickListener {
         }
 
         // tabIcon3 must already be assigned here, since the badge is attached to it.
-        badgeHelper = new BadgeHelper(this, tabIcon3);
+        badgeHelper = new BadgeView(this, tabIcon3);
         badgeHelper.setBadgePosition(2);
 
         SharedPreferences prefsTalk = getSharedPreferences("chat_today_talk", 0);

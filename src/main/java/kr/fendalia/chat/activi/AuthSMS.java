@@ -29,8 +29,8 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
-import app.chat.listeners.AuthConfigFailureListener;
-import app.chat.listeners.AuthConfigSuccessListener;
+import app.chat.listeners.SmsRetrieverFailureListener;
+import app.chat.listeners.SmsRetrieverStartListener;
 import app.chat.listeners.AuthSmsShowFocusClick;
 import app.chat.listeners.AuthTaskFailClick;
 import app.chat.listeners.AuthTaskOkClick;
@@ -255,10 +255,10 @@ public class AuthSMS extends AppCompatActivity
 
         // Success and failure listeners are attached to the task after the request is posted, and
         // each receives this activity.
-        AuthConfigSuccessListener successListener = new AuthConfigSuccessListener(this);
+        SmsRetrieverStartListener successListener = new SmsRetrieverStartListener(this);
         Executor executor = TaskExecutors.MAIN_THREAD;
         task.addOnSuccessListener(executor, successListener);
-        task.addOnFailureListener(executor, new AuthConfigFailureListener(this));
+        task.addOnFailureListener(executor, new SmsRetrieverFailureListener(this));
 
     }
 

@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.BlockListFragment;
 import app.chat.ui.FriendListFragment;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
 
-public class Block2Ac extends CashInfoTask implements View.OnClickListener
+public class Block2Ac extends BaseActivity implements View.OnClickListener
 {
 	/**
 	 * This screen and its tab buttons, read by showTab.

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.chat.listeners.CashInfoFinishClick;
 import app.chat.listeners.CashInfoScrollListener;
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.ui.widget.DeviceIdentifier;
 import app.ui.widget.ProgressDialog2;
 
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Cash2Info extends CashInfoTask implements SwipeRefreshLayout.OnRefreshListener {
+public class Cash2Info extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static Context appContext;
     public SwipeRefreshLayout refreshLayout;
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * saved sex and the bank list. The call button validates the form and posts a request, and the
  * cancel button deletes the registered account.
  */
-public class CashForm2Jumin extends app.chat.listeners.CashInfoTask {
+public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 	/**
 	 * Static, and set to this activity in onCreate. Dialogs and the background tasks use it as
 	 * their context.

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.chat.listeners.CashForm2SmsReviewClick;
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.CashSmsEmptyListener;
 import app.chat.listeners.CashSmsShowListener;
 import app.chat.listeners.NoopCashForm2SmsAuthClick;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Two-step phone check: request an SMS code for the entered number, then submit that code together
  * with cashSno.
  */
-public class CashForm2KoreaSms extends CashInfoTask {
+public class CashForm2KoreaSms extends BaseActivity {
 	public String cashSno;
 	public static Context context = null;
 

@@ -47,7 +47,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.Chat2DismissDialogClick;
 import app.chat.listeners.Chat2SendPointClick;
 import app.chat.listeners.ChatCameraClickListener;
@@ -58,13 +58,13 @@ import app.chat.listeners.ChatEmptyListener2;
 import app.chat.listeners.ChatEmptyListener3;
 import app.chat.listeners.ChatExitListener;
 import app.chat.listeners.ChatGalleryClickListener;
-import app.chat.listeners.ChatRefreshClickListener;
-import app.chat.listeners.ChatRetryListener;
+import app.chat.listeners.Chat2GiftMenuClick;
+import app.chat.listeners.Chat2LeaveClick;
 import app.chat.listeners.ChatScrollListener;
 import app.chat.listeners.ChatScrollToBottom;
-import app.chat.listeners.ChatStartClickListener;
+import app.chat.listeners.Chat2DeleteBangClick;
 import app.chat.listeners.CoinBuyClickListener;
-import app.chat.listeners.CoinChargeClickListener;
+import app.chat.listeners.Chat2CoinChatRequestClick;
 import app.chat.listeners.GiftBaekClickListener;
 import app.chat.listeners.GiftChonClickListener;
 import app.chat.listeners.GiftManClickListener;
@@ -114,7 +114,7 @@ import org.json.JSONObject;
 /**
  * 활성된 채팅창
  */
-public class Chat2Ac extends CashInfoTask {
+public class Chat2Ac extends BaseActivity {
 
     /**
      * True between onResume and onPause.
@@ -587,9 +587,9 @@ public class Chat2Ac extends CashInfoTask {
                 LinearLayout layCamera = (LinearLayout) layout.findViewById(R.id.layCamera);
                 layCamera.setOnClickListener(new ChatCameraClickListener(Chat2Ac.this));
                 LinearLayout layGift = (LinearLayout) layout.findViewById(R.id.layGift);
-                layGift.setOnClickListener(new ChatRefreshClickListener(Chat2Ac.this));
+                layGift.setOnClickListener(new Chat2GiftMenuClick(Chat2Ac.this));
                 LinearLayout layCoin = (LinearLayout) layout.findViewById(R.id.layCoin);
-                layCoin.setOnClickListener(new CoinChargeClickListener(Chat2Ac.this));
+                layCoin.setOnClickListener(new Chat2CoinChatRequestClick(Chat2Ac.this));
 
                 int userType = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
                 // Gift and coin options appear only for peer numbers 100 and above, the same rule
@@ -667,7 +667,7 @@ public class Chat2Ac extends CashInfoTask {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                 alert_confirm.setTitle(R.string.confirm_del);
                 alert_confirm.setMessage(R.string.str_bang_delete);
-                alert_confirm.setPositiveButton(R.string.confirm, new ChatStartClickListener(Chat2Ac.this))
+                alert_confirm.setPositiveButton(R.string.confirm, new Chat2DeleteBangClick(Chat2Ac.this))
                         .setNegativeButton(R.string.cancel, new ChatEmptyListener3(Chat2Ac.this));
                 alert_confirm.show();
                 if (menuShown) {
@@ -1368,7 +1368,7 @@ public class Chat2Ac extends CashInfoTask {
                     alert_confirm.setTitle(R.string.str_bang_alert);
                     alert_confirm.setMessage(message);
                     alert_confirm.setCancelable(false)
-                            .setPositiveButton(R.string.confirm, new ChatRetryListener(this))
+                            .setPositiveButton(R.string.confirm, new Chat2LeaveClick(this))
                             .show();
                     if (pollTimer != null) {
                         pollTimer.cancel();

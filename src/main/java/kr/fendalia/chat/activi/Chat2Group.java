@@ -19,7 +19,7 @@ import app.net.ApiClient;
 
 import com.appyvet.rangebar.RangeBar;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.CoinBuyClickListener2;
 import app.chat.listeners.FinishGroupClickListener;
 import app.chat.listeners.GroupEmptyListener;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 단체 채팅 
  */
-public class Chat2Group extends CashInfoTask {
+public class Chat2Group extends BaseActivity {
 	public static Context context = null;
 
     public String minAge; //최소 연령대

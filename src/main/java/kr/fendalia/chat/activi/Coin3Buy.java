@@ -44,7 +44,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 
 import app.chat.base.ui.BillingSetupListener;
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.Coin3BuyFinishClick;
 import app.chat.listeners.Coin3LinkOpenClick;
 import app.chat.listeners.Coin3ProgressDismissClick;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * Point purchase screen. It lists six Google Play products, creates a pre-order on the server,
  * runs the Play purchase, consumes it and hands the result to PurchaseVerifyCallback.
  */
-public class Coin3Buy extends CashInfoTask {	
+public class Coin3Buy extends BaseActivity {	
 	public ArrayList<Product> products = new ArrayList<Product>();
 	/**
 	 * Static, and set to each new Coin3Buy in onCreate. The static handlePurchase uses it for the

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.Config2FinishMainClick;
 import app.chat.listeners.NoopConfig2Click;
 
@@ -45,7 +45,7 @@ import kr.fendalia.chat.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Config2Ac extends CashInfoTask implements View.OnClickListener {
+public class Config2Ac extends BaseActivity implements View.OnClickListener {
     public static Context appContext;
     public LinearLayout oldLayout;
     public LinearLayout newLayout;

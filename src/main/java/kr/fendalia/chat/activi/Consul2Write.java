@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 import app.util.AppUtil;
 import app.net.ApiClient;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.Consul2WriteFocusClick;
 import app.chat.listeners.Consul2WritePhotoClick;
 import app.chat.listeners.NoopConsul2WriteTaskClick;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * coin value chosen from ageSpinner and up to five photos. Each photo slot N uses hasPhotoN,
  * photoPathN and photoViewN together, and request code N.
  */
-public class Consul2Write extends CashInfoTask {
+public class Consul2Write extends BaseActivity {
     public Button submitButton;
     public EditText contentEdit;
     public String content;

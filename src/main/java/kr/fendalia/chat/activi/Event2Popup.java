@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.util.AppUtil;
 
 import kr.fendalia.chat.MainAc;
@@ -18,7 +18,7 @@ import kr.fendalia.chat.R;
  * Event popup for the eventSno extra. "Don't show again" stores chat_event/pref_event_<sno> = "Y",
  * which MainAc checks before opening the popup. Opened from a push (eventPush 1) it only closes.
  */
-public class Event2Popup extends CashInfoTask {
+public class Event2Popup extends BaseActivity {
     public String eventSno;
     public WebView webView;
 

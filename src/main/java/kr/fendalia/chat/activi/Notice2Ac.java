@@ -8,10 +8,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.Notice2ItemClick;
 import app.chat.listeners.NoticeScrollListener;
-import app.model.ReportInfo;
+import app.model.NoticeEntry;
 import app.net.ApiClient;
 import app.ui.widget.ProgressDialog2;
 import app.util.AppUtil;
@@ -29,17 +29,17 @@ import org.json.JSONObject;
 /**
  * Notice list of the board in the bo_table extra, one page per request; a row opens Notice2Web.
  */
-public class Notice2Ac extends CashInfoTask {
+public class Notice2Ac extends BaseActivity {
     public String boTable;
     public boolean loading;
     public int page, pageEnd, success;
     public ListView listView;
-    public ArrayList<ReportInfo> items = new ArrayList<ReportInfo>();
-    public ArrayAdapter<ReportInfo> adapter;
+    public ArrayList<NoticeEntry> items = new ArrayList<NoticeEntry>();
+    public ArrayAdapter<NoticeEntry> adapter;
     public ProgressDialog2 progressDialog;
 
     /** A row: title holds the notice id (wr_id), subject is what the list shows. */
-    public static class NoticeItem extends ReportInfo {
+    public static class NoticeItem extends NoticeEntry {
         public String subject;
 
         @Override
@@ -62,7 +62,7 @@ public class Notice2Ac extends CashInfoTask {
         if (boTable == null) boTable = "notice";
 
         listView = (ListView) findViewById(R.id.list);
-        adapter = new ArrayAdapter<ReportInfo>(this, android.R.layout.simple_list_item_1, items);
+        adapter = new ArrayAdapter<NoticeEntry>(this, android.R.layout.simple_list_item_1, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new Notice2ItemClick(this));
         listView.setOnScrollListener(new NoticeScrollListener(this));

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.NoticeWebChromeClient;
 import app.util.AppUtil;
 
@@ -22,7 +22,7 @@ import kr.fendalia.chat.R;
  * One notice page (extras bo_table and wr_id) in a WebView, loaded like Web2Contents loads its
  * pages.
  */
-public class Notice2Web extends CashInfoTask {
+public class Notice2Web extends BaseActivity {
     public ProgressBar progressBar;
     public WebView webView;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 
 import kr.fendalia.chat.R;
 import kr.fendalia.chat.StartAc;
@@ -17,7 +17,7 @@ import kr.fendalia.chat.StartAc;
  * Confirm asks for the runtime permissions, stores the consent and starts StartAc again, which
  * continues the start flow.
  */
-public class Permission2Check extends CashInfoTask {
+public class Permission2Check extends BaseActivity {
     public static final String[] PERMISSIONS = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA,

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.PhotoEmptyListener;
 import app.chat.listeners.PhotoEmptyListener2;
 import app.chat.listeners.PhotoEmptyListener3;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * Screen listing the user's uploaded photos in a grid. Lets them upload a new one from gallery or
  * camera, and returns a tapped photo with status "Y" to the caller.
  */
-public class Photo2Manager extends CashInfoTask implements SwipeRefreshLayout.OnRefreshListener {
+public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 	public static Context appContext;
 	public static final String[] PERMISSIONS = new String[] {

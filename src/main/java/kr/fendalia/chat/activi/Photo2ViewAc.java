@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -23,7 +23,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Full-screen viewer for the single image given in the "image_url" extra. FLAG_SECURE blocks
  * screenshots.
  */
-public class Photo2ViewAc extends CashInfoTask  {
+public class Photo2ViewAc extends BaseActivity  {
     public PhotoViewAttacher photoViewAttacher;
     public String imageUrl;
     public ProgressBar progressBar;

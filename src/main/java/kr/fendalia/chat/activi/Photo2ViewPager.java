@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 
 import com.bumptech.glide.Glide;
 
@@ -26,7 +26,7 @@ import uk.co.senab.photoview.PhotoView;
  * Swipeable viewer over the "imgArray" URLs. It opens at "imgPosition" (default 0) and shows an "n
  * / total" counter.
  */
-public class Photo2ViewPager extends CashInfoTask {
+public class Photo2ViewPager extends BaseActivity {
 	
 	public ViewPager viewPager;
 	public static final int INITIAL_INDEX = 0;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.PointListFragment;
 
 import kr.fendalia.chat.MainAc;
@@ -18,7 +18,7 @@ import kr.fendalia.chat.R;
  * Hosts PointListFragment in fragmentContainer; the fragment shows the list and this activity only
  * supplies the title and back button.
  */
-public class Point2Ac extends CashInfoTask {
+public class Point2Ac extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.PoliceEmptyListener;
 import app.ui.widget.ProgressDialog2;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Report form about one user, who is named by the "user_name" and "user_sno2" extras.
  */
-public class Police2Report extends CashInfoTask {
+public class Police2Report extends BaseActivity {
     public static Context appContext;
 
 	public ProgressDialog2 progressDialog;

@@ -31,16 +31,16 @@ import app.chat.listeners.Profile2FocusPrivacyClick;
 import app.chat.listeners.Profile2FocusGpsClick;
 import app.chat.listeners.Profile2FinishMainClick;
 import app.chat.listeners.Profile2FinishMainAltClick;
-import app.chat.listeners.Profile2ShareFinishClick;
+import app.chat.listeners.Profile2ClearSessionClick;
 import app.chat.listeners.NoopProfile2SaveClick;
 import app.chat.listeners.ProfilePhotoDialogListener;
-import app.chat.listeners.ProfileFocusClickListener;
+import app.chat.listeners.Profile2FocusGenderClick;
 import app.chat.ui.listeners.Profile2NickRequiredClick;
 import app.chat.ui.listeners.Profile2NameLengthClick;
 import app.chat.ui.listeners.Profile2AgeRequiredClick;
 import app.chat.ui.listeners.Profile2SubjectRequiredClick;
 import app.chat.ui.listeners.Profile2TermsRequiredClick;
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
 import app.ui.widget.DeviceIdentifier;
@@ -56,7 +56,7 @@ import kr.fendalia.chat.StartAc;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Profile2Ac extends CashInfoTask {
+public class Profile2Ac extends BaseActivity {
 	public static Context activityContext;
 	public String userName, age, subject, sex, message, savedSex;
 	public JSONObject response;
@@ -87,7 +87,7 @@ public class Profile2Ac extends CashInfoTask {
             builder = new AlertDialog.Builder(activityContext, 3)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.select_sex);
-            onClickListener = new ProfileFocusClickListener(profile2ac);
+            onClickListener = new Profile2FocusGenderClick(profile2ac);
         } else if (ApiClient.getTextLength(profile2ac.nameEdit) == 0) {
             builder = new AlertDialog.Builder(activityContext, 3)
                     .setTitle(R.string.infor)
@@ -573,7 +573,7 @@ public class Profile2Ac extends CashInfoTask {
 					.setMessage(message)
 					.setCancelable(false);
 
-                    dialog.setPositiveButton(R.string.confirm, new Profile2ShareFinishClick(this)).show();
+                    dialog.setPositiveButton(R.string.confirm, new Profile2ClearSessionClick(this)).show();
 				} else if (resultCode == 0) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, 3)
 					.setTitle(R.string.infor)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.UserSearchFragment;
 
 import kr.fendalia.chat.MainAc;
@@ -17,7 +17,7 @@ import kr.fendalia.chat.R;
 /**
  * Reuses the point_ac layout, which must provide txt_page_title, lay_back and fragmentContainer.
  */
-public class Search2Ac extends CashInfoTask {
+public class Search2Ac extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.listeners.NoopTalk2SubmitClick;
 import app.chat.listeners.NoopTalk2WriteClick;
 import app.chat.listeners.Talk2WriteFocusClick;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Form for writing the user's talk post. onCreate fetches the existing post through LoadTask and
  * prefills the form with it.
  */
-public class Talk2Write extends CashInfoTask {
+public class Talk2Write extends BaseActivity {
     public static Context appContext;
 
 	public ProgressDialog2 progressDialog;

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import android.app.FragmentManager;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.AttachFragment;
 import app.chat.ui.TalkWriteFragment;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
 
-public class TalkWrite2Multi extends CashInfoTask implements View.OnClickListener {
+public class TalkWrite2Multi extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Must equal the number of cases handled in TabPagerAdapter.getItem; a larger count would make getItem

@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.chat.listeners.CashInfoTask;
-import app.chat.listeners.DialogDismissListener;
-import app.chat.listeners.MessageSendClickListener;
-import app.chat.listeners.TalkCoinOptionListener;
+import app.chat.listeners.BaseActivity;
+import app.chat.listeners.TalkCoinDialogDismissListener;
+import app.chat.listeners.TalkCoinSendClickListener;
+import app.chat.listeners.TalkCoinPhotoSlotListener;
 import app.chat.listeners.TalkDeleteClickListener;
 import app.chat.listeners.TalkEmptyListener;
 import app.chat.listeners.TalkEmptyListener2;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Activity for writing a coin chat post. It also lists the user's permitted talks as radio rows,
  * and the chosen row supplies the post content.
  */
-public class TalkWriteCoin extends CashInfoTask {
+public class TalkWriteCoin extends BaseActivity {
 
     public int successCode;
     public String resultMessage;
@@ -179,8 +179,8 @@ public class TalkWriteCoin extends CashInfoTask {
                 Button left = (Button) layout.findViewById(R.id.bt_left);
                 Button right = (Button) layout.findViewById(R.id.bt_right);
                 CheckBox right_t = (CheckBox) layout.findViewById(R.id.tog_never);
-                left.setOnClickListener(new DialogDismissListener(TalkWriteCoin.this));
-                right.setOnClickListener(new MessageSendClickListener(TalkWriteCoin.this, edtMessage, right_t));
+                left.setOnClickListener(new TalkCoinDialogDismissListener(TalkWriteCoin.this));
+                right.setOnClickListener(new TalkCoinSendClickListener(TalkWriteCoin.this, edtMessage, right_t));
                 permitDialog = new Dialog(appContext);
                 permitDialog.setCancelable(false);
                 permitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -320,7 +320,7 @@ public class TalkWriteCoin extends CashInfoTask {
             CharSequence[] itemArr = itemList.toArray(new CharSequence[itemList.size()]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext, 3);
-            builder.setItems(itemArr, new TalkCoinOptionListener(talkWriteCoin, requestCode));
+            builder.setItems(itemArr, new TalkCoinPhotoSlotListener(talkWriteCoin, requestCode));
             builder.show();
         } else {
             // The slot number doubles as the request code, so the result returns to the right

@@ -28,15 +28,15 @@ import app.util.AppUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.core.listeners.DeleteMemoClick;
 import app.chat.listeners.NoopTalkWritePermitClick;
 import app.chat.listeners.NoopTalkWriteTaskClick;
 import app.chat.core.listeners.PermitConfirmClick;
 import app.chat.core.listeners.PermitDeleteOkClick;
 import app.chat.core.listeners.RadioCheckedListener;
-import app.chat.listeners.SendMessageClickListener;
-import app.chat.listeners.TalkDialogDismissListener;
+import app.chat.listeners.TalkNormalSendClickListener;
+import app.chat.listeners.TalkNormalDialogDismissListener;
 import app.ui.widget.AgeAdapter;
 import app.ui.widget.ProgressDialog2;
 import app.ui.widget.RoundedBorderTransform;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * share the response, resultCode and resultMessage fields, so each onPostExecute reads whatever
  * the most recently finished doInBackground stored.
  */
-public class TalkWriteNormal extends CashInfoTask {
+public class TalkWriteNormal extends BaseActivity {
 	public static Context currentContext;
 	public static Button tab0Button, tab1Button;
 
@@ -197,8 +197,8 @@ public class TalkWriteNormal extends CashInfoTask {
 				final Button yesBtn = layout.findViewById(R.id.bt_right);
 				final CheckBox neverBtn = layout.findViewById(R.id.tog_never);
 
-				noBtn.setOnClickListener(new TalkDialogDismissListener(TalkWriteNormal.this));
-				yesBtn.setOnClickListener(new SendMessageClickListener(TalkWriteNormal.this, content, neverBtn));
+				noBtn.setOnClickListener(new TalkNormalDialogDismissListener(TalkWriteNormal.this));
+				yesBtn.setOnClickListener(new TalkNormalSendClickListener(TalkWriteNormal.this, content, neverBtn));
 
 				permitDialog = new Dialog(currentContext);
 				// Not cancelable, so only the dialog's own buttons close it.

@@ -14,7 +14,7 @@ import android.app.FragmentTransaction;
 
 import app.util.AppUtil;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 import app.chat.ui.WebViewFragment;
 
 import kr.fendalia.chat.MainAc;
@@ -24,7 +24,7 @@ import kr.fendalia.chat.R;
  * Activity that shows three terms pages in tabs. Its state sits in static fields so the static
  * showTab can reach the buttons, context and fragment manager.
  */
-public class Terms2Ac extends CashInfoTask implements View.OnClickListener {
+public class Terms2Ac extends BaseActivity implements View.OnClickListener {
     public static int currentTab;
     public static FragmentActivity hostActivity;
     public static Context appContext;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.chat.listeners.CashInfoTask;
+import app.chat.listeners.BaseActivity;
 
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.R;
@@ -22,7 +22,7 @@ import kr.fendalia.chat.R;
 /**
  * Full-screen WebView that loads the goUrl extra and shows goTitle as the page title.
  */
-public class Web2Contents extends CashInfoTask {
+public class Web2Contents extends BaseActivity {
     public ProgressBar progressBar;
     public String pageTitle;
     public String pageUrl;

@@ -7,11 +7,11 @@ import kr.fendalia.chat.activi.Chat2Ac;
 /**
  * Any button on this dialog calls leaveChat on the owning chat activity.
  */
-public class ChatRetryListener implements DialogInterface.OnClickListener {
+public class Chat2LeaveClick implements DialogInterface.OnClickListener {
 
     public final Chat2Ac.PollMessagesTask holder;
 
-    public ChatRetryListener(Chat2Ac.PollMessagesTask holder) {
+    public Chat2LeaveClick(Chat2Ac.PollMessagesTask holder) {
         this.holder = holder;
     }
 

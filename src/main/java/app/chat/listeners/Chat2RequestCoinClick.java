@@ -5,10 +5,10 @@ import android.widget.Spinner;
 
 import kr.fendalia.chat.activi.Chat2Ac;
 
-public class Chat2SpinnerSendClick implements View.OnClickListener {
+public class Chat2RequestCoinClick implements View.OnClickListener {
     private final Spinner spinner;
     private final Chat2Ac activity;
-    public Chat2SpinnerSendClick(Chat2Ac parent, Spinner mySpinner) {
+    public Chat2RequestCoinClick(Chat2Ac parent, Spinner mySpinner) {
         activity = parent;
         spinner = mySpinner;
     }

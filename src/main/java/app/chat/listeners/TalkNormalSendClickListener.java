@@ -11,12 +11,12 @@ import kr.fendalia.chat.R;
 import kr.fendalia.chat.activi.TalkWriteNormal;
 
 /** 메세지 보내기 리스너 */
-public class SendMessageClickListener implements View.OnClickListener {
+public class TalkNormalSendClickListener implements View.OnClickListener {
 	public final TalkWriteNormal talkWrite;
 	public final EditText input;
 	public final CheckBox checkBox;
 
-	public SendMessageClickListener(TalkWriteNormal talkWrite, EditText input,
+	public TalkNormalSendClickListener(TalkWriteNormal talkWrite, EditText input,
 									CheckBox checkBox) {
 		this.talkWrite = talkWrite;
 		this.input = input;
@@ -67,15 +67,15 @@ public class SendMessageClickListener implements View.OnClickListener {
 						}
 					}).show();
 		} else {
-			String include;
+			String talkNow;
 
 			// The checkbox state is sent as "Y" or "N" along with the message.
 			if (checkBox.isChecked())
-				include = "Y";
+				talkNow = "Y";
 			else
-				include = "N";
+				talkNow = "N";
 
-			talkWrite.new PermitTask().execute(mess, include);
+			talkWrite.new PermitTask().execute(mess, talkNow);
 		}
 	}
 }

@@ -7,11 +7,11 @@ import kr.fendalia.chat.activi.Chat2Ac;
 /**
  * Opens the gift dialog through Chat2Ac.showGiftDialog; the view is not used.
  */
-public class ChatRefreshClickListener implements View.OnClickListener {
+public class Chat2GiftMenuClick implements View.OnClickListener {
 
     public final Chat2Ac activity;
 
-    public ChatRefreshClickListener(Chat2Ac activity) {
+    public Chat2GiftMenuClick(Chat2Ac activity) {
         this.activity = activity;
     }
 

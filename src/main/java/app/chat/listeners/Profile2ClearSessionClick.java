@@ -6,9 +6,9 @@ import app.util.AppUtil;
 import kr.fendalia.chat.MainAc;
 import kr.fendalia.chat.activi.Profile2Ac;
 
-public class Profile2ShareFinishClick implements DialogInterface.OnClickListener {
+public class Profile2ClearSessionClick implements DialogInterface.OnClickListener {
     private final Profile2Ac.ProfileSaveTask owner;
-    public Profile2ShareFinishClick(Profile2Ac.ProfileSaveTask owner) {
+    public Profile2ClearSessionClick(Profile2Ac.ProfileSaveTask owner) {
         this.owner = owner;
     }
 

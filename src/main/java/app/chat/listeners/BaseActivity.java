@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Adds no behaviour of its own beyond AppCompatActivity.
  */
-public class CashInfoTask extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

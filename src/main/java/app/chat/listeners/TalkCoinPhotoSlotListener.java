@@ -10,12 +10,12 @@ import kr.fendalia.chat.activi.TalkWriteCoin;
  * Dialog handler for one photo slot: the first item picks a new photo, the second clears the slot.
  * choice (1 to 5) names the slot.
  */
-public class TalkCoinOptionListener implements DialogInterface.OnClickListener {
+public class TalkCoinPhotoSlotListener implements DialogInterface.OnClickListener {
 
     public final TalkWriteCoin coin;
     public final int choice;
 
-    public TalkCoinOptionListener(TalkWriteCoin coin, int choice) {
+    public TalkCoinPhotoSlotListener(TalkWriteCoin coin, int choice) {
         this.coin = coin;
         this.choice = choice;
     }

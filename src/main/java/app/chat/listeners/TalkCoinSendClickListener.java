@@ -13,13 +13,13 @@ import app.net.ApiClient;
 /**
  * Checks the message length, then sends it along with the checkbox choice.
  */
-public class MessageSendClickListener implements View.OnClickListener {
+public class TalkCoinSendClickListener implements View.OnClickListener {
 
     public final TalkWriteCoin coin;
     public final EditText text;
     public final CheckBox checkBox;
 
-    public MessageSendClickListener(TalkWriteCoin coin, EditText text, CheckBox checkBox) {
+    public TalkCoinSendClickListener(TalkWriteCoin coin, EditText text, CheckBox checkBox) {
         this.coin = coin;
         this.text = text;
         this.checkBox = checkBox;
@@ -54,11 +54,11 @@ public class MessageSendClickListener implements View.OnClickListener {
         } else {
             // "Y" when the box is checked, otherwise "N"; it is passed to PermitTalkTask after the
             // text.
-            String kind = "N";
+            String talkNow = "N";
             if (checkBox.isChecked()) {
-                kind = "Y";
+                talkNow = "Y";
             }
-            coin.new PermitTalkTask().execute(sendResult, kind);
+            coin.new PermitTalkTask().execute(sendResult, talkNow);
         }
     }
 }

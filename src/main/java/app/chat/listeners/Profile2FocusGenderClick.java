@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import kr.fendalia.chat.activi.Profile2Ac;
 
 /** 프로필 입력 포커스 리스너 */
-public class ProfileFocusClickListener implements DialogInterface.OnClickListener {
+public class Profile2FocusGenderClick implements DialogInterface.OnClickListener {
 	public final Profile2Ac profile;
 
 	@Override
@@ -14,7 +14,7 @@ public class ProfileFocusClickListener implements DialogInterface.OnClickListene
 		profile.maleRadio.requestFocus();
 	}
 
-	public ProfileFocusClickListener(Profile2Ac profile) {
+	public Profile2FocusGenderClick(Profile2Ac profile) {
 		this.profile = profile;
 	}
 }

@@ -9,8 +9,8 @@ import kr.fendalia.chat.activi.AuthSMS;
 /**
  * The SMS retriever started; a received code arrives later through the "SMS" broadcast.
  */
-public class AuthConfigSuccessListener implements OnSuccessListener<Void> {
-    public AuthConfigSuccessListener(AuthSMS sms) {
+public class SmsRetrieverStartListener implements OnSuccessListener<Void> {
+    public SmsRetrieverStartListener(AuthSMS sms) {
     }
 
     @Override

@@ -1,8 +1,10 @@
 package app.chat.listeners;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -18,11 +20,11 @@ import app.net.ApiClient;
 /**
  * Builds the coin chat request popup with a spinner for the coin amount.
  */
-public class CoinChargeClickListener implements View.OnClickListener {
+public class Chat2CoinChatRequestClick implements View.OnClickListener {
 
     public final Chat2Ac activity;
 
-    public CoinChargeClickListener(Chat2Ac activity) {
+    public Chat2CoinChatRequestClick(Chat2Ac activity) {
         this.activity = activity;
     }
 
@@ -39,7 +41,7 @@ public class CoinChargeClickListener implements View.OnClickListener {
         Button right = (Button) layout.findViewById(R.id.bt_right);
 
         TextView text = layout.findViewById(R.id.txtAn);
-        Spinner age = (Spinner) layout.findViewById(R.id.spn_age);
+        Spinner coinSpinner = (Spinner) layout.findViewById(R.id.spn_age);
 
         // The HTML gives line breaks and a coloured note. Html.fromHtml turns it into styled text.
         text.setText(Html.fromHtml("현재 대화중인 상대회원에게 코인채팅 요청을 보냅니다~<br/>상대 회원이 수락하면 아래 설정대로 코인이 적립되는 코인채팅방으로 전환 됩니다.<br/><font color='#D96C21'>* 신청하기 전 상대의 의향을 물어보고 신청하는것이 매너입니다.</font>"));
@@ -70,20 +72,20 @@ public class CoinChargeClickListener implements View.OnClickListener {
         AgeAdapter.ages.add("90");
         AgeAdapter.ages.add("100");
 
-        age.setAdapter(AgeAdapter);
+        coinSpinner.setAdapter(AgeAdapter);
 
         left.setOnClickListener(new Chat2DismissDialogAltClick(activity));
         // The right button gets the spinner so it can read the selected value when pressed.
-        right.setOnClickListener(new Chat2SpinnerSendClick(activity, age));
+        right.setOnClickListener(new Chat2RequestCoinClick(activity, coinSpinner));
 
         activity.popupDialog = new Dialog(Chat2Ac.appContext);
         // Back or a tap outside closes the popup.
         activity.popupDialog.setCancelable(true);
         // Has to come before setContentView; Android rejects window features requested after
         // content is set.
-        activity.popupDialog.requestWindowFeature(1);
+        activity.popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ApiClient.setWindowBackground(0, activity.popupDialog.getWindow());
+        ApiClient.setWindowBackground(Color.TRANSPARENT, activity.popupDialog.getWindow());
 
         activity.popupDialog.setContentView(layout);
         activity.popupDialog.show();

@@ -7,11 +7,11 @@ import kr.fendalia.chat.activi.TalkWriteCoin;
 /**
  * Closes the permit dialog if it exists. It may not have been created yet.
  */
-public class DialogDismissListener implements View.OnClickListener {
+public class TalkCoinDialogDismissListener implements View.OnClickListener {
 
     public final TalkWriteCoin talkCoin;
 
-    public DialogDismissListener(TalkWriteCoin talkCoin) {
+    public TalkCoinDialogDismissListener(TalkWriteCoin talkCoin) {
         this.talkCoin = talkCoin;
     }
 

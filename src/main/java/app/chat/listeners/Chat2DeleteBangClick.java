@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import kr.fendalia.chat.activi.Chat2Ac;
 
-public class ChatStartClickListener implements DialogInterface.OnClickListener {
+public class Chat2DeleteBangClick implements DialogInterface.OnClickListener {
 	public final Chat2Ac chat;
 
-	public ChatStartClickListener(Chat2Ac chat) {
+	public Chat2DeleteBangClick(Chat2Ac chat) {
 		this.chat = chat;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import kr.fendalia.chat.activi.TalkWriteNormal;
 
 /** 다이얼로그 닫기 리스너 */
-public class TalkDialogDismissListener implements View.OnClickListener {
+public class TalkNormalDialogDismissListener implements View.OnClickListener {
 	public final TalkWriteNormal talkWrite;
 
-	public TalkDialogDismissListener(TalkWriteNormal talkWrite) {
+	public TalkNormalDialogDismissListener(TalkWriteNormal talkWrite) {
 		this.talkWrite = talkWrite;
 	}
 

@@ -9,8 +9,8 @@ import kr.fendalia.chat.activi.AuthSMS;
 /**
  * The SMS retriever could not start; the code is then typed in by hand.
  */
-public class AuthConfigFailureListener implements OnFailureListener {
-    public AuthConfigFailureListener(AuthSMS sms) {
+public class SmsRetrieverFailureListener implements OnFailureListener {
+    public SmsRetrieverFailureListener(AuthSMS sms) {
     }
 
     @Override
