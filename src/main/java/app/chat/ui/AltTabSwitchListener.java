@@ -17,9 +17,9 @@ public class AltTabSwitchListener implements View.OnClickListener {
 	public final LinearLayout firstPanel;
 	public final LinearLayout secondPanel;
 	public final LinearLayout thirdPanel;
-	public final BaseDialogHost owner;
+	public final UserThumFragment owner;
 	
-	public AltTabSwitchListener(BaseDialogHost owner,
+	public AltTabSwitchListener(UserThumFragment owner,
 						LinearLayout firstPanel, LinearLayout secondPanel,
 						LinearLayout thirdPanel, TextView firstTab,
 						TextView secondTab, TextView thirdTab) {

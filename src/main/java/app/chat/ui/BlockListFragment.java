@@ -53,7 +53,7 @@ public class BlockListFragment extends Fragment implements
 	 * The list of blocked members is shown here, and the adapter reads it directly.
 	 */
 	public ListView listView;
-	public FriendAdapter adapter;
+	public BlockedUserAdapter adapter;
 
 	public LinearLayout listLayout;
 	public LinearLayout errorLayout;
@@ -71,7 +71,7 @@ public class BlockListFragment extends Fragment implements
 	 */
 	public boolean loading = false; // 페이지 가져오는 중 여부
 	/**
-	 * FriendListTask writes this in doInBackground and reads it in onPostExecute; null means the
+	 * BlockListTask writes this in doInBackground and reads it in onPostExecute; null means the
 	 * request returned no JSON.
 	 */
 	public JSONObject response = null;
@@ -117,10 +117,10 @@ public class BlockListFragment extends Fragment implements
 		// Start from page 0 with an empty list that is handed to the adapter once.
 		page = 0;
 		friendList = new ArrayList<UserItem>();
-		adapter = new FriendAdapter(getActivity(), friendList);
+		adapter = new BlockedUserAdapter(getActivity(), friendList);
 
 		listView.setAdapter(adapter);
-		// When the last row is reached, the listener starts another FriendListTask. It is removed
+		// When the last row is reached, the listener starts another BlockListTask. It is removed
 		// once pageEnd is 1, and only view creation attaches it again.
 		listView.setOnScrollListener(new BlockListScrollListener(this));
 
@@ -179,7 +179,7 @@ public class BlockListFragment extends Fragment implements
 	 * 모든 데이터 재로딩
 	 */	
 	public final void reload() {
-		// FriendListTask moves page on to 1 before it builds the request.
+		// BlockListTask moves page on to 1 before it builds the request.
 		page = 0;
 
 		getActivity();
@@ -188,19 +188,19 @@ public class BlockListFragment extends Fragment implements
 		reloadPending = true;
 
 		// 차단 목록 요청 전송
-		new FriendListTask().execute();
+		new BlockListTask().execute();
 	}	
 	
 	/**
 	 * This adapter shows the shared blocked-member list. Each row hides the chat button and
 	 * relabels its button as unblock.
 	 */
-	public class FriendAdapter extends BaseAdapter {
+	public class BlockedUserAdapter extends BaseAdapter {
 
 		public Activity activity;
 		public List<UserItem> friends;
 
-		public FriendAdapter(Activity activity, List<UserItem> friends) {
+		public BlockedUserAdapter(Activity activity, List<UserItem> friends) {
 			this.activity = activity;
 			this.friends = friends;
 		}
@@ -225,10 +225,10 @@ public class BlockListFragment extends Fragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// Recycled rows carry their FriendViewHolder in the tag, so views are looked up only
+			// Recycled rows carry their BlockedUserViewHolder in the tag, so views are looked up only
 			// when a row is first inflated.
 			View row = convertView;
-			FriendViewHolder holder;
+			BlockedUserViewHolder holder;
 
 			// 항목 리스트에 나타낼 데이터 및 레이아웃 준비
 			if (row == null) {
@@ -236,7 +236,7 @@ public class BlockListFragment extends Fragment implements
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				row = inflater.inflate(R.layout.row_friend, null);
 
-				holder = new FriendViewHolder();
+				holder = new BlockedUserViewHolder();
 				holder.memo = (TextView) row.findViewById(R.id.txtMemo);
 				holder.name = (TextView) row.findViewById(R.id.txtName);
 				holder.image = (ImageView) row.findViewById(R.id.imgProfile);
@@ -249,7 +249,7 @@ public class BlockListFragment extends Fragment implements
 
 				row.setTag(holder);
 			} else {
-				holder = (FriendViewHolder) row.getTag();
+				holder = (BlockedUserViewHolder) row.getTag();
 			}
 
 			// 항목 리스트에서 필요한 항목 표시 처리
@@ -378,7 +378,7 @@ public class BlockListFragment extends Fragment implements
 									BlockListFragment.this.getActivity();
 
 									// 차단해제 Task 실행
-									new BlockUserTask().execute(new String[] { user.sno });
+									new UnblockUserTask().execute(new String[] { user.sno });
 								}
 							}).setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener() {
@@ -397,7 +397,7 @@ public class BlockListFragment extends Fragment implements
 		/**
 		 * Stored in the row tag so recycled rows skip the view lookups.
 		 */
-		public class FriendViewHolder {
+		public class BlockedUserViewHolder {
 			public TextView memo; // 메모
 			public TextView name; // 이름
 			public TextView distance;
@@ -411,7 +411,7 @@ public class BlockListFragment extends Fragment implements
 	/**
 	 * 차단해제 처리 Task
 	 */
-	public class BlockUserTask extends
+	public class UnblockUserTask extends
 			AsyncTask<String, String, String> {
 		/**
 		 * Stays 0 when "success" is missing or parsing fails, and onPostExecute treats 0 as
@@ -508,7 +508,7 @@ public class BlockListFragment extends Fragment implements
 	/**
 	 * 차단 회원 목록 요청 Task
 	 */
-	public class FriendListTask extends
+	public class BlockListTask extends
 			AsyncTask<String, String, String> {
 
 		@Override

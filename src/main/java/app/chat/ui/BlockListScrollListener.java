@@ -23,7 +23,7 @@ public class BlockListScrollListener implements AbsListView.OnScrollListener {
 
 					// 다음 페이지 로딩
 					fragment.getActivity();
-					fragment.new FriendListTask().execute();
+					fragment.new BlockListTask().execute();
 				}
 			}
 		}

@@ -12,16 +12,16 @@ import kr.fendalia.chat.activi.Coin3Buy;
  * Purchase prompt from blocking. A Google account is required before Coin3Buy opens.
  */
 public class BuyCoinPromptListener implements DialogInterface.OnClickListener {
-    public final BlockDialog.MessageTask task;
+    public final UserRowsFragment.MessageTask task;
 
-    public BuyCoinPromptListener(BlockDialog.MessageTask task) {
+    public BuyCoinPromptListener(UserRowsFragment.MessageTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Without an account, the info_google notice is shown instead. Its confirm does nothing.
-        if (AppUtil.hasGoogleAccount(BlockDialog.appContext)) {
+        if (AppUtil.hasGoogleAccount(UserRowsFragment.appContext)) {
             Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
             task.fragment.startActivity(intent);
         } else {

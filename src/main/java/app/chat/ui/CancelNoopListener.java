@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancel handler that only lets the dialog close. The task argument is unused.
  */
 public class CancelNoopListener implements DialogInterface.OnClickListener {
-    public CancelNoopListener(BaseDialogHost.SendTalkTask task) {
+    public CancelNoopListener(UserThumFragment.SendTalkTask task) {
     }
 
     @Override

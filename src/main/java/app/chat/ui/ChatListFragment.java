@@ -81,11 +81,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
     // Variables
     public static Boolean isRefreshing = false;
 
-    public String noticeText3;
-    public String noticeText4;
-    public String noticeText5;
-    public Boolean noticeText6;
-    public String noticeText7;
+    public String noticeMessage;
+    public String noticeBackColor;
+    public String noticeLinkUrl;
+    public Boolean noticeViewOk;
+    public String noticeTitle;
 
     public String currentViewMode = "";
     public String latitudeString = "";
@@ -120,7 +120,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
     public Button tab3Button;
     public Button tab4Button;
 
-    public ImageButton voImage;
+    public ImageButton viewToggleButton;
 
 
     @Override
@@ -200,8 +200,8 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        voImage = (ImageButton) view.findViewById(R.id.imgView);
-        voImage.setOnClickListener(new View.OnClickListener() {
+        viewToggleButton = (ImageButton) view.findViewById(R.id.imgView);
+        viewToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -398,9 +398,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
      */
     public final void updateInfoIcon() {
         if (currentViewMode.equals("Y")) {
-            voImage.setImageResource(R.drawable.view_grid);
+            viewToggleButton.setImageResource(R.drawable.view_grid);
         } else {
-            voImage.setImageResource(R.drawable.view_list);
+            viewToggleButton.setImageResource(R.drawable.view_list);
         }
     }
 
@@ -824,11 +824,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
                     // already set and the rest keep their earlier values.
                     noticeObject.getInt("success");
 
-                    noticeText3 = noticeObject.getString("message");
-                    noticeText4 = noticeObject.getString("backColor");
-                    noticeText5 = noticeObject.getString("linkUrl");
-                    noticeText6 = noticeObject.getBoolean("viewOk");
-                    noticeText7 = noticeObject.getString("title");
+                    noticeMessage = noticeObject.getString("message");
+                    noticeBackColor = noticeObject.getString("backColor");
+                    noticeLinkUrl = noticeObject.getString("linkUrl");
+                    noticeViewOk = noticeObject.getBoolean("viewOk");
+                    noticeTitle = noticeObject.getString("title");
 
                 } catch (JSONException e) {
 
@@ -849,14 +849,14 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
             } else {
                 // The notice is shown only when "viewOk" is true. Its message is rendered as HTML
                 // on the given background color.
-                if (Boolean.TRUE.equals(noticeText6)) {
+                if (Boolean.TRUE.equals(noticeViewOk)) {
                     noticeLayout.setVisibility(View.VISIBLE);
                     noticeLayout.setBackgroundColor(Color
-                            .parseColor(noticeText4));
-                    noticeText.setText(Html.fromHtml(noticeText3));
+                            .parseColor(noticeBackColor));
+                    noticeText.setText(Html.fromHtml(noticeMessage));
 
                     // An empty link leaves the notice visible but not clickable.
-                    if (!noticeText5.equals("")) {
+                    if (!noticeLinkUrl.equals("")) {
                         noticeLayout
                                 .setOnClickListener(new LinkOpenClickC(this));
                     }

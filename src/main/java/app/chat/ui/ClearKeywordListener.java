@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets reportType on the given fragment to "C" and hides the keyword field.
  */
 public class ClearKeywordListener implements View.OnClickListener {
-    public final BaseDialogHost fragment;
+    public final UserThumFragment fragment;
     public final EditText keywordEdit;
 
-    public ClearKeywordListener(BaseDialogHost fragment, EditText keywordEdit) {
+    public ClearKeywordListener(UserThumFragment fragment, EditText keywordEdit) {
         this.fragment = fragment;
         this.keywordEdit = keywordEdit;
     }

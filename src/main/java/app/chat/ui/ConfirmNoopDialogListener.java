@@ -3,10 +3,10 @@ package app.chat.ui;
 import android.content.DialogInterface;
 
 /**
- * BlockUserTask's failure alert uses this; confirm only closes the dialog.
+ * UnblockUserTask's failure alert uses this; confirm only closes the dialog.
  */
 public class ConfirmNoopDialogListener implements DialogInterface.OnClickListener {
-	public ConfirmNoopDialogListener(BlockListFragment.BlockUserTask accessTag) {
+	public ConfirmNoopDialogListener(BlockListFragment.UnblockUserTask accessTag) {
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Confirm handler that only lets the dialog close. The task argument is not used.
  */
 public class ConfirmNoopListener implements DialogInterface.OnClickListener {
-    public ConfirmNoopListener(BlockDialog.BlockTask task) {
+    public ConfirmNoopListener(UserRowsFragment.BlockTask task) {
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
  * Closes the owner's dialog as read at click time, and does nothing when it is null.
  */
 public class DialogDismissListener implements View.OnClickListener {
-	public final BlockDialog owner;
-	public DialogDismissListener(BlockDialog owner) {
+	public final UserRowsFragment owner;
+	public DialogDismissListener(UserRowsFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 public class DismissProgressListener implements View.OnClickListener{
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
 
-    public DismissProgressListener(BlockDialog blockDialog) {
+    public DismissProgressListener(UserRowsFragment blockDialog) {
         this.owner = blockDialog;
     }
 

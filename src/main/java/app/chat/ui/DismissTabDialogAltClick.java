@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 public class DismissTabDialogAltClick implements View.OnClickListener {
-    public final BaseDialogHost owner;
+    public final UserThumFragment owner;
 
-    public DismissTabDialogAltClick(BaseDialogHost owner) {
+    public DismissTabDialogAltClick(UserThumFragment owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 public class DismissTabDialogClick implements View.OnClickListener {
-    public final BaseDialogHost owner;
+    public final UserThumFragment owner;
 
-    public DismissTabDialogClick(BaseDialogHost owner) {
+    public DismissTabDialogClick(UserThumFragment owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.widget.AbsListView;
  */
 public class EndlessScrollListener2 implements AbsListView.OnScrollListener {
 
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
 
-    public EndlessScrollListener2(BlockDialog owner) {
+    public EndlessScrollListener2(UserRowsFragment owner) {
         this.owner = owner;
     }
 

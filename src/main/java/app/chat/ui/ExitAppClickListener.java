@@ -7,10 +7,10 @@ import kr.fendalia.chat.MainAc;
 
 /** 앱 종료 리스너 */
 public class ExitAppClickListener implements DialogInterface.OnClickListener {
-	public final TalkWriteFragment.TalkLoadTask exitListener;
+	public final TalkWriteFragment.TalkLoadTask task;
 
-	public ExitAppClickListener(TalkWriteFragment.TalkLoadTask exitListener) {
-		this.exitListener = exitListener;
+	public ExitAppClickListener(TalkWriteFragment.TalkLoadTask task) {
+		this.task = task;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public class ExitAppClickListener implements DialogInterface.OnClickListener {
 		AppUtil.onAppExit(TalkWriteFragment.appContext);
 		
 		// 현재 액티비티와 메인 액티비티 닫기
-		exitListener.owner.getActivity().finish();
+		task.owner.getActivity().finish();
 		MainAc.activity.finish();
 	}
 }

@@ -9,12 +9,12 @@ import kr.fendalia.chat.MainAc;
  * Exit prompt confirm button. It runs prepareExit, then finishes the static main activity.
  */
 public class ExitAppListener implements DialogInterface.OnClickListener {
-    public ExitAppListener(BaseDialogHost.LoadUsersTask task) {
+    public ExitAppListener(UserThumFragment.LoadUsersTask task) {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        AppUtil.prepareExit(BaseDialogHost.sAppContext);
+        AppUtil.prepareExit(UserThumFragment.sAppContext);
         // MainAc.activity must be set when this runs.
         MainAc.activity.finish();
     }

@@ -202,7 +202,7 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
                 // other value just shows the message.
                 switch ( resultCode ) {
                     case 1:
-                        // Saved as last_talk so CustomDialogTalk pre-fills this text next time.
+                        // Saved as last_talk so showMessageDialog pre-fills this text next time.
                         SharedPreferences data = getActivity().getSharedPreferences("chat_talk", Context.MODE_PRIVATE);
                         SharedPreferences.Editor dataEditor = data.edit();
                         dataEditor.putString("last_talk", lastMessage);
@@ -450,7 +450,7 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
                                     + ")</font> " + item.userDistance + "Km";
                         }
 
-                        CustomDialogTalk(name, item.userSno);
+                        showMessageDialog(name, item.userSno);
                     }
                 }
 
@@ -722,7 +722,7 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     // 쪽지 발송 다이얼로그
-    private void CustomDialogTalk(String name, String userSno) {
+    private void showMessageDialog(String name, String userSno) {
         LinearLayout layout = (LinearLayout) View.inflate(appContext, R.layout.custom_dialog_talk, null);
         EditText messageEdit = (EditText) layout.findViewById(R.id.edtMessage);
         TextView contentText = (TextView) layout.findViewById(R.id.tv_content);

@@ -7,7 +7,7 @@ import android.view.View;
 import kr.fendalia.chat.activi.Web2Contents;
 
 /**
- * Opens the notice link in noticeText5, choosing the target by what the string contains.
+ * Opens the notice link in noticeLinkUrl, choosing the target by what the string contains.
  */
 public class LinkOpenClickC implements View.OnClickListener {
     public final ChatListFragment.NoticeTask holder;
@@ -19,14 +19,14 @@ public class LinkOpenClickC implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent;
-        if (this.holder.fragment.noticeText5.contains("http://") || this.holder.fragment.noticeText5.contains("https://")) {
+        if (this.holder.fragment.noticeLinkUrl.contains("http://") || this.holder.fragment.noticeLinkUrl.contains("https://")) {
             intent = new Intent(this.holder.fragment.getActivity(), Web2Contents.class);
-            intent.putExtra("goTitle", this.holder.fragment.noticeText7);
-            intent.putExtra("goUrl", this.holder.fragment.noticeText5);
-        } else if (!this.holder.fragment.noticeText5.contains("market://")) {
+            intent.putExtra("goTitle", this.holder.fragment.noticeTitle);
+            intent.putExtra("goUrl", this.holder.fragment.noticeLinkUrl);
+        } else if (!this.holder.fragment.noticeLinkUrl.contains("market://")) {
             // Anything that is not a link is treated as an activity class name
             try {
-                Class<?> management = Class.forName(this.holder.fragment.noticeText5);
+                Class<?> management = Class.forName(this.holder.fragment.noticeLinkUrl);
                 ChatListFragment fragment = this.holder.fragment;
                 Intent intent2 = new Intent(fragment.appContext, management);
                 fragment.startActivity(intent2);
@@ -37,7 +37,7 @@ public class LinkOpenClickC implements View.OnClickListener {
             }
         } else {
             intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(this.holder.fragment.noticeText5));
+            intent.setData(Uri.parse(this.holder.fragment.noticeLinkUrl));
         }
         this.holder.fragment.startActivity(intent);
     }

@@ -7,10 +7,10 @@ import android.widget.AbsListView;
  * Starts the fragment's LoadListTask when the list is scrolled to its end.
  */
 public class ListPagingScrollListener implements AbsListView.OnScrollListener {
-    public final BangFragment listener;
+    public final BangFragment fragment;
 
-    public ListPagingScrollListener(BangFragment listener) {
-        this.listener = listener;
+    public ListPagingScrollListener(BangFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,10 +22,10 @@ public class ListPagingScrollListener implements AbsListView.OnScrollListener {
         // Fires only when the last row is visible and the first visible row is not row 0. The flag
         // is set first so repeated scroll callbacks do not start another task.
         if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (!listener.loadingMore) {
-                listener.loadingMore = true;
-                Context context = listener.getActivity();
-                listener.new LoadListTask().execute();
+            if (!fragment.loadingMore) {
+                fragment.loadingMore = true;
+                Context context = fragment.getActivity();
+                fragment.new LoadListTask().execute();
             }
         }
     }

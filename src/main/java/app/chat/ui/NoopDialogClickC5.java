@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class NoopDialogClickC5 implements DialogInterface.OnClickListener {
 
-    public NoopDialogClickC5(BaseDialogHost.BlockTask task) {
+    public NoopDialogClickC5(UserThumFragment.BlockTask task) {
     }
 
     @Override

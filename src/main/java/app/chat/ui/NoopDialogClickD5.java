@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class NoopDialogClickD5 implements DialogInterface.OnClickListener {
 
-    public NoopDialogClickD5(BaseDialogHost.SendTalkTask task) {
+    public NoopDialogClickD5(UserThumFragment.SendTalkTask task) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler with no action; the owner task is accepted but never stored.
  */
 public class NoopDialogClickListener implements DialogInterface.OnClickListener {
-    public NoopDialogClickListener(BaseDialogHost.ReportTask owner) {
+    public NoopDialogClickListener(UserThumFragment.ReportTask owner) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler with no action; the owner task is accepted but never stored.
  */
 public class NoopDialogClickListener4 implements DialogInterface.OnClickListener {
-    public NoopDialogClickListener4(BlockDialog.MessageTask owner) {
+    public NoopDialogClickListener4(UserRowsFragment.MessageTask owner) {
     }
 
     @Override

@@ -6,7 +6,7 @@ public class NoopDialogClickListener7 implements DialogInterface.OnClickListener
     /**
      * Button handler with no action; the owner task is accepted but never stored.
      */
-    public NoopDialogClickListener7(BlockDialog.ReportTask owner) {
+    public NoopDialogClickListener7(UserRowsFragment.ReportTask owner) {
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
  * Closes the owner's detailDialog as read at click time, and does nothing when it is null.
  */
 public class OwnerDismissListener implements View.OnClickListener {
-	public final BaseDialogHost owner;
-	public OwnerDismissListener(BaseDialogHost baseDialogHost) {
+	public final UserThumFragment owner;
+	public OwnerDismissListener(UserThumFragment baseDialogHost) {
 		this.owner = baseDialogHost;
 	}
 	

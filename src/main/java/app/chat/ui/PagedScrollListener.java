@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 public class PagedScrollListener implements AbsListView.OnScrollListener {
 
-	public final BaseDialogHost fragment;
+	public final UserThumFragment fragment;
 	
-	public PagedScrollListener(BaseDialogHost fragment) {
+	public PagedScrollListener(UserThumFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -7,10 +7,10 @@ import android.widget.AbsListView;
  * Starts the fragment's LoadUsersTask when the list is scrolled to its end.
  */
 public class PagingScrollListener implements AbsListView.OnScrollListener {
-    public final UserSearchFragment adapterHolder;
+    public final UserSearchFragment fragment;
 
-    public PagingScrollListener(UserSearchFragment adapterHolder) {
-        this.adapterHolder = adapterHolder;
+    public PagingScrollListener(UserSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,10 +22,10 @@ public class PagingScrollListener implements AbsListView.OnScrollListener {
         // Fires only when the last row is visible and the first visible row is not row 0. The flag
         // is set before the task starts, so further scroll callbacks do not start a second one.
         if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (!adapterHolder.loading) {
-                adapterHolder.loading = true;
-                Context context = adapterHolder.getActivity();
-                adapterHolder.new LoadUsersTask().execute();
+            if (!fragment.loading) {
+                fragment.loading = true;
+                Context context = fragment.getActivity();
+                fragment.new LoadUsersTask().execute();
             }
         }
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.model.ReportPayload;
+import app.model.PointHistoryItem;
 import app.ui.widget.ProgressDialog2;
 
 import java.text.NumberFormat;
@@ -63,7 +63,7 @@ public class PointListFragment extends Fragment implements
 
     public ListView listView;
     public PointListAdapter adapter;
-    public List<ReportPayload> points;
+    public List<PointHistoryItem> points;
 
     public ProgressDialog2 progressDialog;
     /**
@@ -263,9 +263,9 @@ public class PointListFragment extends Fragment implements
     public class PointListAdapter extends BaseAdapter {
 
         public Activity activity;
-        public List<ReportPayload> points;
+        public List<PointHistoryItem> points;
 
-        public PointListAdapter(Activity activity, List<ReportPayload> items) {
+        public PointListAdapter(Activity activity, List<PointHistoryItem> items) {
             this.activity = activity;
             this.points = items;
         }
@@ -306,7 +306,7 @@ public class PointListFragment extends Fragment implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ReportPayload m = PointListFragment.this.points.get(position);
+            PointHistoryItem m = PointListFragment.this.points.get(position);
             holder.memoText.setText(m.memo);
             holder.dateText.setText(m.date);
             // Grouped in US style, e.g. 12345 shows as "12,345" and -1500 as "-1,500".
@@ -342,7 +342,7 @@ public class PointListFragment extends Fragment implements
          * The list this load fills. loadPoints replaces points, so a load still running from before
          * it leaves the new list, its page and its reply to the new load.
          */
-        final List<ReportPayload> list = points;
+        final List<PointHistoryItem> list = points;
 
         @Override
         public void onPreExecute() {
@@ -395,7 +395,7 @@ public class PointListFragment extends Fragment implements
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject obj = (JSONObject) jArray.get(i);
-                            ReportPayload d = new ReportPayload();
+                            PointHistoryItem d = new PointHistoryItem();
 
                             d.memo = obj.getString("po_memo");
                             // po_point must arrive as a JSON integer. For a string or decimal the

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Confirm handler that only lets the dialog close. The task argument is unused.
  */
 public class ProfileNoopListener implements DialogInterface.OnClickListener {
-    public ProfileNoopListener(BlockDialog.MessageTask task) {
+    public ProfileNoopListener(UserRowsFragment.MessageTask task) {
     }
 
     @Override

@@ -13,15 +13,15 @@ import kr.fendalia.chat.activi.Coin3Buy;
  * it shows the info_google notice, whose button only closes it.
  */
 public class PurchaseDialogClickE5 implements DialogInterface.OnClickListener {
-    public final BaseDialogHost.SendTalkTask task;
+    public final UserThumFragment.SendTalkTask task;
 
-    public PurchaseDialogClickE5(BaseDialogHost.SendTalkTask task) {
+    public PurchaseDialogClickE5(UserThumFragment.SendTalkTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (AppUtil.isGoogleServiceAvailable(BaseDialogHost.sAppContext)) {
+        if (AppUtil.isGoogleServiceAvailable(UserThumFragment.sAppContext)) {
             Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
             task.fragment.startActivity(intent);
             return;

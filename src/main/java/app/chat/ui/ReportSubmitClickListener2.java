@@ -15,7 +15,7 @@ import kr.fendalia.chat.R;
  */
 public class ReportSubmitClickListener2 implements View.OnClickListener {
     private final String reportType;
-    private final BlockDialog owner;
+    private final UserRowsFragment owner;
     private final RadioButton reasonRadio1;
     private final RadioButton reasonRadio3;
     private final EditText directInput;
@@ -24,7 +24,7 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
     private final RadioButton reasonRadio4;
     private final RadioButton reasonRadio2;
 
-    public ReportSubmitClickListener2(BlockDialog blockDialog, RadioButton directRadioBtn, EditText directInputField, 
+    public ReportSubmitClickListener2(UserRowsFragment blockDialog, RadioButton directRadioBtn, EditText directInputField, 
                                     RadioButton radio1, RadioButton radio2, RadioButton radio3, 
                                     RadioButton radio4, RadioButton radio5, String reportTypeString) {
         this.owner = blockDialog;
@@ -56,7 +56,7 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
                 return;
             }
         } else {
-            BlockDialog blockDialog;
+            UserRowsFragment blockDialog;
             RadioButton selectedRadio;
             
             // Otherwise the label of the first checked preset radio becomes the reason, tested in
@@ -89,7 +89,7 @@ public class ReportSubmitClickListener2 implements View.OnClickListener {
         }
         
         this.owner.getActivity();
-        BlockDialog.ReportTask task = this.owner.new ReportTask();
+        UserRowsFragment.ReportTask task = this.owner.new ReportTask();
         // Parameters are passed in this order: type, reason, target.
         String[] taskParams = new String[]{this.reportType, this.owner.pendingText, this.owner.reportType};
         task.execute(taskParams);

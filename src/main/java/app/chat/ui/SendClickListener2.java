@@ -15,9 +15,9 @@ import kr.fendalia.chat.R;
 public class SendClickListener2 implements View.OnClickListener {
     private final EditText input;
     private final String content;
-    private final BaseDialogHost owner;
+    private final UserThumFragment owner;
 
-    public SendClickListener2(BaseDialogHost dialog, EditText inputField, String messageContent) {
+    public SendClickListener2(UserThumFragment dialog, EditText inputField, String messageContent) {
         this.owner = dialog;
         this.input = inputField;
         this.content = messageContent;
@@ -50,7 +50,7 @@ public class SendClickListener2 implements View.OnClickListener {
             return;
         }
         
-        dialogBuilder = new AlertDialog.Builder(BaseDialogHost.sAppContext, AlertDialog.THEME_HOLO_LIGHT)
+        dialogBuilder = new AlertDialog.Builder(UserThumFragment.sAppContext, AlertDialog.THEME_HOLO_LIGHT)
             .setTitle(R.string.infor);
             
         StringBuilder messageBuilder = new StringBuilder();

@@ -11,8 +11,8 @@ import kr.fendalia.chat.R;
 public class SendMessageClickListener implements View.OnClickListener {
 	public final String receiverSno;
 	public final EditText editText;
-	public final BlockDialog owner;
-	public SendMessageClickListener(BlockDialog owner, EditText editText, String receiverSno) {
+	public final UserRowsFragment owner;
+	public SendMessageClickListener(UserRowsFragment owner, EditText editText, String receiverSno) {
 		this.owner = owner;
 		this.editText = editText;
 		this.receiverSno = receiverSno;
@@ -41,7 +41,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 		} else if (msg.length() > 200) {
 			// 내용 200자 초과
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					BlockDialog.appContext,
+					UserRowsFragment.appContext,
 					AlertDialog.THEME_HOLO_LIGHT);
 			// More than 200 in String.length() units is rejected; 201 characters shows the
 			// info_200 text followed by now_length filled with "201".

@@ -8,10 +8,10 @@ import android.widget.EditText;
  * the free-text input.
  */
 public class SetStateDHideClick implements View.OnClickListener {
-    public final BaseDialogHost target;
+    public final UserThumFragment target;
     public final EditText input;
 
-    public SetStateDHideClick(BaseDialogHost target, EditText input) {
+    public SetStateDHideClick(UserThumFragment target, EditText input) {
         this.target = target;
         this.input = input;
     }

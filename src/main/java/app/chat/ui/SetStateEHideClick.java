@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets report type "E", which SubmitTabReportClick sends later, and hides the free-text input.
  */
 public class SetStateEHideClick implements View.OnClickListener {
-    public final BaseDialogHost target;
+    public final UserThumFragment target;
     public final EditText input;
 
-    public SetStateEHideClick(BaseDialogHost target, EditText input) {
+    public SetStateEHideClick(UserThumFragment target, EditText input) {
         this.target = target;
         this.input = input;
     }

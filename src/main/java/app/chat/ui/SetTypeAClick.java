@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets the owner's report type to "A" and hides the free-text input.
  */
 public class SetTypeAClick implements View.OnClickListener {
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
     public final EditText input;
 
-    public SetTypeAClick(BlockDialog owner, EditText input) {
+    public SetTypeAClick(UserRowsFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets the owner's report type to "B" and hides the free-text input.
  */
 public class SetTypeBClick implements View.OnClickListener {
-    public final BaseDialogHost owner;
+    public final UserThumFragment owner;
     public final EditText input;
 
-    public SetTypeBClick(BaseDialogHost owner, EditText input) {
+    public SetTypeBClick(UserThumFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

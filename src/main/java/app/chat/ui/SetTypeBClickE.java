@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Sets the owner's report type to "B" and hides the free-text input.
  */
 public class SetTypeBClickE implements View.OnClickListener {
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
     public final EditText input;
 
-    public SetTypeBClickE(BlockDialog owner, EditText input) {
+    public SetTypeBClickE(UserRowsFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

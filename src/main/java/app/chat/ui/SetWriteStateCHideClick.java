@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Sets the BlockDialog report type to "C" and hides the free-text input for this fixed choice.
+ * Sets the UserRowsFragment report type to "C" and hides the free-text input for this fixed choice.
  */
 public class SetWriteStateCHideClick implements View.OnClickListener {
-    public final BlockDialog writer;
+    public final UserRowsFragment writer;
     public final EditText input;
 
-    public SetWriteStateCHideClick(BlockDialog writer, EditText input) {
+    public SetWriteStateCHideClick(UserRowsFragment writer, EditText input) {
         this.writer = writer;
         this.input = input;
     }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Sets the BlockDialog report type to "D" and hides the free-text input for this fixed choice.
+ * Sets the UserRowsFragment report type to "D" and hides the free-text input for this fixed choice.
  */
 public class SetWriteStateDHideClick implements View.OnClickListener {
-    public final BlockDialog writer;
+    public final UserRowsFragment writer;
     public final EditText input;
 
-    public SetWriteStateDHideClick(BlockDialog writer, EditText input) {
+    public SetWriteStateDHideClick(UserRowsFragment writer, EditText input) {
         this.writer = writer;
         this.input = input;
     }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Sets the BlockDialog report type to "E" and hides the free-text input for this fixed choice.
+ * Sets the UserRowsFragment report type to "E" and hides the free-text input for this fixed choice.
  */
 public class SetWriteStateEHideClick implements View.OnClickListener {
-    public final BlockDialog writer;
+    public final UserRowsFragment writer;
     public final EditText input;
 
-    public SetWriteStateEHideClick(BlockDialog writer, EditText input) {
+    public SetWriteStateEHideClick(UserRowsFragment writer, EditText input) {
         this.writer = writer;
         this.input = input;
     }

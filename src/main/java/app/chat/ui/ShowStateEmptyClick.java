@@ -8,10 +8,10 @@ import android.widget.EditText;
  * shown and focused.
  */
 public class ShowStateEmptyClick implements View.OnClickListener {
-    public final BaseDialogHost target;
+    public final UserThumFragment target;
     public final EditText input;
 
-    public ShowStateEmptyClick(BaseDialogHost target, EditText input) {
+    public ShowStateEmptyClick(UserThumFragment target, EditText input) {
         this.target = target;
         this.input = input;
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * For the free-text option, the BlockDialog report type is cleared, then the input is shown and
+ * For the free-text option, the UserRowsFragment report type is cleared, then the input is shown and
  * focused for typing.
  */
 public class ShowWriteStateEmptyClick implements View.OnClickListener {
-    public final BlockDialog writer;
+    public final UserRowsFragment writer;
     public final EditText input;
 
-    public ShowWriteStateEmptyClick(BlockDialog writer, EditText input) {
+    public ShowWriteStateEmptyClick(UserRowsFragment writer, EditText input) {
         this.writer = writer;
         this.input = input;
     }

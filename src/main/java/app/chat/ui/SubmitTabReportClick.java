@@ -14,7 +14,7 @@ import kr.fendalia.chat.R;
  * and the current reportType.
  */
 public class SubmitTabReportClick implements View.OnClickListener {
-    public final BaseDialogHost target;
+    public final UserThumFragment target;
     public final RadioButton checkA;
     public final EditText input;
     public final RadioButton radioA;
@@ -24,7 +24,7 @@ public class SubmitTabReportClick implements View.OnClickListener {
     public final RadioButton radioE;
     public final String tag;
 
-    public SubmitTabReportClick(BaseDialogHost target,
+    public SubmitTabReportClick(UserThumFragment target,
                          RadioButton checkA,
                          EditText input,
                          RadioButton radioA,

@@ -11,7 +11,7 @@ import kr.fendalia.chat.R;
  * gets custom_color and the other two labels get custom_color_singo.
  */
 public class TabSwitchClickB4 implements View.OnClickListener {
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
     public final LinearLayout layoutA;
     public final LinearLayout layoutB;
     public final TextView textA;
@@ -19,7 +19,7 @@ public class TabSwitchClickB4 implements View.OnClickListener {
     public final LinearLayout layoutC;
     public final TextView textC;
 
-    public TabSwitchClickB4(BlockDialog owner, LinearLayout layoutA, LinearLayout layoutB, TextView textA, TextView textB, LinearLayout layoutC, TextView textC) {
+    public TabSwitchClickB4(UserRowsFragment owner, LinearLayout layoutA, LinearLayout layoutB, TextView textA, TextView textB, LinearLayout layoutC, TextView textC) {
         this.owner = owner;
         this.layoutA = layoutA;
         this.layoutB = layoutB;

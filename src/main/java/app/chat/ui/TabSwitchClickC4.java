@@ -11,7 +11,7 @@ import kr.fendalia.chat.R;
  * textB gets custom_color and the other labels get custom_color_singo.
  */
 public class TabSwitchClickC4 implements View.OnClickListener {
-    public final BlockDialog owner;
+    public final UserRowsFragment owner;
     public final LinearLayout layoutA;
     public final LinearLayout layoutB;
     public final TextView textA;
@@ -19,7 +19,7 @@ public class TabSwitchClickC4 implements View.OnClickListener {
     public final LinearLayout layoutC;
     public final TextView textC;
 
-    public TabSwitchClickC4(BlockDialog owner, LinearLayout layoutA, LinearLayout layoutB, TextView textA, TextView textB, LinearLayout layoutC, TextView textC) {
+    public TabSwitchClickC4(UserRowsFragment owner, LinearLayout layoutA, LinearLayout layoutB, TextView textA, TextView textB, LinearLayout layoutC, TextView textC) {
         this.owner = owner;
         this.layoutA = layoutA;
         this.layoutB = layoutB;

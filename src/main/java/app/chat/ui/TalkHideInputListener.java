@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 /** 신고 사유 입력창을 숨기는 리스너 */
 public class TalkHideInputListener implements View.OnClickListener {
-	public final BaseDialogHost owner;
+	public final UserThumFragment owner;
 	public final EditText input;
 
-	public TalkHideInputListener(BaseDialogHost owner, EditText input) {
+	public TalkHideInputListener(UserThumFragment owner, EditText input) {
 		this.owner = owner;
 		this.input = input;
 	}

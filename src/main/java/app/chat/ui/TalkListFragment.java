@@ -532,9 +532,9 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 }
 
                                 if (item.talkCoin.equals("0")) {
-                                    show_popup(appContext, item.userSno, info);
+                                    showMessageDialog(appContext, item.userSno, info);
                                 } else {
-                                    show_popup2(appContext, item.userSno, item.talkCoin, info);
+                                    showCoinChatDialog(appContext, item.userSno, item.talkCoin, info);
                                 }
                             } else {
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
@@ -567,7 +567,7 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     // Shows the paid coin chat dialog with its talk, report and block tabs.
-    public void show_popup2(Context mContext, final String userSno, String toCoin, String userInfo) {
+    public void showCoinChatDialog(Context mContext, final String userSno, String toCoin, String userInfo) {
         LinearLayout layout = (LinearLayout) View.inflate(mContext, R.layout.custom_dialog_singo, null);
         EditText edtMessage = layout.findViewById(R.id.edtMessage);
         TextView txtTitle = layout.findViewById(R.id.txtTitle);
@@ -593,7 +593,7 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
         txtBlock.setOnClickListener(new TabSwitchClickD0(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
         tvContent3.setText(Html.fromHtml(userInfo + "<br><br>\uc774 \ud68c\uc6d0\uc774 \ud45c\uc2dc\ub418\uc9c0 \uc54a\ub3c4\ub85d \ucc28\ub2e8 \ud569\ub2c8\ub2e4.<br>\uc9c4\ud589 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?"));
         btLeft3.setOnClickListener(new DismissDialogClickE(this));
-        btRight3.setOnClickListener(new StartTaskClick(this, userSno));
+        btRight3.setOnClickListener(new CoinChatBlockClick(this, userSno));
         txtTitle.setOnClickListener(new ShowFirstTabClick(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         txtSingo.setOnClickListener(new ShowSecondTabClick(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         reportType = "A";
@@ -603,7 +603,7 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
         RadioButton rdo4 = layout.findViewById(R.id.rdo4);
         RadioButton rdo5 = layout.findViewById(R.id.rdo5);
         RadioButton rdo99 = layout.findViewById(R.id.rdo99);
-        rdo1.setOnClickListener(new ClearInputListener(this, edtMessage2));
+        rdo1.setOnClickListener(new ReasonTypeAListener(this, edtMessage2));
         rdo2.setOnClickListener(new OptionBClickListener(this, edtMessage2));
         rdo3.setOnClickListener(new OptionCClickListener(this, edtMessage2));
         rdo4.setOnClickListener(new ReasonTypeDListener(this, edtMessage2));
@@ -633,7 +633,7 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     // Shows the message dialog with its talk, report and block tabs.
-    public void show_popup(Context mContext, final String userSno, String userInfo) {
+    public void showMessageDialog(Context mContext, final String userSno, String userInfo) {
         LinearLayout layout = (LinearLayout) View.inflate(mContext, R.layout.custom_dialog_singo, null);
         EditText edtMessage = layout.findViewById(R.id.edtMessage);
         TextView txtTitle = layout.findViewById(R.id.txtTitle);
@@ -659,7 +659,7 @@ public class TalkListFragment extends Fragment implements SwipeRefreshLayout.OnR
         txtBlock.setOnClickListener(new TabSwitchListener(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
         tvContent3.setText(Html.fromHtml(userInfo + "<br><br>\uc774 \ud68c\uc6d0\uc774 \ud45c\uc2dc\ub418\uc9c0 \uc54a\ub3c4\ub85d \ucc28\ub2e8 \ud569\ub2c8\ub2e4.<br>\uc9c4\ud589 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?"));
         btLeft3.setOnClickListener(new DismissDialogClickListener(this));
-        btRight3.setOnClickListener(new RequestClick(this, userSno));
+        btRight3.setOnClickListener(new MessageBlockClick(this, userSno));
         txtTitle.setOnClickListener(new ShowFirstTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         txtSingo.setOnClickListener(new ShowSecondTabListener(this, layTalk, laySingo, txtTitle, txtSingo, layBlock, txtBlock));
         reportType = "A";

@@ -191,7 +191,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
                     builder.setPositiveButton(R.string.confirm, new BuyCoinDialogListener(this))
-                            .setNegativeButton(R.string.cancel, new AttendRetryListener(this));
+                            .setNegativeButton(R.string.cancel, new TalkSendCancelClick(this));
                     builder.show();
                 }else if(resultCode == 1){
                     // On success the server's save_ment becomes the text prefilled in the next
@@ -705,7 +705,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
 
         tv_content3.setText(Html.fromHtml(user_info+"<br><br>이 회원이 표시되지 않도록 차단 합니다.<br>진행 하시겠습니까?"));
         bt_left3.setOnClickListener(new DismissDialogListener(this));
-        bt_right3.setOnClickListener(new TaskStartListener(this,user_sno));
+        bt_right3.setOnClickListener(new ThumbMessageBlockClick(this,user_sno));
 
         txtTitle.setOnClickListener(new FirstTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
         txtSingo.setOnClickListener(new SecondTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
@@ -721,8 +721,8 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
 
 
         rdo1.setOnClickListener(new HideEditTextOnClickListener(this, edtMessage2));
-        rdo2.setOnClickListener(new ClearMessageListener(this, edtMessage2));
-        rdo3.setOnClickListener(new ResetKeywordListener(this, edtMessage2));
+        rdo2.setOnClickListener(new SetFormStateBHideClick(this, edtMessage2));
+        rdo3.setOnClickListener(new SetFormStateCHideClick(this, edtMessage2));
         rdo4.setOnClickListener(new SetFormStateDHideClick(this, edtMessage2));
         rdo5.setOnClickListener(new SetFormStateEHideClick(this, edtMessage2));
         rdo99.setOnClickListener(new ShowFormStateEmptyClick(this, edtMessage2));
@@ -790,8 +790,8 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
         txtBlock.setOnClickListener(new TabSwitchListener2(this, layTalk, laySingo, layBlock, txtTitle, txtSingo, txtBlock));
 
         tv_content3.setText(Html.fromHtml(user_info+"<br><br>이 회원이 표시되지 않도록 차단 합니다.<br>진행 하시겠습니까?"));
-        bt_left3.setOnClickListener(new ProgressDismissListener(this));
-        bt_right3.setOnClickListener(new SearchTaskListener(this,user_sno));
+        bt_left3.setOnClickListener(new PopupDismissListener(this));
+        bt_right3.setOnClickListener(new ThumbCoinChatBlockClick(this,user_sno));
 
         txtTitle.setOnClickListener(new FirstTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));
         txtSingo.setOnClickListener(new SecondTabClickListener(this, layTalk, laySingo, txtTitle, txtSingo,layBlock,txtBlock));

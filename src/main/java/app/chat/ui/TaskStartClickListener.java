@@ -4,10 +4,10 @@ import android.view.View;
 
 /** 차단 작업 실행 리스너 */
 public class TaskStartClickListener implements View.OnClickListener {
-	public final BlockDialog owner;
+	public final UserRowsFragment owner;
 	public final String targetId;
 
-	public TaskStartClickListener(BlockDialog owner,
+	public TaskStartClickListener(UserRowsFragment owner,
 			String targetId) {
 		this.owner = owner;
 		this.targetId = targetId;

@@ -8,9 +8,9 @@ import android.view.View;
 public class UserClickListener implements View.OnClickListener {
 
     public final String argument;
-    public final BaseDialogHost owner;
+    public final UserThumFragment owner;
 
-    public UserClickListener(BaseDialogHost owner, String argument) {
+    public UserClickListener(UserThumFragment owner, String argument) {
         this.owner = owner;
         this.argument = argument;
     }

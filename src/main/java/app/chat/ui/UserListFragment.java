@@ -43,8 +43,8 @@ import app.util.AppUtil;
 import app.ui.widget.LocationHelper;
 
 /**
- * Shows users in four tabs (female/male × distance/time). The child is either BaseDialogHost or
- * BlockDialog, with a location bar, a notice bar and a banner alongside.
+ * Shows users in four tabs (female/male × distance/time). The child is either UserThumFragment or
+ * UserRowsFragment, with a location bar, a notice bar and a banner alongside.
  */
 public class UserListFragment extends Fragment implements View.OnClickListener {
 
@@ -57,7 +57,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
     public static Boolean running;
 
     /**
-     * "Y" selects BaseDialogHost and any other value selects BlockDialog. It is persisted
+     * "Y" selects UserThumFragment and any other value selects UserRowsFragment. It is persisted
      * under "view_grid" in the "chat_order" preferences.
      */
     public String viewMode = "";
@@ -438,9 +438,9 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
 
         Fragment fragment;
         if (viewMode.equals("Y")) {
-            fragment = new BaseDialogHost();
+            fragment = new UserThumFragment();
         } else {
-            fragment = new BlockDialog();
+            fragment = new UserRowsFragment();
         }
 
         Bundle args = new Bundle();

@@ -18,7 +18,7 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 
 import app.chat.ui.PointListFragment;
-import app.model.ReportPayload;
+import app.model.PointHistoryItem;
 
 import kr.fendalia.chat.activi.Coin3Buy;
 import kr.fendalia.chat.activi.Point2Ac;
@@ -127,7 +127,7 @@ public class CoinBuyTest extends AppTestBase {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         TextView balance = history.findViewById(R.id.txtPoint);
         assertEquals(String.valueOf(me.point), balance.getText().toString());
-        ReportPayload newest = (ReportPayload) list.getAdapter().getItem(0);
+        PointHistoryItem newest = (PointHistoryItem) list.getAdapter().getItem(0);
         assertEquals("row 21", newest.memo);
         assertEquals(-21, newest.point);
         assertEquals("Jun", newest.userName);
@@ -138,7 +138,7 @@ public class CoinBuyTest extends AppTestBase {
         assertEquals(history.getColor(R.color.color_man), gained.getCurrentTextColor());
         list.setSelection(19);
         idleUntil(() -> list.getAdapter().getCount() == 21);
-        assertEquals("row 1", ((ReportPayload) list.getAdapter().getItem(20)).memo);
+        assertEquals("row 1", ((PointHistoryItem) list.getAdapter().getItem(20)).memo);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class CoinBuyTest extends AppTestBase {
         idleUntil(() -> !f.isLoading && tasksDone());
         idleUntil(() -> true); // what the last load posted runs
         assertEquals(20, list.getAdapter().getCount());
-        assertEquals("row 21", ((ReportPayload) list.getAdapter().getItem(0)).memo);
+        assertEquals("row 21", ((PointHistoryItem) list.getAdapter().getItem(0)).memo);
     }
 
     @Test

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * This shows a paged, pull-to-refresh list of users. Each row's chat button opens a dialog with
  * message, report and block panes.
  */
-public class BlockDialog extends Fragment implements
+public class UserRowsFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener {
 	public boolean loading = false;
 	public LinearLayout infoLayout;
@@ -228,7 +228,7 @@ public class BlockDialog extends Fragment implements
 	 * is a server notice in HTML, and anything else is a plain notice.
 	 */
 	public class MessageTask extends AsyncTask<String, Integer, Object> {
-		final BlockDialog fragment = BlockDialog.this;
+		final UserRowsFragment fragment = UserRowsFragment.this;
 		public JSONObject response;
 
 		@Override
@@ -425,7 +425,7 @@ public class BlockDialog extends Fragment implements
 	/**
 	 * Fragments need a public no-argument constructor so the framework can re-create them.
 	 */
-	public BlockDialog() {
+	public UserRowsFragment() {
 
 	}
 
@@ -593,7 +593,7 @@ public class BlockDialog extends Fragment implements
 			if (!item.thumbUrl.equals("")) {
 
 				RequestCreator request = Picasso
-						.with(BlockDialog.this.getActivity())
+						.with(UserRowsFragment.this.getActivity())
 						.load(item.thumbUrl);
 				request.resize(200, 200);
 
@@ -623,7 +623,7 @@ public class BlockDialog extends Fragment implements
 				if (item.sex.equals("F")) {
 
 					Picasso loader = Picasso
-							.with(BlockDialog.this.getActivity());
+							.with(UserRowsFragment.this.getActivity());
 					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",
@@ -639,7 +639,7 @@ public class BlockDialog extends Fragment implements
 				} else if (item.sex.equals("M")) {
 
 					Picasso loader = Picasso
-							.with(BlockDialog.this.getActivity());
+							.with(UserRowsFragment.this.getActivity());
 					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",
@@ -657,7 +657,7 @@ public class BlockDialog extends Fragment implements
 				} else {
 
 					Picasso loader = Picasso
-							.with(BlockDialog.this.getActivity());
+							.with(UserRowsFragment.this.getActivity());
 					RequestCreator request = ApiClient.buildRequest(
 							appContext,
 							"image",

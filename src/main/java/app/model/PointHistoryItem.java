@@ -1,7 +1,7 @@
 package app.model;
 
 /** One point history row of point_list.php. */
-public class ReportPayload {
+public class PointHistoryItem {
     public String memo, date, userName;
     public int point;
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Confirm handler that only lets the dialog close. The task argument is unused.
  */
-public class AttendRetryListener implements DialogInterface.OnClickListener {
-    public AttendRetryListener(TalkThumbFragment.TalkSendTask task) {
+public class TalkSendCancelClick implements DialogInterface.OnClickListener {
+    public TalkSendCancelClick(TalkThumbFragment.TalkSendTask task) {
     }
 
     @Override

@@ -2,19 +2,19 @@ package app.chat.ui;
 
 import android.view.View;
 
-public class RequestClick implements View.OnClickListener {
+public class MessageBlockClick implements View.OnClickListener {
     public final TalkListFragment owner;
-    public final String url;
+    public final String userSno;
 
-    public RequestClick(TalkListFragment owner, String url) {
+    public MessageBlockClick(TalkListFragment owner, String userSno) {
         this.owner = owner;
-        this.url = url;
+        this.userSno = userSno;
     }
 
     @Override
     public void onClick(View v) {
         // Starts a fresh BlockTask on every tap, since an AsyncTask instance can execute only
         // once.
-        owner.new BlockTask().execute(new String[]{url});
+        owner.new BlockTask().execute(new String[]{userSno});
     }
 }

@@ -51,7 +51,7 @@ import app.net.ApiClient;
  * A grid of user thumbnails loaded page by page from /chat/user_list_new.php, with
  * pull-to-refresh. Each row's chat button opens a dialog to message, report or block that user.
  */
-public class BaseDialogHost extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class UserThumFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     public static Context sAppContext;
@@ -499,7 +499,7 @@ public class BaseDialogHost extends Fragment implements SwipeRefreshLayout.OnRef
      * params[0] is the recipient's sno and params[1] the message text.
      */
     public class  SendTalkTask extends AsyncTask<String, Void, Object> {
-        final BaseDialogHost fragment = BaseDialogHost.this;
+        final UserThumFragment fragment = UserThumFragment.this;
         public JSONObject response;
         @Override
         public void onPreExecute() {

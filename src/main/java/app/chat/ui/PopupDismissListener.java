@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Closes the owner's popupDialog as read at click time, and does nothing when it is null.
  */
-public class ProgressDismissListener implements View.OnClickListener {
+public class PopupDismissListener implements View.OnClickListener {
 	public final TalkThumbFragment owner;
-	public ProgressDismissListener(TalkThumbFragment owner) {
+	public PopupDismissListener(TalkThumbFragment owner) {
 		this.owner = owner;
 	}
 

@@ -1,6 +1,6 @@
 package app.model;
 
 /** One notice row; title holds the notice id (wr_id). */
-public class ReportInfo {
+public class NoticeEntry {
     public String title;
 }

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /** A small count laid over a corner of the target view (1 top-left, 2 top-right, 3 bottom-left, 4 bottom-right). */
-public class BadgeHelper extends TextView {
+public class BadgeView extends TextView {
 
     private final View target;
     private int position = 2;
 
-    public BadgeHelper(Activity activity, View target) {
+    public BadgeView(Activity activity, View target) {
         super(activity);
         this.target = target;
         setTextColor(Color.WHITE);

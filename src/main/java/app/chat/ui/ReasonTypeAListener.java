@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * Sets the parent's reportType to "A" and hides the text input in the same click.
  */
-public class ClearInputListener implements View.OnClickListener{
+public class ReasonTypeAListener implements View.OnClickListener{
     public final TalkListFragment parent;
     public final EditText input;
 
-    public ClearInputListener(TalkListFragment reportFragment, EditText editText) {
+    public ReasonTypeAListener(TalkListFragment reportFragment, EditText editText) {
         this.parent = reportFragment;
         this.input = editText;
     }

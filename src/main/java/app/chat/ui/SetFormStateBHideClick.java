@@ -6,12 +6,12 @@ import android.widget.EditText;
 /**
  * The typed text stays in editText; only its visibility changes.
  */
-public class ClearMessageListener implements View.OnClickListener {
+public class SetFormStateBHideClick implements View.OnClickListener {
 
     public final TalkThumbFragment target;
     public final EditText editText;
 
-    public ClearMessageListener(TalkThumbFragment target, EditText editText) {
+    public SetFormStateBHideClick(TalkThumbFragment target, EditText editText) {
         this.target = target;
         this.editText = editText;
     }
