@@ -82,7 +82,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
         tab2.setBackgroundColor(Color.parseColor("#FFFFFF"));
         tab3.setBackgroundColor(Color.parseColor("#FFFFFF"));
         tab4.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        Fragment nullFrag = null;
+        Fragment tabFragment = null;
         // tabType also drives the search button: "all" and "user" toggle a search panel, and an
         // empty value hides the button.
         switch (index) {
@@ -90,14 +90,14 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                 tabType = "all";
                 tabIcon0.setAlpha(255);
                 tab0.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                nullFrag = new ChatListFragment();
+                tabFragment = new ChatListFragment();
                 break;
 
             case 1:
                 tabType = "user";
                 tabIcon1.setAlpha(255);
                 tab1.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                nullFrag = new UserListFragment();
+                tabFragment = new UserListFragment();
                 break;
 
             // Tab 2 shows the same fragment as tab 1 but leaves tabType empty, so its search
@@ -106,21 +106,21 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                 tabType = "";
                 tabIcon2.setAlpha(255);
                 tab2.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                nullFrag = new UserListFragment();
+                tabFragment = new UserListFragment();
                 break;
 
             case 3:
                 tabType = "";
                 tabIcon3.setAlpha(255);
                 tab3.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                nullFrag = new BangFragment();
+                tabFragment = new BangFragment();
                 break;
 
             case 4:
                 tabType = "";
                 tabIcon4.setAlpha(255);
                 tab4.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                nullFrag = new MoreFragment();
+                tabFragment = new MoreFragment();
                 break;
         }
         if (tabType.equals(""))
@@ -132,7 +132,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
         // reselecting the current tab. The tag ends with the tab index.
         FragmentManager fragmentManager = fragmentHost.getSupportFragmentManager();
         FragmentTransaction fragTrans = fragmentManager.beginTransaction();
-        fragTrans.replace(R.id.ll_fragment, nullFrag, ApiClient.keyBuilder("tName").append(Integer.toString(index)).toString());
+        fragTrans.replace(R.id.ll_fragment, tabFragment, ApiClient.keyBuilder("tName").append(Integer.toString(index)).toString());
         fragTrans.commit();
     }
 
@@ -163,7 +163,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                             .setMessage(R.string.info_join)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialnet, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
                 }
@@ -181,7 +181,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                             .setMessage(R.string.info_join)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialnet, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
                 }
@@ -199,7 +199,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                             .setMessage(R.string.info_join)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialnet, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
                 }
@@ -246,7 +246,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                             .setMessage(searchKeyword)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialnet, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
                                 }
                             }).show();
             }
@@ -282,12 +282,12 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
         if (gcmSno == null) gcmSno = "";
         if (todayTalk == null) todayTalk = "";
 
-        SharedPreferences popPrefs = getSharedPreferences("chat_event", 0);
+        SharedPreferences eventPrefs = getSharedPreferences("chat_event", Context.MODE_PRIVATE);
         if (eventList != null) {
             for (int nLoop = 0; nLoop < eventList.size(); nLoop++) {
                 // A popup opens for each event sno unless its "pref_event_<sno>" preference is
                 // "Y". A sno listed twice opens two popups.
-                if (!popPrefs.getString(ApiClient.keyBuilder("pref_event_").append(eventList.get(nLoop)).toString(), "").equals("Y")) {
+                if (!eventPrefs.getString(ApiClient.keyBuilder("pref_event_").append(eventList.get(nLoop)).toString(), "").equals("Y")) {
                     Intent intentEvent = new Intent(context, Event2Popup.class);
                     intentEvent.putExtra("eventSno", eventList.get(nLoop));
                     startActivity(intentEvent);
@@ -321,7 +321,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                     .setCancelable(false)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialnet, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     })
                     .show();
@@ -331,12 +331,12 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
         badgeHelper = new BadgeView(this, tabIcon3);
         badgeHelper.setBadgePosition(2);
 
-        SharedPreferences prefsTalk = getSharedPreferences("chat_today_talk", 0);
+        SharedPreferences prefsTalk = getSharedPreferences("chat_today_talk", Context.MODE_PRIVATE);
         String todayTalkNow = prefsTalk.getString("today_talk", "");
         // An empty value never prompts. The new value is saved before the prompt, so each distinct
         // value prompts only once even if the dialog is cancelled.
         if (!todayTalk.equals("") && !todayTalkNow.equals(todayTalk)) {
-            SharedPreferences.Editor editorTalk = getSharedPreferences("chat_today_talk", 0).edit();
+            SharedPreferences.Editor editorTalk = getSharedPreferences("chat_today_talk", Context.MODE_PRIVATE).edit();
             editorTalk.putString("today_talk", todayTalk);
             editorTalk.commit();
             // The prompt is posted one second after creation rather than shown at once. A screen

@@ -227,12 +227,12 @@ public class StartAc extends AppCompatActivity {
                 try {
                     AppUtil.putString(context, "user_auth_age", authAge);
 
-                    JSONObject jsonMcnt = response.getJSONObject("server");
-                    AppUtil.putServerString(context, "app1", jsonMcnt.getString("app1"));
-                    AppUtil.putServerString(context, "app2", jsonMcnt.getString("app2"));
-                    AppUtil.putServerString(context, "app3", jsonMcnt.getString("app3"));
-                    AppUtil.putServerString(context, "image", jsonMcnt.getString("image"));
-                    AppUtil.putServerString(context, "chat", jsonMcnt.getString("chat"));
+                    JSONObject jsonServer = response.getJSONObject("server");
+                    AppUtil.putServerString(context, "app1", jsonServer.getString("app1"));
+                    AppUtil.putServerString(context, "app2", jsonServer.getString("app2"));
+                    AppUtil.putServerString(context, "app3", jsonServer.getString("app3"));
+                    AppUtil.putServerString(context, "image", jsonServer.getString("image"));
+                    AppUtil.putServerString(context, "chat", jsonServer.getString("chat"));
 
                     AppUtil.putString(context, "talk_mode", talkMode);
 

@@ -85,9 +85,9 @@ public class AuthSMS extends AppCompatActivity
                 // Seconds become milliseconds so only the minute and second fields are formatted,
                 // e.g. 119 gives 119000 ms, shown as 1 minute 59 seconds. The longest value, 120,
                 // shows as 2 minutes 00.
-                Date ddd = new Date(remainingSeconds * 1000);
+                Date date = new Date(remainingSeconds * 1000);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("m" + getResources().getString(R.string.str_m) + " ss" + getResources().getString(R.string.str_s));
-                String repeatTime = simpleDateFormat.format(ddd);
+                String repeatTime = simpleDateFormat.format(date);
                 timerText.setText(getResources().getString(R.string.str_period) + "\n" + repeatTime);
                 // Repeated on every tick, so the number stays locked for the whole countdown.
                 callButton.setVisibility(View.GONE);
@@ -129,17 +129,17 @@ public class AuthSMS extends AppCompatActivity
             public void onClick(View v)
             {
                 //커스터머 센터
-                Bundle putObj = new Bundle();
-                putObj.putString("gcm_fuser_sno", "88");
-                putObj.putString("gcm_fuser_name", "고객센터");
-                putObj.putString("gcm_fuser_age", "");
-                putObj.putString("gcm_fuser_sex", "");
-                putObj.putString("gcm_fuser_mind", "");
-                putObj.putString("gcm_fuser_asset", "");
-                putObj.putString("gcm_fuser_distance", "");
-                putObj.putString("gcm_bang_sno", "");
+                Bundle chatInfo = new Bundle();
+                chatInfo.putString("gcm_fuser_sno", "88");
+                chatInfo.putString("gcm_fuser_name", "고객센터");
+                chatInfo.putString("gcm_fuser_age", "");
+                chatInfo.putString("gcm_fuser_sex", "");
+                chatInfo.putString("gcm_fuser_mind", "");
+                chatInfo.putString("gcm_fuser_asset", "");
+                chatInfo.putString("gcm_fuser_distance", "");
+                chatInfo.putString("gcm_bang_sno", "");
                 final Intent intent = new Intent(AuthSMS.this, Chat2Ac.class);
-                intent.putExtra("INFO", putObj);
+                intent.putExtra("INFO", chatInfo);
                 // If Chat2Ac is already in the task, the activities above it are cleared instead
                 // of a second copy being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -136,7 +136,7 @@ public class Cash2Info extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public int page = 0;
     public boolean loading = false;
     public TextView infoText;
-    public CheckBox neverCheck;
+    public CheckBox agreeCheck;
     public Button saveButton;
 
     public ListView listView;
@@ -182,7 +182,7 @@ public class Cash2Info extends BaseActivity implements SwipeRefreshLayout.OnRefr
         LinearLayout layLogin = (LinearLayout)findViewById(R.id.lay_login);
 
         infoText = (TextView) findViewById(R.id.txtInfo);
-        neverCheck   = (CheckBox)findViewById(R.id.tog_never);
+        agreeCheck   = (CheckBox)findViewById(R.id.tog_never);
         saveButton  = (Button) findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
@@ -190,13 +190,13 @@ public class Cash2Info extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                 // The agreement box must be checked before the form opens; otherwise a notice is
                 // shown and focus moves to the box.
-                if (!neverCheck.isChecked()) {
+                if (!agreeCheck.isChecked()) {
 
 
                     new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_agree_not)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int which) { neverCheck.requestFocus();
+                                public void onClick(DialogInterface dialog, int which) { agreeCheck.requestFocus();
                                 }
                             }).show(); return;
                 }

@@ -216,7 +216,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 
 				// The selection is matched by label against item 0, the placeholder.
 				if (String.valueOf(moneySpinner.getItemAtPosition(0)).equals(selectedMoney)) {
-					dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_money_not);
+					dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_money_not);
 					dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +231,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 
 				// The check uses the label's own units, not the tenfold value used for the fee.
 				if (money > totalPoint) {
-					dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_money_over);
+					dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_money_over);
 					dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +249,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 					bankName = String.valueOf(bankSpinner.getSelectedItem());
 
 					if (String.valueOf(bankSpinner.getItemAtPosition(0)).equals(bankName)) {
-						dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_bank_not);
+						dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_bank_not);
 						dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 					}
 
 					if (ApiClient.textLength(accountInput) == 0) {
-						dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_account_not);
+						dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_account_not);
 						dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 					}
 
 					if (ApiClient.textLength(ownerInput) == 0) {
-						dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_owner_not);
+						dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_owner_not);
 						dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -285,7 +285,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 					}
 
                     if (ApiClient.textLength(birth1Input) == 0 || ApiClient.textLength(birth2Input) == 0) {
-                        dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_real_jumin);
+                        dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_real_jumin);
                         dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +309,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
                     }
 
                     if (ApiClient.textLength(addressInput) == 0) {
-                        dialog = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.str_real_address);
+                        dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.str_real_address);
                         dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -325,7 +325,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 				if (maleRadio.isChecked()) sex = "M";
 				else sex = "F";
 
-				dialog = new AlertDialog.Builder(CashForm2Jumin.this, 3);
+				dialog = new AlertDialog.Builder(CashForm2Jumin.this, AlertDialog.THEME_HOLO_LIGHT);
 				dialog.setTitle(R.string.confirm);
 				dialog.setMessage(getString(R.string.cash_go_ok));
 				dialog.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(appContext, 3);
+				AlertDialog.Builder dialog = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
 				dialog.setTitle(getString(R.string.confirm));
 				dialog.setMessage(getString(R.string.cash_delete_confirm));
 				dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -377,7 +377,7 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back asks before leaving, while the title bar back button closes without asking.
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		dialog.setTitle(R.string.confirm);
 		dialog.setMessage(R.string.info_input_out);
 		dialog.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
@@ -474,15 +474,15 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 						// the placeholder. Each entry needs a bankname key.
 						bankAdapter.items.subList(1, bankAdapter.items.size()).clear();
 						for (int i = 0; i < bankList.length(); i++) {
-							JSONObject tmpObj = (JSONObject) bankList.get(i);
-							bankAdapter.items.add(tmpObj.getString("bankname"));
+							JSONObject bank = (JSONObject) bankList.get(i);
+							bankAdapter.items.add(bank.getString("bankname"));
 						}
 						bankAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					new AlertDialog.Builder(CashForm2Jumin.this, 3)
+					new AlertDialog.Builder(CashForm2Jumin.this, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle(R.string.infor)
 							.setMessage(message)
 							.setPositiveButton(R.string.confirm, new CashForm2JuminFinishClick(this))
@@ -552,13 +552,13 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 				// Only 0 counts as failure here, whereas CashInfoTask and CashDeleteTask need 1
 				// for success.
 				if (successFlag == 0) {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle(R.string.fail)
 							.setMessage(message)
 							.setPositiveButton(R.string.confirm, new NoopCashForm2SubmitClick(this))
 							.show();
 				} else {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle(R.string.infor)
 							.setMessage(message)
 							.setTitle(R.string.str_complete)
@@ -613,14 +613,14 @@ public class CashForm2Jumin extends app.chat.listeners.BaseActivity {
 				AppUtil.showToast(CashForm2Jumin.this, getString(R.string.internet_nogood));
 			} else {
 				if (success == 1) {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle(R.string.infor)
 							.setMessage(message)
 							.setCancelable(false)
 							.setPositiveButton(R.string.confirm, new CashForm2JuminLoadClick(this))
 							.show();
 				} else {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 							.setTitle(R.string.infor)
 							.setMessage(message)
 							.setPositiveButton(R.string.confirm, new NoopCashForm2JuminClick(this))

@@ -93,7 +93,7 @@ public class CashForm2KoreaSms extends BaseActivity {
 	public void onBackPressed() {
 		// Leaving discards what was typed, so exiting asks for confirmation. The negative button
 		// only closes the dialog and keeps the form open.
-		AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, 3);
+		AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, AlertDialog.THEME_HOLO_LIGHT);
 		buy_coin.setTitle(R.string.confirm);
 		buy_coin.setMessage(R.string.info_input_out);
 		buy_coin.setPositiveButton(R.string.exit, new AlertDialog.OnClickListener() {
@@ -151,7 +151,7 @@ public class CashForm2KoreaSms extends BaseActivity {
 		callButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ApiClient.textLength(phoneEdit) == 0) {
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.str_real_phone);
 					buy_coin.setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() {
@@ -170,7 +170,7 @@ public class CashForm2KoreaSms extends BaseActivity {
 
 			public void onClick(View v) {
 				if (ApiClient.textLength(authEdit) == 0) {
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.str_input_auth);
 					buy_coin.setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() {
@@ -294,7 +294,7 @@ public class CashForm2KoreaSms extends BaseActivity {
 				AppUtil.showMessage(CashForm2KoreaSms.this, getString(R.string.internet_nogood));
 			} else {
 				if (success == 1) {
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(message);
 					// Not cancelable, so the user has to acknowledge the code-sent notice.
@@ -310,7 +310,7 @@ public class CashForm2KoreaSms extends BaseActivity {
 					// Only from here on can the verify button be enabled.
 					authSent = true;
 				} else {
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(message);
 					buy_coin.setPositiveButton(R.string.confirm, new CashSmsEmptyListener(this)).show();
@@ -369,7 +369,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
 			AppUtil.showMessage(CashForm2KoreaSms.this, getString(R.string.internet_nogood));
 		} else {
 			if (success == 1) {
-				AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, 3);
+				AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, AlertDialog.THEME_HOLO_LIGHT);
 				buy_coin.setTitle(R.string.str_cash_ok);
 				buy_coin.setMessage(message);
 				// Not cancelable, so the success dialog can only be closed through
@@ -377,7 +377,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
 				buy_coin.setCancelable(false);
 				buy_coin.setPositiveButton(R.string.confirm,new CashForm2SmsReviewClick(this)).show();
 			} else {
-				AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, 3);
+				AlertDialog.Builder buy_coin = new AlertDialog.Builder(CashForm2KoreaSms.this, AlertDialog.THEME_HOLO_LIGHT);
 				buy_coin.setTitle(R.string.str_cash_fail);
 				buy_coin.setMessage(message);
 				buy_coin.setPositiveButton(R.string.confirm, new NoopCashForm2SmsAuthClick(this)).show();

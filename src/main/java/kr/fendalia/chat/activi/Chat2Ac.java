@@ -133,7 +133,7 @@ public class Chat2Ac extends BaseActivity {
      * Request codes for the image picker and gift screen results handled in onActivityResult; they
      * must differ from each other.
      */
-    private static final int REQ_REQUEST_CODE = 58944;
+    private static final int REQ_PICK_IMAGE = 58944;
     private static final int REQ_REQUEST_GIFT = 42377;
 
     public ViewGroup hiddenPanel;
@@ -529,11 +529,11 @@ public class Chat2Ac extends BaseActivity {
         // Peer numbers below 50, and from 50 to 99, get fixed titles and no settings menu. 100 and
         // above get the named title and the menu. Integer.valueOf throws NumberFormatException if
         // gcm_fuser_sno is not a number.
-        int userType = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
-        if (userType < 50) {
+        int peerSno = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
+        if (peerSno < 50) {
             title = roomInfo.getString("gcm_fuser_name") + " " + getString(R.string.alert);
             imgSetup.setVisibility(View.INVISIBLE);
-        } else if (userType < 100 && userType >= 50) {
+        } else if (peerSno < 100 && peerSno >= 50) {
             title = roomInfo.getString("gcm_fuser_name") + " 문의하기";
             imgSetup.setVisibility(View.INVISIBLE);
         } else {
@@ -591,10 +591,10 @@ public class Chat2Ac extends BaseActivity {
                 LinearLayout layCoin = (LinearLayout) layout.findViewById(R.id.layCoin);
                 layCoin.setOnClickListener(new Chat2CoinChatRequestClick(Chat2Ac.this));
 
-                int userType = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
+                int peerSno = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
                 // Gift and coin options appear only for peer numbers 100 and above, the same rule
                 // as the gift icon.
-                if (userType < 100) {
+                if (peerSno < 100) {
                     layGift.setVisibility(View.GONE);
                     layCoin.setVisibility(View.GONE);
                 }
@@ -608,7 +608,7 @@ public class Chat2Ac extends BaseActivity {
 
                 // Permissions are asked each time the attach dialog opens on API 23 and above. The
                 // answer arrives in onRequestPermissionsResult with code 100.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(cameraPermissions, 100);
                 }
             }
@@ -701,10 +701,10 @@ public class Chat2Ac extends BaseActivity {
         imgGift.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int userType = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
+                int peerSno = Integer.valueOf(roomInfo.getString("gcm_fuser_sno"));
                 // The gift dialog opens only for peer numbers 100 and above; otherwise the tap
                 // does nothing.
-                if (userType >= 100) {
+                if (peerSno >= 100) {
                     showGiftDialog(Chat2Ac.this);
                 }
             }
@@ -786,7 +786,7 @@ public class Chat2Ac extends BaseActivity {
         switch (requestCode) {
             // A non-null bitmap from the picker is held in pendingImage and previewed until it is
             // sent or deleted.
-            case REQ_REQUEST_CODE:
+            case REQ_PICK_IMAGE:
                 pendingImage = ImagePicker.getBitmap(this, resultCode, intent);
                 if (pendingImage != null) {
                     layPhoto.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class Chat2Group extends BaseActivity {
 				// Checks run in order and only the first failing one shows a dialog. The send
 				// confirmation appears only when all of them pass.
 				if(!maleRadio.isChecked() && !femaleRadio.isChecked()){
-				   AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+				   AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.send_to);
 					buy_coin.setPositiveButton(R.string.confirm,new AlertDialog.OnClickListener() {
@@ -138,7 +138,7 @@ public class Chat2Group extends BaseActivity {
 		                }
 		            }).show();
 				}else if(!areaRadio.isChecked() && !loginRadio.isChecked() && !area2Radio.isChecked() && !login2Radio.isChecked()){
-				   AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+				   AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.send_to);
 					buy_coin.setPositiveButton(R.string.confirm,new AlertDialog.OnClickListener() {
@@ -148,7 +148,7 @@ public class Chat2Group extends BaseActivity {
 						}
 					}).show();
 				}else if( ApiClient.textLength(contentsEdit) < 2){
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					buy_coin.setMessage(R.string.send_2);
 					buy_coin.setPositiveButton(R.string.confirm,new AlertDialog.OnClickListener() {
@@ -161,7 +161,7 @@ public class Chat2Group extends BaseActivity {
 				else if(contentsEdit.getText().toString().length() > 200){
 					// The 200 limit counts the untrimmed text, while the text sent is trimmed. The
 					// current length is shown in the message.
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.infor);
 					StringBuilder messageBuilder = new StringBuilder().append(getString(R.string.info_200)).append(" ");
 					buy_coin = ApiClient.setFormattedMessage(getString(R.string.now_length), new Object[]{Integer.toString(contentsEdit.length())}, messageBuilder, buy_coin);
@@ -173,7 +173,7 @@ public class Chat2Group extends BaseActivity {
 				}else{
 					// Sending asks for confirmation first; SendChatTask starts only from the
 					// positive button.
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(Chat2Group.this, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(Chat2Group.this, AlertDialog.THEME_HOLO_LIGHT);
 					buy_coin.setTitle(R.string.confirm);
 					buy_coin.setMessage(R.string.group_ok);
 					buy_coin.setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() {
@@ -280,7 +280,7 @@ public class Chat2Group extends BaseActivity {
 				// Codes 2 and 1 and any other code each get their own dialog. Code 2 offers
 				// CoinBuyClickListener2 or a cancel.
 				if (resultCode == 2) {
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(Chat2Group.this, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(Chat2Group.this, AlertDialog.THEME_HOLO_LIGHT);
 				    buy_coin.setTitle(R.string.infor);
 				    buy_coin.setMessage(resultMessage);
 					buy_coin.setPositiveButton(R.string.confirm,new CoinBuyClickListener2(this)).setNegativeButton(R.string.cancel, new GroupEmptyListener(this));
@@ -298,7 +298,7 @@ public class Chat2Group extends BaseActivity {
 					// returned.
 					AppUtil.putPrefInt(context,"user_point",userPoint);
 
-                    AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+                    AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 			        buy_coin.setTitle(R.string.info_send_ok);
 		          	buy_coin.setMessage(R.string.info_send_success);
 		          	// Not cancelable, so leaving goes through FinishGroupClickListener.
@@ -306,7 +306,7 @@ public class Chat2Group extends BaseActivity {
 		          	buy_coin.setPositiveButton(R.string.confirm,new FinishGroupClickListener(this)).show();
 
 				}else{
-					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, 3);
+					AlertDialog.Builder buy_coin = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 				    buy_coin.setTitle(R.string.infor);
 			        buy_coin.setMessage(resultMessage);
 				    buy_coin.setPositiveButton(R.string.confirm,new GroupEmptyListener(this)).show();

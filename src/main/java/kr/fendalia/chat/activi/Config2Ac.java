@@ -226,7 +226,7 @@ public class Config2Ac extends BaseActivity implements View.OnClickListener {
         ((Button) findViewById(R.id.btnOut)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(appContext, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle(R.string.user_out_ok);
                 builder.setMessage(R.string.user_out_word);
                 builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -520,14 +520,14 @@ public class Config2Ac extends BaseActivity implements View.OnClickListener {
                 // User data is cleared before the dialog appears. The dialog cannot be cancelled,
                 // so its confirm handler is the only way out.
                 AppUtil.clearUserData(appContext);
-                new AlertDialog.Builder(appContext, 3)
+                new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage(resultMessage)
                         .setCancelable(false)
                         .setPositiveButton(R.string.confirm, new Config2FinishMainClick(this))
                         .show();
             } else {
-                new AlertDialog.Builder(appContext, 3)
+                new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage(resultMessage)
                         .setPositiveButton(R.string.confirm, new NoopConfig2Click(this))

@@ -277,7 +277,7 @@ public class Consul2Write extends BaseActivity {
             }
             // Only 0 counts as failure here. Any other value is treated as a successful save.
             if (Consul2Write.this.successCode == 0) {
-                new AlertDialog.Builder(Consul2Write.appContext, 3).setTitle(R.string.fail).setMessage(Consul2Write.this.message).setPositiveButton(R.string.confirm, new NoopConsul2WriteTaskClick(this)).show();
+                new AlertDialog.Builder(Consul2Write.appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.fail).setMessage(Consul2Write.this.message).setPositiveButton(R.string.confirm, new NoopConsul2WriteTaskClick(this)).show();
                 return;
             }
             // An empty server message falls back to the built-in confirmation text. Otherwise the
@@ -307,7 +307,7 @@ public class Consul2Write extends BaseActivity {
             localArrayList.add(paramConsul2Write.getString(R.string.photo_album_open));
             localArrayList.add(paramConsul2Write.getString(R.string.del_photo));
             CharSequence[] arrayOfCharSequence = (CharSequence[]) localArrayList.toArray(new CharSequence[localArrayList.size()]);
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramConsul2Write, 3);
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramConsul2Write, AlertDialog.THEME_HOLO_LIGHT);
             localBuilder.setItems(arrayOfCharSequence, new Consul2WritePhotoClick(paramConsul2Write, paramInt));
             localBuilder.show();
             return;
@@ -370,9 +370,9 @@ public class Consul2Write extends BaseActivity {
     public static void validateAndSubmit(Consul2Write paramConsul2Write) {
         paramConsul2Write.content = paramConsul2Write.contentEdit.getText().toString();
         if (paramConsul2Write.content.length() < 2) {
-            new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(R.string.send_2).setPositiveButton(R.string.confirm, new Consul2WriteFocusClick(paramConsul2Write)).show();
+            new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.send_2).setPositiveButton(R.string.confirm, new Consul2WriteFocusClick(paramConsul2Write)).show();
         } else if (paramConsul2Write.content.length() > 150) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor);
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
             Object[] arrayOfObject = new Object[1];
             arrayOfObject[0] = Integer.toString(paramConsul2Write.contentEdit.length());
             ApiClient.appendFormattedMessage(paramConsul2Write.getString(R.string.now_length), arrayOfObject, new StringBuilder().append(paramConsul2Write.getString(R.string.info_150)), localBuilder).setPositiveButton(R.string.confirm, new NoopConsul2WriteClick(paramConsul2Write)).show();

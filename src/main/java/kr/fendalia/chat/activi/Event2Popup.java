@@ -1,6 +1,7 @@
 package kr.fendalia.chat.activi;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -40,7 +41,7 @@ public class Event2Popup extends BaseActivity {
         neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences("chat_event", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("chat_event", Context.MODE_PRIVATE).edit();
                 editor.putString("pref_event_" + eventSno, "Y");
                 editor.commit();
                 finish();

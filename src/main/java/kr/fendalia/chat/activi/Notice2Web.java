@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -44,8 +45,8 @@ public class Notice2Web extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.pro);
         webView = (WebView) findViewById(R.id.web1);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Mode 2 is LOAD_NO_CACHE, as in Web2Contents.
-        webView.getSettings().setCacheMode(2);
+        // No cache, as in Web2Contents.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -33,7 +33,7 @@ public class Permission2Check extends BaseActivity {
             public void onClick(View v) {
                 // Runtime requests exist only from API 23; the answer is given in
                 // onRequestPermissionsResult. Every permission is optional for the start.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(PERMISSIONS, 100);
                 } else {
                     continueStart();

@@ -103,7 +103,7 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
         
         // Runtime permission requests exist only from API 23. Request code 100 must match the case
         // in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(PERMISSIONS, 100);
 		}
         
@@ -169,12 +169,12 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
      */
     public final void loadProfilePhoto() {
     	selectedBitmap = null;
-		Picasso mImageLoader = Picasso.with(Photo2Manager.this);
-		RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", mImageLoader);
+		Picasso picasso = Picasso.with(Photo2Manager.this);
+		RequestCreator request = ApiClient.loadImage(appContext, "image", new StringBuilder(), "/files/profile_no2.png", picasso);
 		request.resize(200, 200);
 		request.centerCrop();
-		RoundedBorderTransform cropedTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-		request.transform(cropedTransform);
+		RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+		request.transform(borderTransform);
 		request.into(userPhotoView, null);
 	}
     
@@ -286,8 +286,8 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 			ApiClient.putUserParams(appContext, "user_uuid", postDataParams, "user_uuid", "user_device", "A");
 			postDataParams.put("user_app_code", "CS3");
 
-			StringBuilder get_url = new StringBuilder();
-			response = ApiClient.requestJson(appContext, "app1", get_url, "/chat/photo_list.php", postDataParams);
+			StringBuilder urlBuilder = new StringBuilder();
+			response = ApiClient.requestJson(appContext, "app1", urlBuilder, "/chat/photo_list.php", postDataParams);
 			if(response != null){
 				try {
 					response.getInt("success");
@@ -309,28 +309,28 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 				AppUtil.showError(Photo2Manager.this, getString(R.string.internet_nogood));
 			} else {
 				try {
-					JSONArray userArray = response.getJSONArray("data_list");
-					final int userCount = userArray.length();
+					JSONArray photoArray = response.getJSONArray("data_list");
+					final int photoCount = photoArray.length();
 					// An empty data_list hides the grid with INVISIBLE, which keeps its space, and
 					// shows the info panel in its place.
-					if(userCount == 0) {
+					if(photoCount == 0) {
 						listLayout.setVisibility(View.INVISIBLE);
 						infoLayout.setVisibility(View.VISIBLE);
 					} else {
-						for (int i = 0; i < userCount; i++) {
+						for (int i = 0; i < photoCount; i++) {
 							// Any missing key throws and jumps to the catch, which switches to the
 							// info panel. p_wdate is read only for that check; its value is not
 							// stored.
-							JSONObject userJson = (JSONObject) userArray.get(i);
-							UserItem userData = new UserItem();
-							userData.sno = userJson.getString("p_sno");
-							userData.ok = userJson.getString("p_ok");
-							userData.view = userJson.getString("p_view");
-							userData.thumb = userJson.getString("p_thum");
-							userData.image = userJson.getString("p_image");
-							userJson.getString("p_wdate");
-							userData.only = userJson.getString("p_only");
-							photoList.add(userData);
+							JSONObject photoJson = (JSONObject) photoArray.get(i);
+							UserItem photo = new UserItem();
+							photo.sno = photoJson.getString("p_sno");
+							photo.ok = photoJson.getString("p_ok");
+							photo.view = photoJson.getString("p_view");
+							photo.thumb = photoJson.getString("p_thum");
+							photo.image = photoJson.getString("p_image");
+							photoJson.getString("p_wdate");
+							photo.only = photoJson.getString("p_only");
+							photoList.add(photo);
 						}
 						listLayout.setVisibility(View.VISIBLE);
 						infoLayout.setVisibility(View.GONE);
@@ -379,21 +379,21 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 
 				if(selectedBitmap != null) {
 					final String simpleFileName = AppUtil.getPreference(appContext, "user_sno") + ".jpg";
-					ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+					ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
 					int quality = 100;
-					selectedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outstr);
+					selectedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, jpegStream);
 					// Lower the JPEG quality until the file is no larger than 400 KB
 					while(true) {
 						// Integer division floors the size. Anything below 401 × 1024 = 410,624
 						// bytes counts as 400 KB and ends the loop.
-						int length = outstr.toByteArray().length / 1024;
+						int length = jpegStream.toByteArray().length / 1024;
 						if(length <= 400) break;
 						// Each retry drops quality by 10: 100, 90, 80 and so on.
 						quality -= 10;
-						outstr.reset();
-						selectedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outstr);
+						jpegStream.reset();
+						selectedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, jpegStream);
 					}
-					ByteArrayBody multipartFile = new ByteArrayBody(outstr.toByteArray(), simpleFileName);
+					ByteArrayBody multipartFile = new ByteArrayBody(jpegStream.toByteArray(), simpleFileName);
 					multipartBody.addPart("bf_file[]", multipartFile);
 				}
 				result = AppUtil.postMultipart(apiUrl, multipartBody);
@@ -415,14 +415,14 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
             } else {
 				try {
 					JSONObject response = new JSONObject(outEntity);
-					final int success_code = response.getInt("success");
-					final String status_code = response.getString("message");
+					final int uploadSuccess = response.getInt("success");
+					final String uploadMessage = response.getString("message");
 					// A success of 0 shows the server's message as a failure. Any other value
 					// reloads the profile image and the list.
-					if(success_code == 0) {
+					if(uploadSuccess == 0) {
 						AlertDialog.Builder alert = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
 						alert.setTitle(R.string.fail);
-						alert.setMessage(status_code);
+						alert.setMessage(uploadMessage);
 						alert.setPositiveButton(R.string.confirm, new PhotoEmptyListener3(this));
 						alert.show();
 					} else {
@@ -431,10 +431,10 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 						loadProfilePhoto();
 						refreshPhotoList();
 						// An empty server message falls back to the app's own join_ok text.
-						if(status_code.equals("")) {
+						if(uploadMessage.equals("")) {
 							AppUtil.showMessage(Photo2Manager.this, getString(R.string.join_ok));
 						} else {
-							Toast.makeText(Photo2Manager.this, status_code, Toast.LENGTH_LONG).show();
+							Toast.makeText(Photo2Manager.this, uploadMessage, Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (Exception e) {
@@ -481,8 +481,8 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 			ApiClient.putUserParams(appContext, "user_uuid", postDataParams, "user_uuid", "user_device", "A");
 			postDataParams.put("user_app_code", "CS3");
 
-			StringBuilder get_url = new StringBuilder();
-			response = ApiClient.requestJson(appContext, "app1", get_url, "/chat/photo_delete.php", postDataParams);
+			StringBuilder urlBuilder = new StringBuilder();
+			response = ApiClient.requestJson(appContext, "app1", urlBuilder, "/chat/photo_delete.php", postDataParams);
 			if(response != null){
 				try {
 					successCode = response.getInt("success");
@@ -565,8 +565,8 @@ public class Photo2Manager extends BaseActivity implements SwipeRefreshLayout.On
 
 			// The image and both listeners are set on every bind, because a reused row may have
 			// shown a different item.
-			Picasso mImageLoader = Picasso.with(appContext);
-			mImageLoader.load(item.thumb)
+			Picasso picasso = Picasso.with(appContext);
+			picasso.load(item.thumb)
 					.into(holder.thumbnail, null);
 			holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -45,10 +45,10 @@ public class Photo2ViewAc extends BaseActivity  {
         progressBar = (ProgressBar) findViewById(R.id.hoteldetails_progressBar);
         matrixText = (TextView) findViewById(R.id.tv_current_matrix);
         progressBar.setVisibility(ProgressBar.VISIBLE);
-        DrawableRequestBuilder<String> bl_imagUrl
+        DrawableRequestBuilder<String> imageRequest
                 = Glide.with(Photo2ViewAc.this)
                 .load(imageUrl);
-        bl_imagUrl.listener(new RequestListener<String, GlideDrawable>() {
+        imageRequest.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
@@ -59,7 +59,7 @@ public class Photo2ViewAc extends BaseActivity  {
                 return false;
             }
         });
-        bl_imagUrl.into(photoView);
+        imageRequest.into(photoView);
         photoViewAttacher = new PhotoViewAttacher(photoView);
         photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
         photoViewAttacher.setOnMatrixChangeListener(new PhotoMatrixChangeListener());

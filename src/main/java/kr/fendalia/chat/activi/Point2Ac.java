@@ -26,8 +26,8 @@ public class Point2Ac extends BaseActivity {
 		
 	    this.setContentView(R.layout.point_ac);
 
-		TextView titl = (TextView) this.findViewById(R.id.txt_page_title);
-		titl.setText(R.string.point_list);
+		TextView titleText = (TextView) this.findViewById(R.id.txt_page_title);
+		titleText.setText(R.string.point_list);
 
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.lay_back);
 		back.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class Police2Report extends BaseActivity {
 		
         this.setContentView(R.layout.police_report);
 
-		TextView titl = (TextView) findViewById(R.id.txt_page_title);
-		titl.setText(R.string.title_singo);
+		TextView titleText = (TextView) findViewById(R.id.txt_page_title);
+		titleText.setText(R.string.title_singo);
 
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.lay_back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -223,17 +223,17 @@ public class Police2Report extends BaseActivity {
 
 		@Override
 		public Object doInBackground(Object... param) {
-			String target_sno = (String) param[0];
-			String report_content = (String) param[1];
-			String report_code = (String) param[2];
+			String targetSno = (String) param[0];
+			String content = (String) param[1];
+			String code = (String) param[2];
 			
             HashMap<String, String> mapData = new HashMap<String, String>();
             mapData.put("user_sno", AppUtil.getPreference(appContext,"user_sno"));
             mapData.put("user_uuid", AppUtil.getPreference(appContext,"user_uuid"));
-            mapData.put("user_sno2", target_sno);
+            mapData.put("user_sno2", targetSno);
             mapData.put("poli_chat", "Y");
-            mapData.put("content", report_content);
-            mapData.put("poli_code", report_code);
+            mapData.put("content", content);
+            mapData.put("poli_code", code);
             mapData.put("poli_page", "C");
             mapData.put("user_device", "A");
             mapData.put("user_app_code", "CS3");

@@ -84,17 +84,17 @@ public class Profile2Ac extends BaseActivity {
         DialogInterface.OnClickListener onClickListener = null;
 
 	    if (!profile2ac.maleRadio.isChecked() && !profile2ac.femaleRadio.isChecked()) {
-            builder = new AlertDialog.Builder(activityContext, 3)
+            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.select_sex);
             onClickListener = new Profile2FocusGenderClick(profile2ac);
         } else if (ApiClient.getTextLength(profile2ac.nameEdit) == 0) {
-            builder = new AlertDialog.Builder(activityContext, 3)
+            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.join_nick);
             onClickListener = new Profile2NickRequiredClick(profile2ac);
         } else if (ApiClient.getTextLength(profile2ac.nameEdit) < 2 || ApiClient.getTextLength(profile2ac.nameEdit) > 15) {
-            builder = new AlertDialog.Builder(activityContext, 3)
+            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.join_215);
             onClickListener = new Profile2NameLengthClick(profile2ac);
@@ -106,14 +106,14 @@ public class Profile2Ac extends BaseActivity {
             // as no answer. The match is by text, so a real entry with the same text as the
             // placeholder would also be rejected.
             if (String.valueOf(profile2ac.ageSpinner.getItemAtPosition(0)).equals(profile2ac.age)) {
-                builder = new AlertDialog.Builder(activityContext, 3)
+                builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage(R.string.join_age);
                 onClickListener = new Profile2AgeRequiredClick(profile2ac);
             } else {
                 profile2ac.subject = String.valueOf(profile2ac.subjectSpinner.getSelectedItem());
                 if (String.valueOf(profile2ac.subjectSpinner.getItemAtPosition(0)).equals(profile2ac.subject)) {
-                    builder = new AlertDialog.Builder(activityContext, 3)
+                    builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.join_subject);
                     onClickListener = new Profile2SubjectRequiredClick(profile2ac);
@@ -121,7 +121,7 @@ public class Profile2Ac extends BaseActivity {
                     // New users must accept every agreement before saving
                     if (!profile2ac.isRegistered) {
                         if (!profile2ac.termsCheck.isChecked()) {
-                            builder = new AlertDialog.Builder(activityContext, 3)
+                            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                                     .setTitle(R.string.infor)
                                     .setMessage(R.string.join_a_terms);
                             onClickListener = new Profile2TermsRequiredClick(profile2ac);
@@ -129,7 +129,7 @@ public class Profile2Ac extends BaseActivity {
                             return;
                         }
                         if (!profile2ac.privacyCheck.isChecked()) {
-                            builder = new AlertDialog.Builder(activityContext, 3)
+                            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                                     .setTitle(R.string.infor)
                                     .setMessage(R.string.join_a_private);
                             onClickListener = new Profile2FocusPrivacyClick(profile2ac);
@@ -137,7 +137,7 @@ public class Profile2Ac extends BaseActivity {
                             return;
                         }
                         if (!profile2ac.gpsCheck.isChecked()) {
-                            builder = new AlertDialog.Builder(activityContext, 3)
+                            builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
                                     .setTitle(R.string.infor)
                                     .setMessage(R.string.join_a_gps);
                             onClickListener = new Profile2FocusGpsClick(profile2ac);
@@ -173,7 +173,7 @@ public class Profile2Ac extends BaseActivity {
 			items.add(activity.getString(R.string.del_photo));
 
 			CharSequence[] charSequenceItems = items.toArray(new CharSequence[items.size()]);
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setItems(charSequenceItems, new ProfilePhotoDialogListener(activity));
 			builder.show();
 		} else {
@@ -388,7 +388,7 @@ public class Profile2Ac extends BaseActivity {
     	// confirmation and also finishes MainAc if it is alive. The negative button only closes
     	// the dialog.
     	if (AppUtil.getPref(this, "user_sex").equals("")) {
-   		    AlertDialog.Builder dialog = new AlertDialog.Builder(this, 3);
+   		    AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setTitle(R.string.confirm);
             dialog.setMessage(R.string.join_info);
             dialog.setPositiveButton(R.string.join_end, new DialogInterface.OnClickListener() {
@@ -529,7 +529,7 @@ public class Profile2Ac extends BaseActivity {
 		@Override
 		public Object doInBackground(String... params) {
 			// ad_no comes from the ad_adsync preferences and is sent as empty when absent.
-			SharedPreferences adsyncPref = activityContext.getSharedPreferences("ad_adsync", 0);
+			SharedPreferences adsyncPref = activityContext.getSharedPreferences("ad_adsync", Context.MODE_PRIVATE);
 			String adNo = adsyncPref.getString("ad_no", "");
 
             HashMap<String, String> paramMap = new HashMap<>();
@@ -568,14 +568,14 @@ public class Profile2Ac extends BaseActivity {
 				// 4 shows the server message in a dialog that cannot be cancelled. 0 shows it with
 				// a dismissible dialog. Any other code is treated as success.
 				if (resultCode == 4) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, 3)
+					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(message)
 					.setCancelable(false);
 
                     dialog.setPositiveButton(R.string.confirm, new Profile2ClearSessionClick(this)).show();
 				} else if (resultCode == 0) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, 3)
+					AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(message);
 					
@@ -663,14 +663,14 @@ public class Profile2Ac extends BaseActivity {
 			// Any other code leaves the new user on the form. The progress dialog is dismissed
 			// after either dialog is shown.
 			if (resultCode == 2) {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(Profile2Ac.this, 3)
+				AlertDialog.Builder dialog = new AlertDialog.Builder(Profile2Ac.this, AlertDialog.THEME_HOLO_LIGHT)
 				.setTitle(R.string.infor)
 				.setMessage(message)
 				.setCancelable(false);
 				
 				dialog.setPositiveButton(R.string.confirm, new Profile2FinishMainClick(this)).show();
 			} else if (resultCode == 3) {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(Profile2Ac.this, 3)
+				AlertDialog.Builder dialog = new AlertDialog.Builder(Profile2Ac.this, AlertDialog.THEME_HOLO_LIGHT)
 				.setTitle(R.string.infor)
 				.setMessage(message)
 				.setCancelable(false);

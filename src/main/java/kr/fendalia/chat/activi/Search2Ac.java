@@ -25,8 +25,8 @@ public class Search2Ac extends BaseActivity {
 		
 	    this.setContentView(R.layout.point_ac);
 
-		TextView titl = (TextView) this.findViewById(R.id.txt_page_title);
-		titl.setText("회원 검색");
+		TextView titleText = (TextView) this.findViewById(R.id.txt_page_title);
+		titleText.setText("회원 검색");
 
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.lay_back);
 		back.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class Talk2Write extends BaseActivity {
 	public EditText contentEdit;
 	public ImageView photoView;
 	public Button submitButton;
-	public CheckBox neverAgainCheck;
+	public CheckBox consulCheck;
 	public String consul;
 
 	@Override
@@ -65,8 +65,8 @@ public class Talk2Write extends BaseActivity {
 		
         this.setContentView(R.layout.talk_write);
 
-		TextView titl = (TextView) findViewById(R.id.txt_page_title);
-		titl.setText("토크 쓰기");
+		TextView titleText = (TextView) findViewById(R.id.txt_page_title);
+		titleText.setText("토크 쓰기");
 
 		RelativeLayout back = (RelativeLayout) findViewById(R.id.lay_back);
 		back.setOnClickListener(new View.OnClickListener()
@@ -97,7 +97,7 @@ public class Talk2Write extends BaseActivity {
         this.hasPhoto = false;
         this.contentEdit = (EditText)findViewById(R.id.txt_contents);
         this.photoView = (ImageView)findViewById(R.id.user_photo);
-        this.neverAgainCheck = (CheckBox)findViewById(R.id.togNever);
+        this.consulCheck = (CheckBox)findViewById(R.id.togNever);
         this.submitButton = (Button)findViewById(R.id.bt_submit);
 
         this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class Talk2Write extends BaseActivity {
         }
 
         // consul is "Y" when the checkbox is checked and "N" otherwise.
-        talk2Write.consul = talk2Write.neverAgainCheck.isChecked() ? "Y" : "N";
+        talk2Write.consul = talk2Write.consulCheck.isChecked() ? "Y" : "N";
         // SubmitTask is an inner class, so it needs the instance to construct it.
         talk2Write.new SubmitTask().execute();
     }
@@ -345,28 +345,28 @@ public class Talk2Write extends BaseActivity {
 		    	// Only success 1 fills the form. Any other value, including a leftover 0, shows
 		    	// the placeholder photo.
 		    	if (Talk2Write.this.successCode == 1) { //success
-					JSONObject jsonOne = null;
+					JSONObject talk = null;
 					try {
-						jsonOne = Talk2Write.this.response.getJSONObject("talk");
-			    		Talk2Write.this.contentEdit.setText(jsonOne.getString("talk_memo"));
+						talk = Talk2Write.this.response.getJSONObject("talk");
+			    		Talk2Write.this.contentEdit.setText(talk.getString("talk_memo"));
 			    		
 			    		// An empty talk_only means no attached photo. Otherwise talk_thum feeds
 			    		// the preview, and talk_only is kept as the value sent again as
 			    		// talk_image.
-			    		if (jsonOne.getString("talk_only").equals("")) {
+			    		if (talk.getString("talk_only").equals("")) {
 			    			Talk2Write.showDefaultPhoto(Talk2Write.this);
 			    			Talk2Write.this.hasPhoto = false;
 			    			Talk2Write.this.photoImage = "";
 			    		}
 			    		else {
-				    		RequestCreator req = Picasso.with(Talk2Write.this).load(jsonOne.getString("talk_thum"));
+				    		RequestCreator req = Picasso.with(Talk2Write.this).load(talk.getString("talk_thum"));
 				            req.resize(200, 200);
 				            req.centerCrop();
 				            req.transform(new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E")));
 				            req.into(Talk2Write.this.photoView,null);
 
 			    			Talk2Write.this.hasPhoto = true;
-				    		Talk2Write.this.photoImage = jsonOne.getString("talk_only");
+				    		Talk2Write.this.photoImage = talk.getString("talk_only");
 			    		}
 					} catch (JSONException e) {
 						e.printStackTrace();

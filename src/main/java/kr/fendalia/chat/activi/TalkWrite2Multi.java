@@ -47,8 +47,8 @@ public class TalkWrite2Multi extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.talk_write_multi);
 		((TextView)findViewById(R.id.txt_page_title)).setText("채팅 토크 글쓰기");
 
-		RelativeLayout lay_page_back = (RelativeLayout)findViewById(R.id.lay_back);
-		lay_page_back.setOnClickListener(new View.OnClickListener(){
+		RelativeLayout backLayout = (RelativeLayout)findViewById(R.id.lay_back);
+		backLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view){
 				finish();

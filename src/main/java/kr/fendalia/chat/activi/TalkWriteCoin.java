@@ -319,7 +319,7 @@ public class TalkWriteCoin extends BaseActivity {
 
             CharSequence[] itemArr = itemList.toArray(new CharSequence[itemList.size()]);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(appContext, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setItems(itemArr, new TalkCoinPhotoSlotListener(talkWriteCoin, requestCode));
             builder.show();
         } else {
@@ -465,7 +465,7 @@ public class TalkWriteCoin extends BaseActivity {
                 // Only 0 counts as failure here, so any other code is treated as a successful
                 // post.
                 if (successCode == 0) {
-                    new AlertDialog.Builder(appContext, 3).setTitle(R.string.fail).setMessage(resultMessage).setPositiveButton(R.string.confirm, new TalkEmptyListener2(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.fail).setMessage(resultMessage).setPositiveButton(R.string.confirm, new TalkEmptyListener2(this)).show();
                 } else {
                     // An empty server message is replaced by a fixed confirmation text.
                     if (resultMessage.equals("")) {
@@ -529,9 +529,9 @@ public class TalkWriteCoin extends BaseActivity {
                     if (permitDialog != null) {
                         permitDialog.dismiss();
                     }
-                    new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(Html.fromHtml(resultMessage)).setCancelable(false).setPositiveButton(R.string.confirm, new TalkReloadListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(Html.fromHtml(resultMessage)).setCancelable(false).setPositiveButton(R.string.confirm, new TalkReloadListener(this)).show();
                 } else {
-                    new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(Html.fromHtml(resultMessage)).setPositiveButton(R.string.confirm, new TalkEmptyListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(Html.fromHtml(resultMessage)).setPositiveButton(R.string.confirm, new TalkEmptyListener(this)).show();
                 }
             }
         }
@@ -584,7 +584,7 @@ public class TalkWriteCoin extends BaseActivity {
                     talkListLayout.removeAllViews();
                     new TalkListTask().execute();
                 } else {
-                    new AlertDialog.Builder(appContext, 3).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new TalkWriteEmptyListener(this)).show();
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(resultMessage).setPositiveButton(R.string.confirm, new TalkWriteEmptyListener(this)).show();
                 }
             }
         }

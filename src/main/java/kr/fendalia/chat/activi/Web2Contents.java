@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -52,27 +53,25 @@ public class Web2Contents extends BaseActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Mode 2 is LOAD_NO_CACHE, so every load goes to the network.
-        webView.getSettings().setCacheMode(2);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so no http resource loads inside an https page.
-            // The setter exists only from API 21.
-            webView.getSettings().setMixedContentMode(1);
+        // Every load goes to the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // No http resource loads inside an https page. The setter exists only from API 21.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // 4 is INVISIBLE, so the bar keeps its space in the layout. The 0 below is
-                // VISIBLE.
-                Web2Contents.this.progressBar.setVisibility(4);
+                // INVISIBLE, so the bar keeps its space in the layout.
+                Web2Contents.this.progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Web2Contents.this.progressBar.setVisibility(0);
+                Web2Contents.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package kr.fendalia.chat.setting;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,8 +24,8 @@ import java.io.File;
 public class Ap2p extends Application {
     // Installs the secondary dex files when the VM has no native multidex support
     @Override
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         Log.i("MultiDex", "Installing application");
         String status;
         // When this flag is set, the secondary dex install is skipped and only a log line is
@@ -69,32 +70,32 @@ public class Ap2p extends Application {
         if (Build.VERSION.SDK_INT >= 26) {
             if (Build.VERSION.SDK_INT >= 26) {
                 Uri alarmSound = Settings.System.DEFAULT_NOTIFICATION_URI;
-                AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-                NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-                // Importance 4 is IMPORTANCE_HIGH. Creating an existing channel again only updates
+                AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Creating an existing channel again only updates
                 // its name and description; sound, vibration and lights keep their first values.
                 // These ids must match the ones MSGService2FCM uses when it builds notifications.
-                NotificationChannel mChannel = new NotificationChannel("alarm_chat", "채팅 알림", 4);
-                mChannel.setDescription("채팅과 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
-                // 1 is VISIBILITY_PUBLIC, so the full content shows on the lock screen.
-                mChannel.setLockscreenVisibility(1);
-                mChannel.setSound(alarmSound, audioAttributes);
-                mChannel.enableVibration(true);
+                NotificationChannel chatChannel = new NotificationChannel("alarm_chat", "채팅 알림", NotificationManager.IMPORTANCE_HIGH);
+                chatChannel.setDescription("채팅과 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
+                // The full content shows on the lock screen.
+                chatChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                chatChannel.setSound(alarmSound, audioAttributes);
+                chatChannel.enableVibration(true);
                 // Pattern in ms: no delay, buzz 100, pause 50, buzz 600.
-                mChannel.setVibrationPattern(new long[]{0, 100, 50, 600});
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.parseColor("#00A2E8"));
-                notificationManager.createNotificationChannel(mChannel);
-                NotificationChannel mChannel2 = new NotificationChannel("alarm_event", "이벤트 알림", 4);
-                mChannel2.setDescription("이벤트와 소식 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
-                mChannel2.setLockscreenVisibility(1);
-                mChannel2.setSound(alarmSound, audioAttributes);
-                mChannel2.enableVibration(true);
+                chatChannel.setVibrationPattern(new long[]{0, 100, 50, 600});
+                chatChannel.enableLights(true);
+                chatChannel.setLightColor(Color.parseColor("#00A2E8"));
+                notificationManager.createNotificationChannel(chatChannel);
+                NotificationChannel eventChannel = new NotificationChannel("alarm_event", "이벤트 알림", NotificationManager.IMPORTANCE_HIGH);
+                eventChannel.setDescription("이벤트와 소식 관련된 소리 및 진동, 팝업 ON/OFF 설정이 가능합니다.");
+                eventChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                eventChannel.setSound(alarmSound, audioAttributes);
+                eventChannel.enableVibration(true);
                 // Pattern in ms: no delay, then one 700 ms buzz.
-                mChannel2.setVibrationPattern(new long[]{0, 700});
-                mChannel2.enableLights(true);
-                mChannel2.setLightColor(Color.parseColor("#00A2E8"));
-                notificationManager.createNotificationChannel(mChannel2);
+                eventChannel.setVibrationPattern(new long[]{0, 700});
+                eventChannel.enableLights(true);
+                eventChannel.setLightColor(Color.parseColor("#00A2E8"));
+                notificationManager.createNotificationChannel(eventChannel);
             }
         }
     }

@@ -63,27 +63,27 @@ public class MSGService2FCM extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             message = remoteMessage.getNotification().getTitle();
             Context context = getApplicationContext();
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Cleared when the app is currently in the foreground
-            boolean isActivityFound = true;
+            boolean isInBackground = true;
             // From API 21, getRunningTasks no longer reports other apps, so the process list is
             // checked instead. Below API 21 the top task's package is compared.
             if (Build.VERSION.SDK_INT > 20) {
-                for (ActivityManager.RunningAppProcessInfo app : am.getRunningAppProcesses()) {
-                    // 100 is IMPORTANCE_FOREGROUND. A foreground process whose package list holds
-                    // this package counts as the app being in front.
-                    if (app.importance == 100) {
-                        for (String activeProcess : app.pkgList) {
-                            if (activeProcess.equals(context.getPackageName())) {
-                                isActivityFound = false;
+                for (ActivityManager.RunningAppProcessInfo app : activityManager.getRunningAppProcesses()) {
+                    // A foreground process whose package list holds this package counts as the app
+                    // being in front.
+                    if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                        for (String packageName : app.pkgList) {
+                            if (packageName.equals(context.getPackageName())) {
+                                isInBackground = false;
                             }
                         }
                     }
                 }
-            } else if (am.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-                isActivityFound = false;
+            } else if (activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
+                isInBackground = false;
             }
-            if (!isActivityFound) {
+            if (!isInBackground) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
@@ -114,7 +114,7 @@ public class MSGService2FCM extends FirebaseMessagingService {
         // Null or empty tokens are ignored. commit writes the token synchronously before server
         // registration starts.
         if (token != null && !token.isEmpty()) {
-            SharedPreferences.Editor fireEditor = getSharedPreferences("ah_firebase", 0).edit();
+            SharedPreferences.Editor fireEditor = getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit();
             fireEditor.putString("regId", token);
             fireEditor.commit();
             new TokenRegisterTask(this).execute(new String[]{token});
@@ -127,7 +127,7 @@ public class MSGService2FCM extends FirebaseMessagingService {
      * logged and skips everything after it, including the broadcasts.
      */
     public final void handleData(JSONObject json) {
-        this.preferences = getSharedPreferences("Chat", 0);
+        this.preferences = getSharedPreferences("Chat", Context.MODE_PRIVATE);
         try {
             JSONObject data = json.getJSONObject("data");
             String gcmGubun = data.getString("gcm_gubun");
@@ -158,9 +158,9 @@ public class MSGService2FCM extends FirebaseMessagingService {
                 // MainAc is alive.
                 if (AppUtil.isOnline(getApplicationContext()) && MainAc.isAlive) {
                     new UnreadCountTask(getApplicationContext()).execute(new String[]{AppUtil.getPref(getApplicationContext(), "user_sno")});
-                    Intent billingIntent = new Intent("kr.fendalia.chat.view");
-                    billingIntent.setData(Uri.parse("chatmon:"));
-                    sendBroadcast(billingIntent);
+                    Intent viewIntent = new Intent("kr.fendalia.chat.view");
+                    viewIntent.setData(Uri.parse("chatmon:"));
+                    sendBroadcast(viewIntent);
                 }
             } else if (!gcmGubun.equals("check")) {
                 showEventNotification(data.getString("til"), data.getString("msg"), data.getString("img"), data.getString("sno"), gcmGubun);
@@ -184,9 +184,8 @@ public class MSGService2FCM extends FirebaseMessagingService {
         bundle.putString("gcm_fuser_distance", "");
         bundle.putString("gcm_bang_sno", bangSno);
         Intent resultIntent = new Intent(this, Chat2Ac.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing Chat2Ac are cleared
-        // instead of stacking another one.
-        resultIntent.setFlags(67108864);
+        // Activities above an existing Chat2Ac are cleared instead of stacking another one.
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         resultIntent.putExtra("INFO", bundle);
         resultIntent.putExtra("gcmGubun", gubun);
         resultIntent.putExtra("gcmSno", "0");
@@ -207,19 +206,19 @@ public class MSGService2FCM extends FirebaseMessagingService {
         if (rNum != 1) {
             rNum2 = 10006;
         }
-        // 268435456 is FLAG_CANCEL_CURRENT. A pending intent with the same request code is
-        // cancelled, so a tap carries this message's extras.
-        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum2, resultIntent, 268435456));
+        // A pending intent with the same request code is cancelled, so a tap carries this message's
+        // extras.
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum2, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT));
         this.notificationBuilder.setAutoCancel(true);
-        AudioManager manager = (AudioManager) getSystemService("audio");
+        AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // From API 26 the alarm_chat channel decides sound and vibration; below that they are set
-        // here. Ringer mode 2 is normal and 0 is silent, so vibration still works in vibrate mode.
+        // here. Vibration still works in vibrate mode.
         if (Build.VERSION.SDK_INT < 26) {
-            if (manager.getRingerMode() == 2 && AppUtil.getPref(getApplicationContext(), "user_bell").equals("Y")) {
+            if (manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && AppUtil.getPref(getApplicationContext(), "user_bell").equals("Y")) {
                 this.notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             }
-            if (manager.getRingerMode() != 0 && AppUtil.getPref(getApplicationContext(), "user_vib").equals("Y")) {
+            if (manager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && AppUtil.getPref(getApplicationContext(), "user_vib").equals("Y")) {
                 // Pattern in ms: buzz 100, pause 50, buzz 700.
                 this.notificationBuilder.setVibrate(new long[]{0, 100, 50, 700});
             }
@@ -274,13 +273,12 @@ public class MSGService2FCM extends FirebaseMessagingService {
         this.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         this.notificationBuilder.setWhen(System.currentTimeMillis());
         Intent resultIntent = new Intent(this, StartAc.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so StartAc opens in a
-        // fresh task.
-        resultIntent.setFlags(268468224);
+        // StartAc opens in a fresh task.
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         resultIntent.putExtra("gcmGubun", gubun);
         resultIntent.putExtra("gcmMessage", conTxt);
         resultIntent.putExtra("gcmSno", sno);
-        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum, resultIntent, 268435456));
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, rNum, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT));
         this.notificationBuilder.setAutoCancel(true);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Below API 26 these settings apply to each notification; from API 26 the alarm_event
