@@ -20,7 +20,7 @@ public class CashForm2SmsReviewClick implements DialogInterface.OnClickListener 
     public CashForm2SmsReviewClick(CashForm2KoreaSms.AuthTask owner) { this.owner = owner; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AlertDialog.Builder popup = new AlertDialog.Builder(owner.parent, 3);
+        AlertDialog.Builder popup = new AlertDialog.Builder(owner.parent, AlertDialog.THEME_HOLO_LIGHT);
         popup.setTitle(R.string.store_review);
         // The message string is parsed as HTML, so markup in store_review2 is rendered.
         popup.setMessage(Html.fromHtml(owner.parent.getString(R.string.store_review2)));

@@ -26,7 +26,7 @@ public class Chat2SendPointClick implements View.OnClickListener {
         String point = ApiClient.textOf(input);
         // Empty input shows a notice and refocuses the field; nothing is sent.
         if (point.length() == 0) {
-            new AlertDialog.Builder(activity, 3).setTitle(R.string.infor).setMessage(R.string.point_no_input).setTitle(R.string.infor).setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.point_no_input).setTitle(R.string.infor).setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     input.requestFocus();
@@ -37,7 +37,7 @@ public class Chat2SendPointClick implements View.OnClickListener {
             activity.new SendGiftTask().execute(activity.roomInfo.getString("gcm_fuser_sno"), point);
         } else {
             // Below 100, for example 99, shows a notice and refocuses the field.
-            new AlertDialog.Builder(activity, 3).setTitle(R.string.infor).setMessage(R.string.point_1000).setTitle(R.string.infor).setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.point_1000).setTitle(R.string.infor).setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     input.requestFocus();

@@ -137,7 +137,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		LinearLayout layDelAll =  rootView.findViewById(R.id.layDelAll);
 		layDelAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle(R.string.confirm_del);
 				builder.setMessage(R.string.str_del_all_bang);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -157,7 +157,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		LinearLayout layReadAll =  rootView.findViewById(R.id.layReadAll);
 		layReadAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle(R.string.confirm);
 				builder.setMessage(R.string.str_read_all_bang);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 				
 				final BangItem curItem = (BangItem) parent.getAdapter().getItem(position);
-				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle(R.string.confirm_del);
 				builder.setMessage(R.string.str_bang_delete);
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -407,7 +407,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				// package named by openApp, and cancel finishes the host activity.
 				if (updateMode.equals("F")) bOpen = true;
 				if (bOpen) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(appContext, 3);
+					AlertDialog.Builder builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
 					builder.setTitle(R.string.info_update_title);
 					builder.setMessage(Html.fromHtml(updateMessage));
 					builder.setPositiveButton(R.string.confirm , new DialogInterface.OnClickListener() {
@@ -428,7 +428,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				// Result code 4 shows a dialog that cannot be cancelled. Its button closes every
 				// activity in the task affinity, and the list is not refreshed in that case.
 				if (resultCode == 4) {
-					new AlertDialog.Builder(getActivity(), 3)
+					new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(message)
 	                .setCancelable(false)
@@ -749,7 +749,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					loadList();
 					
 		        } else {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(message)
 					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -823,7 +823,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					loadList();
 					
 		        } else {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(message)
 					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -896,7 +896,7 @@ public class BangFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					loadList();
 					
 		        } else {
-					new AlertDialog.Builder(appContext, 3)
+					new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(R.string.infor)
 					.setMessage(R.string.str_error)
 					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ public class BuyCoinDialogListener implements DialogInterface.OnClickListener { 
                 task.fragment.startActivity(intent);
                 return;
             } else {  //-------------------------------------------------------------
-                builder = new AlertDialog.Builder(task.fragment.getActivity(), 3)
+                builder = new AlertDialog.Builder(task.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage(R.string.info_google);
                 listener = new DialogInterface.OnClickListener() {
@@ -45,7 +45,7 @@ public class BuyCoinDialogListener implements DialogInterface.OnClickListener { 
             }
         } else {  //유료구매 불가때 //---------------------------------------------------------
             // No Google account, so purchase is not offered; the notice only informs.
-            builder = new AlertDialog.Builder(task.fragment.getActivity(), 3)
+            builder = new AlertDialog.Builder(task.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google);
             listener = new DialogInterface.OnClickListener() {

@@ -25,7 +25,7 @@ public class BuyCoinPromptListener implements DialogInterface.OnClickListener {
             Intent intent = new Intent(task.fragment.getActivity(), Coin3Buy.class);
             task.fragment.startActivity(intent);
         } else {
-            new AlertDialog.Builder(task.fragment.getActivity(), 3)
+            new AlertDialog.Builder(task.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                     .setTitle(R.string.infor)
                     .setMessage(R.string.info_google)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

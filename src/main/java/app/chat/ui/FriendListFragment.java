@@ -389,7 +389,7 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
                 public void onClick(View v) {
 
                     // Removal only happens after the user confirms.
-                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), 3);
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
                     adb.setTitle("확인");
                     adb.setMessage("선택하신 회원을 친구에서 제외 할까요?");

@@ -508,12 +508,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 DialogInterface.OnClickListener listener;
                 //결과처리
                 if (resultCode == 1) {  //출석체크 성공시
-                    builder = new AlertDialog.Builder(appContext, 3)
+                    builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(Html.fromHtml(resultMsg));
                     listener = new AttendResultListener(this);
                 } else {  //실패시
-                    builder = new AlertDialog.Builder(appContext, 3)
+                    builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.str_error);
                     listener = new NoopDialogClickListener3(this);
@@ -528,7 +528,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     //showJoinDialog// ----------------------------------------------------------------------------
     public final void showJoinDialog() {
         // The confirm handler is empty; this dialog only informs the user.
-        new AlertDialog.Builder(appContext, 3)
+        new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.infor)
                 .setMessage(R.string.info_join)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -160,7 +160,7 @@ public class PointListFragment extends Fragment implements
                         Intent intent = new Intent(getActivity(), Coin3Buy.class);
                         startActivity(intent);
                     } else {
-                        new AlertDialog.Builder(getActivity(), 3)
+                        new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle(R.string.infor)
                                 .setMessage(R.string.info_google)
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -171,7 +171,7 @@ public class PointListFragment extends Fragment implements
                                 .show();
                     }
                 } else {
-                    new AlertDialog.Builder(appContext, 3)
+                    new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.info_join)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class PointListFragment extends Fragment implements
                     Intent intent = new Intent(getActivity(), Coin3Buy.class);
                     startActivity(intent);
                 } else {
-                    new AlertDialog.Builder(getActivity(), 3)
+                    new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                             .setTitle(R.string.infor)
                             .setMessage(R.string.info_google)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -214,7 +214,7 @@ public class PointListFragment extends Fragment implements
                 final String[] filterOption = {
                         getString(R.string.free_point3), getString(R.string.free_point4)};
 
-                new AlertDialog.Builder(appContext, 3)
+                new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(true)
                         .setItems(filterOption, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -26,7 +26,7 @@ public class PurchaseDialogClickE5 implements DialogInterface.OnClickListener {
             task.fragment.startActivity(intent);
             return;
         }
-        new AlertDialog.Builder(task.fragment.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(task.fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.info_google).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -46,7 +46,7 @@ public class ReportSubmitClickListener implements View.OnClickListener {
             // For free text, fewer than 2 characters shows a notice, refocuses the input on
             // confirm, and sends nothing.
             if (owner.extra.length() < 2) {
-                new AlertDialog.Builder(owner.getActivity(), 3)
+                new AlertDialog.Builder(owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.infor)
                         .setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요")
                         .setPositiveButton(

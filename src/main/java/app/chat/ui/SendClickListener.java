@@ -35,7 +35,7 @@ public class SendClickListener implements View.OnClickListener {
 
         // Empty text shows info_no_message. Closing that alert returns focus to the input.
         if (contents.length() == 0) {
-            alert = new AlertDialog.Builder(owner.getActivity(), 3);
+            alert = new AlertDialog.Builder(owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
             alert.setTitle(R.string.infor);
             alert.setMessage(R.string.info_no_message);
             alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -49,7 +49,7 @@ public class SendClickListener implements View.OnClickListener {
             owner.getActivity();
             owner.new SendConsultTask().execute(new String[]{targetUserSno, contents, extra});
         } else {
-            alert = new AlertDialog.Builder(TalkListFragment.appContext, 3);
+            alert = new AlertDialog.Builder(TalkListFragment.appContext, AlertDialog.THEME_HOLO_LIGHT);
             alert.setTitle(R.string.infor);
             // The current length is passed as a string. For example, 250 characters fills the
             // now_length format with "250".

@@ -18,6 +18,6 @@ public class SetTypeAClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.owner.reportType = "A";
-        this.input.setVisibility(8);
+        this.input.setVisibility(View.GONE);
     }
 }

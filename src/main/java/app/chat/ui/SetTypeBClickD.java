@@ -18,6 +18,6 @@ public class SetTypeBClickD implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.reportType = "B";
-        input.setVisibility(8);
+        input.setVisibility(View.GONE);
     }
 }

@@ -18,6 +18,6 @@ public class SetTypeBClickE implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.owner.reportType = "B";
-        this.input.setVisibility(8);
+        this.input.setVisibility(View.GONE);
     }
 }

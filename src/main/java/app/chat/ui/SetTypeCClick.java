@@ -18,6 +18,6 @@ public class SetTypeCClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.reportType = "C";
-        input.setVisibility(8);
+        input.setVisibility(View.GONE);
     }
 }

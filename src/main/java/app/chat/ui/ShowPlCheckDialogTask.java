@@ -19,7 +19,7 @@ public class ShowPlCheckDialogTask implements Runnable {
     @Override
     public void run() {
         if (fragment.outer.getActivity() == null || fragment.outer.getActivity().isFinishing()) return;
-        new AlertDialog.Builder(fragment.outer.getActivity(), 3)
+        new AlertDialog.Builder(fragment.outer.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.infor)
                 .setMessage(R.string.plcheck)
                 .setPositiveButton(

@@ -48,7 +48,7 @@ public class SubmitReportClick implements View.OnClickListener {
             // Shorter text shows a notice, moves focus back to the input on confirm, and returns
             // without sending.
             if (this.host.pendingValue.length() < 2) {
-                new AlertDialog.Builder(this.host.getActivity(), 3).setTitle(R.string.infor).setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this.host.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage("직접작성 선택시 신고내용을 2글자이상 입력해 주세요").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         contentInput.requestFocus();

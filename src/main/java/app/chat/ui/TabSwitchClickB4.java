@@ -33,11 +33,11 @@ public class TabSwitchClickB4 implements View.OnClickListener {
     public void onClick(View view) {
         // 0 is View.VISIBLE and 8 is View.GONE. GONE also removes the hidden panels from the
         // layout.
-        this.layoutA.setVisibility(0);
-        this.layoutB.setVisibility(8);
+        this.layoutA.setVisibility(View.VISIBLE);
+        this.layoutB.setVisibility(View.GONE);
         this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
         this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
-        this.layoutC.setVisibility(8);
+        this.layoutC.setVisibility(View.GONE);
         this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

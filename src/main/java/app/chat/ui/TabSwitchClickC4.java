@@ -32,11 +32,11 @@ public class TabSwitchClickC4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 8 is View.GONE and 0 is View.VISIBLE, so only the chosen panel takes up space.
-        this.layoutA.setVisibility(8);
-        this.layoutB.setVisibility(0);
+        this.layoutA.setVisibility(View.GONE);
+        this.layoutB.setVisibility(View.VISIBLE);
         this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
         this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));
-        this.layoutC.setVisibility(8);
+        this.layoutC.setVisibility(View.GONE);
         this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
     }
 }

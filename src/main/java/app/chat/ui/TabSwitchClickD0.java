@@ -32,9 +32,9 @@ public class TabSwitchClickD0 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 8 is View.GONE and 0 is View.VISIBLE. After any tab switch, exactly one panel is shown.
-        this.layoutA.setVisibility(8);
-        this.layoutB.setVisibility(8);
-        this.layoutC.setVisibility(0);
+        this.layoutA.setVisibility(View.GONE);
+        this.layoutB.setVisibility(View.GONE);
+        this.layoutC.setVisibility(View.VISIBLE);
         this.textA.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
         this.textB.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color_singo));
         this.textC.setBackgroundColor(this.owner.getResources().getColor(R.color.custom_color));

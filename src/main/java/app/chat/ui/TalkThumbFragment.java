@@ -187,7 +187,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                 // resultCode 2 asks for confirmation with the server's HTML message. 1 is success.
                 // Every other value, including 0 after a parse failure, shows the plain message.
                 if(resultCode == 2){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
                     builder.setPositiveButton(R.string.confirm, new BuyCoinDialogListener(this))
@@ -385,7 +385,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                 // success 4 shows a blocking, non-cancelable notice and appends no rows. Any other
                 // value is parsed as a page.
                 if(success == 4) {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(message);
                     builder.setCancelable(false);
@@ -587,7 +587,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                 holder.del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         builder.setTitle("삭제 확인");
                         builder.setMessage("토크를 삭제 하시겠습니까?");
                         builder.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
@@ -637,7 +637,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                                 consultDialog(name, item.userSno,item.coin);
                             }
                         }else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                             builder.setMessage(R.string.info_join_go);
                             builder.setPositiveButton(R.string.confirm,new DialogInterface.OnClickListener() {
                                 @Override
@@ -881,7 +881,7 @@ public class TalkThumbFragment extends Fragment implements SwipeRefreshLayout.On
                 // Result codes match TalkSendTask: 2 asks for confirmation, 1 saves save_ment and
                 // user_point and closes the dialog, anything else shows the message.
                 if(resultCode == 2){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle(R.string.infor);
                     builder.setMessage(Html.fromHtml(message));
                     builder.setPositiveButton(R.string.confirm, new PurchaseDialogClickE2(this))

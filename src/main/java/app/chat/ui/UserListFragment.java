@@ -152,7 +152,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
                 }
                 updateViewToggle();
                 Context context3 = getActivity();
-                SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
+                SharedPreferences pref = context3.getSharedPreferences("chat_order", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putString("view_grid", viewMode);
                 edit.commit();
@@ -161,7 +161,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
         });
 
         Context context3 = getActivity();
-        SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
+        SharedPreferences pref = context3.getSharedPreferences("chat_order", Context.MODE_PRIVATE);
         viewMode = pref.getString("view_grid", "");
 
         updateViewToggle();
@@ -690,7 +690,7 @@ public class UserListFragment extends Fragment implements View.OnClickListener {
         }
 
         Context context3 = getActivity();
-        SharedPreferences pref = context3.getSharedPreferences("chat_order", 0);
+        SharedPreferences pref = context3.getSharedPreferences("chat_order", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("user_view", userSex);
         edit.putString("user_order", userOrder);

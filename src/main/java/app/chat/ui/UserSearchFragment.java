@@ -302,7 +302,7 @@ public class UserSearchFragment extends Fragment implements SwipeRefreshLayout.O
                     if (AppUtil.getString(appContext, "user_sno").equals(user.userSno)) {
                         // A user cannot message themselves. The stored user_sno is compared with
                         // the row's user_sno.
-                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), 3);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         alert.setTitle(R.string.infor);
                         alert.setMessage("본인에게는 쪽지를 발송할 수 없습니다.");
                         alert.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -446,7 +446,7 @@ public class UserSearchFragment extends Fragment implements SwipeRefreshLayout.O
                     // means the message was sent. Any other code shows the message with a single
                     // button.
                     if (success == 2) {
-                        alert = new AlertDialog.Builder(getActivity(), 3);
+                        alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         alert.setTitle(R.string.infor);
                         alert.setMessage(Html.fromHtml(message));
                         alert.setPositiveButton(R.string.confirm, new BuyCoinDialogClick(this))
@@ -464,7 +464,7 @@ public class UserSearchFragment extends Fragment implements SwipeRefreshLayout.O
                         if (dialog != null) dialog.dismiss();
                         AppUtil.showMessage(getActivity(), message);
                     } else {
-                        alert = new AlertDialog.Builder(appContext, 3);
+                        alert = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT);
                         alert.setTitle(R.string.infor);
                         alert.setMessage(message);
                         alert.setPositiveButton(R.string.confirm, new NoOpDialogClickG(this)).show();

@@ -30,7 +30,7 @@ public class ValidateSubmitClick implements View.OnClickListener {
         String text = ApiClient.textOf(input);
         // Only a length of exactly 0 counts as empty.
         if (text.length() == 0) {
-            new AlertDialog.Builder(owner.getActivity(), 3).setTitle(R.string.infor).setMessage(R.string.info_no_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(owner.getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.info_no_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     input.requestFocus();
@@ -38,7 +38,7 @@ public class ValidateSubmitClick implements View.OnClickListener {
             }).show();
         } else if (text.length() > 200) {
             // Message is limited to 200 characters; show the current length
-            AlertDialog.Builder builder = new AlertDialog.Builder(TalkThumbFragment.appContext, 3).setTitle(R.string.infor);
+            AlertDialog.Builder builder = new AlertDialog.Builder(TalkThumbFragment.appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
             // The notice is the info_200 text, a space, then now_length filled with the length as
             // a string, e.g. "215".
             StringBuilder message = new StringBuilder().append(owner.getString(R.string.info_200)).append(" ");

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -61,12 +62,11 @@ public class WebViewFragment extends Fragment {
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
-        this.webView.getSettings().setCacheMode(2);
-        // setMixedContentMode exists only from API 21. Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so https
-        // pages load no http content.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(1);
+        // Every load goes to the network.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // setMixedContentMode exists only from API 21. https pages load no http content.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.setWebViewClient(new WebViewClient() {
