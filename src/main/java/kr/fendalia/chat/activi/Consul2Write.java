@@ -94,29 +94,29 @@ public class Consul2Write extends BaseActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] paramArrayOfObject) {
+        public Object doInBackground(Object[] params) {
             HashMap hashMap = new HashMap();
             hashMap.put("user_sno", AppUtil.getPref(Consul2Write.appContext, "user_sno"));
             ApiClient.putPrefAndParam(Consul2Write.appContext, "user_uuid", hashMap, "user_uuid", "user_device", "A");
             hashMap.put("user_app_code", "CS3");
             Consul2Write localConsul2Write = Consul2Write.this;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localConsul2Write.response = ApiClient.postForJson(Consul2Write.appContext, "app1", localStringBuilder, "/chat/consul_get.php", hashMap);
+            StringBuilder urlBuilder = new StringBuilder();
+            localConsul2Write.response = ApiClient.postForJson(Consul2Write.appContext, "app1", urlBuilder, "/chat/consul_get.php", hashMap);
             // This runs off the main thread and only writes fields, which onPostExecute then reads
             // on the main thread. If "success" is missing, successCode keeps its previous value,
             // which starts at 0.
             if (Consul2Write.this.response != null) {
                 try {
                     Consul2Write.this.successCode = Consul2Write.this.response.getInt("success");
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Object paramObject) {
+        public void onPostExecute(Object result) {
             if (Consul2Write.this.progressDialog != null) {
                 Consul2Write.this.progressDialog.dismiss();
             }
@@ -206,8 +206,8 @@ public class Consul2Write extends BaseActivity {
                     Consul2Write.this.hasPhoto5 = Boolean.valueOf(true);
                     Consul2Write.this.photoPath5 = talk.getString("talk_only5");
                     return;
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return;
                 }
             }
@@ -237,7 +237,7 @@ public class Consul2Write extends BaseActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] paramArrayOfObject) {
+        public Object doInBackground(Object[] params) {
             HashMap hashMap = new HashMap();
             hashMap.put("user_sno", AppUtil.getPref(Consul2Write.appContext, "user_sno"));
             hashMap.put("user_uuid", AppUtil.getPref(Consul2Write.appContext, "user_uuid"));
@@ -251,23 +251,23 @@ public class Consul2Write extends BaseActivity {
             hashMap.put("user_device", "A");
             hashMap.put("user_app_code", "CS3");
             Consul2Write localConsul2Write = Consul2Write.this;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localConsul2Write.response = ApiClient.postForJson(Consul2Write.appContext, "app1", localStringBuilder, "/chat/consul_write.php", hashMap);
+            StringBuilder urlBuilder = new StringBuilder();
+            localConsul2Write.response = ApiClient.postForJson(Consul2Write.appContext, "app1", urlBuilder, "/chat/consul_write.php", hashMap);
             if (Consul2Write.this.response != null) {
                 try {
                     Consul2Write.this.successCode = Consul2Write.this.response.getInt("success");
                     // message is read only when success parses. The success branch of
                     // onPostExecute relies on it being set.
                     Consul2Write.this.message = Consul2Write.this.response.getString("message");
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Object paramObject) {
+        public void onPostExecute(Object result) {
             if (Consul2Write.this.progressDialog != null) {
                 Consul2Write.this.progressDialog.dismiss();
             }
@@ -299,100 +299,100 @@ public class Consul2Write extends BaseActivity {
      * deleting the photo. Otherwise the picker opens at once. The slot number doubles as the
      * request code, and onActivityResult maps it back.
      */
-    public static void showPhotoOptions(Consul2Write paramConsul2Write, Boolean paramBoolean, int paramInt) {
-        if (paramBoolean.booleanValue()) {
-            ArrayList localArrayList = new ArrayList();
+    public static void showPhotoOptions(Consul2Write consul2Write, Boolean hasPhoto, int slot) {
+        if (hasPhoto.booleanValue()) {
+            ArrayList choices = new ArrayList();
             // setItems passes the position of the tapped item to the listener, so this order
             // (album first, delete second) is what Consul2WritePhotoClick receives.
-            localArrayList.add(paramConsul2Write.getString(R.string.photo_album_open));
-            localArrayList.add(paramConsul2Write.getString(R.string.del_photo));
-            CharSequence[] arrayOfCharSequence = (CharSequence[]) localArrayList.toArray(new CharSequence[localArrayList.size()]);
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramConsul2Write, AlertDialog.THEME_HOLO_LIGHT);
-            localBuilder.setItems(arrayOfCharSequence, new Consul2WritePhotoClick(paramConsul2Write, paramInt));
-            localBuilder.show();
+            choices.add(consul2Write.getString(R.string.photo_album_open));
+            choices.add(consul2Write.getString(R.string.del_photo));
+            CharSequence[] items = (CharSequence[]) choices.toArray(new CharSequence[choices.size()]);
+            AlertDialog.Builder builder = new AlertDialog.Builder(consul2Write, AlertDialog.THEME_HOLO_LIGHT);
+            builder.setItems(items, new Consul2WritePhotoClick(consul2Write, slot));
+            builder.show();
             return;
         }
-        paramConsul2Write.startActivityForResult(new Intent(appContext, Photo2Manager.class), paramInt);
+        consul2Write.startActivityForResult(new Intent(appContext, Photo2Manager.class), slot);
     }
 
     /**
      * These five methods only change the view of one slot, showing the server placeholder image.
      * The caller resets hasPhoto and photoPath separately.
      */
-    public static void showDefaultPhoto5(Consul2Write paramConsul2Write) {
-        Picasso imageLoader = Picasso.with(paramConsul2Write);
-        StringBuilder localStringBuilder = new StringBuilder();
-        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.resize(200, 200);
-        localImageRequest.centerCrop();
-        RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.transform(localRoundedBorderTransform);
-        localImageRequest.into(paramConsul2Write.photoView5, null);
+    public static void showDefaultPhoto5(Consul2Write consul2Write) {
+        Picasso imageLoader = Picasso.with(consul2Write);
+        StringBuilder urlBuilder = new StringBuilder();
+        RequestCreator request = ApiClient.loadServerImage(appContext, "image", urlBuilder, "/files/profile_no2.png", imageLoader);
+        request.resize(200, 200);
+        request.centerCrop();
+        RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+        request.transform(borderTransform);
+        request.into(consul2Write.photoView5, null);
     }
 
-    public static void showDefaultPhoto4(Consul2Write paramConsul2Write) {
-        Picasso imageLoader = Picasso.with(paramConsul2Write);
-        StringBuilder localStringBuilder = new StringBuilder();
-        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.resize(200, 200);
-        localImageRequest.centerCrop();
-        RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.transform(localRoundedBorderTransform);
-        localImageRequest.into(paramConsul2Write.photoView4, null);
+    public static void showDefaultPhoto4(Consul2Write consul2Write) {
+        Picasso imageLoader = Picasso.with(consul2Write);
+        StringBuilder urlBuilder = new StringBuilder();
+        RequestCreator request = ApiClient.loadServerImage(appContext, "image", urlBuilder, "/files/profile_no2.png", imageLoader);
+        request.resize(200, 200);
+        request.centerCrop();
+        RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+        request.transform(borderTransform);
+        request.into(consul2Write.photoView4, null);
     }
 
-    public static void showDefaultPhoto3(Consul2Write paramConsul2Write) {
-        Picasso imageLoader = Picasso.with(paramConsul2Write);
-        StringBuilder localStringBuilder = new StringBuilder();
-        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.resize(200, 200);
-        localImageRequest.centerCrop();
-        RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.transform(localRoundedBorderTransform);
-        localImageRequest.into(paramConsul2Write.photoView3, null);
+    public static void showDefaultPhoto3(Consul2Write consul2Write) {
+        Picasso imageLoader = Picasso.with(consul2Write);
+        StringBuilder urlBuilder = new StringBuilder();
+        RequestCreator request = ApiClient.loadServerImage(appContext, "image", urlBuilder, "/files/profile_no2.png", imageLoader);
+        request.resize(200, 200);
+        request.centerCrop();
+        RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+        request.transform(borderTransform);
+        request.into(consul2Write.photoView3, null);
     }
 
-    public static void showDefaultPhoto2(Consul2Write paramConsul2Write) {
-        Picasso imageLoader = Picasso.with(paramConsul2Write);
-        StringBuilder localStringBuilder = new StringBuilder();
-        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.resize(200, 200);
-        localImageRequest.centerCrop();
-        RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.transform(localRoundedBorderTransform);
-        localImageRequest.into(paramConsul2Write.photoView2, null);
+    public static void showDefaultPhoto2(Consul2Write consul2Write) {
+        Picasso imageLoader = Picasso.with(consul2Write);
+        StringBuilder urlBuilder = new StringBuilder();
+        RequestCreator request = ApiClient.loadServerImage(appContext, "image", urlBuilder, "/files/profile_no2.png", imageLoader);
+        request.resize(200, 200);
+        request.centerCrop();
+        RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+        request.transform(borderTransform);
+        request.into(consul2Write.photoView2, null);
     }
 
     /**
      * Both the toolbar button and bt_submit call this. WriteTask starts only when the text length
      * is between 2 and 150 inclusive.
      */
-    public static void validateAndSubmit(Consul2Write paramConsul2Write) {
-        paramConsul2Write.content = paramConsul2Write.contentEdit.getText().toString();
-        if (paramConsul2Write.content.length() < 2) {
-            new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.send_2).setPositiveButton(R.string.confirm, new Consul2WriteFocusClick(paramConsul2Write)).show();
-        } else if (paramConsul2Write.content.length() > 150) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = Integer.toString(paramConsul2Write.contentEdit.length());
-            ApiClient.appendFormattedMessage(paramConsul2Write.getString(R.string.now_length), arrayOfObject, new StringBuilder().append(paramConsul2Write.getString(R.string.info_150)), localBuilder).setPositiveButton(R.string.confirm, new NoopConsul2WriteClick(paramConsul2Write)).show();
+    public static void validateAndSubmit(Consul2Write consul2Write) {
+        consul2Write.content = consul2Write.contentEdit.getText().toString();
+        if (consul2Write.content.length() < 2) {
+            new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor).setMessage(R.string.send_2).setPositiveButton(R.string.confirm, new Consul2WriteFocusClick(consul2Write)).show();
+        } else if (consul2Write.content.length() > 150) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(appContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.infor);
+            Object[] formatArgs = new Object[1];
+            formatArgs[0] = Integer.toString(consul2Write.contentEdit.length());
+            ApiClient.appendFormattedMessage(consul2Write.getString(R.string.now_length), formatArgs, new StringBuilder().append(consul2Write.getString(R.string.info_150)), builder).setPositiveButton(R.string.confirm, new NoopConsul2WriteClick(consul2Write)).show();
         } else {
             // The coin value is read only at submit time, so changing the spinner afterwards has
             // no effect on a save already in progress.
-            paramConsul2Write.coin = String.valueOf(paramConsul2Write.ageSpinner.getSelectedItem());
-            paramConsul2Write.new WriteTask().execute(new String[0]);
+            consul2Write.coin = String.valueOf(consul2Write.ageSpinner.getSelectedItem());
+            consul2Write.new WriteTask().execute(new String[0]);
         }
     }
 
-    public static void showDefaultPhoto1(Consul2Write paramConsul2Write) {
-        Picasso imageLoader = Picasso.with(paramConsul2Write);
-        StringBuilder localStringBuilder = new StringBuilder();
-        RequestCreator localImageRequest = ApiClient.loadServerImage(appContext, "image", localStringBuilder, "/files/profile_no2.png", imageLoader);
-        localImageRequest.resize(200, 200);
-        localImageRequest.centerCrop();
-        RoundedBorderTransform localRoundedBorderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
-        localImageRequest.transform(localRoundedBorderTransform);
-        localImageRequest.into(paramConsul2Write.photoView1, null);
+    public static void showDefaultPhoto1(Consul2Write consul2Write) {
+        Picasso imageLoader = Picasso.with(consul2Write);
+        StringBuilder urlBuilder = new StringBuilder();
+        RequestCreator request = ApiClient.loadServerImage(appContext, "image", urlBuilder, "/files/profile_no2.png", imageLoader);
+        request.resize(200, 200);
+        request.centerCrop();
+        RoundedBorderTransform borderTransform = new RoundedBorderTransform(0, 16, Color.parseColor("#46C97E"));
+        request.transform(borderTransform);
+        request.into(consul2Write.photoView1, null);
     }
 
     @Override
@@ -477,22 +477,22 @@ public class Consul2Write extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.consul_write);
         ((TextView) findViewById(R.id.txt_page_title)).setText(R.string.consul_title);
         ((RelativeLayout) findViewById(R.id.lay_back)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.this.finish();
             }
         });
-        Button localButton = (Button) findViewById(R.id.btnRight);
-        localButton.setText("저장");
-        localButton.setVisibility(View.VISIBLE);
-        localButton.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = (Button) findViewById(R.id.btnRight);
+        saveButton.setText("저장");
+        saveButton.setVisibility(View.VISIBLE);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.validateAndSubmit(Consul2Write.this);
             }
         });
@@ -522,93 +522,93 @@ public class Consul2Write extends BaseActivity {
         this.submitButton = ((Button) findViewById(R.id.bt_submit));
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.validateAndSubmit(Consul2Write.this);
             }
         });
         // There are 21 choices: 1 to 10 in steps of 1, then 15 to 30 in steps of 5, then 40 to 100
         // in steps of 10. The selected string is sent unchanged as talk_coin.
-        AgeAdapter localAgeAdapter = new AgeAdapter(this);
-        localAgeAdapter.items.add("1");
-        localAgeAdapter.items.add("2");
-        localAgeAdapter.items.add("3");
-        localAgeAdapter.items.add("4");
-        localAgeAdapter.items.add("5");
-        localAgeAdapter.items.add("6");
-        localAgeAdapter.items.add("7");
-        localAgeAdapter.items.add("8");
-        localAgeAdapter.items.add("9");
-        localAgeAdapter.items.add("10");
-        localAgeAdapter.items.add("15");
-        localAgeAdapter.items.add("20");
-        localAgeAdapter.items.add("25");
-        localAgeAdapter.items.add("30");
-        localAgeAdapter.items.add("40");
-        localAgeAdapter.items.add("50");
-        localAgeAdapter.items.add("60");
-        localAgeAdapter.items.add("70");
-        localAgeAdapter.items.add("80");
-        localAgeAdapter.items.add("90");
-        localAgeAdapter.items.add("100");
+        AgeAdapter coinAdapter = new AgeAdapter(this);
+        coinAdapter.items.add("1");
+        coinAdapter.items.add("2");
+        coinAdapter.items.add("3");
+        coinAdapter.items.add("4");
+        coinAdapter.items.add("5");
+        coinAdapter.items.add("6");
+        coinAdapter.items.add("7");
+        coinAdapter.items.add("8");
+        coinAdapter.items.add("9");
+        coinAdapter.items.add("10");
+        coinAdapter.items.add("15");
+        coinAdapter.items.add("20");
+        coinAdapter.items.add("25");
+        coinAdapter.items.add("30");
+        coinAdapter.items.add("40");
+        coinAdapter.items.add("50");
+        coinAdapter.items.add("60");
+        coinAdapter.items.add("70");
+        coinAdapter.items.add("80");
+        coinAdapter.items.add("90");
+        coinAdapter.items.add("100");
         this.ageSpinner = ((Spinner) findViewById(R.id.spn_age));
-        this.ageSpinner.setAdapter(localAgeAdapter);
+        this.ageSpinner.setAdapter(coinAdapter);
         ((ImageButton) findViewById(R.id.btnEdit)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto1, 1);
             }
         });
         ((ImageButton) findViewById(R.id.btnEdit2)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto2, 2);
             }
         });
         ((ImageButton) findViewById(R.id.btnEdit3)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto3, 3);
             }
         });
         ((ImageButton) findViewById(R.id.btnEdit4)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto4, 4);
             }
         });
         ((ImageButton) findViewById(R.id.btnEdit5)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto5, 5);
             }
         });
         this.photoView1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto1, 1);
             }
         });
         this.photoView2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto2, 2);
             }
         });
         this.photoView3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto3, 3);
             }
         });
         this.photoView4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto4, 4);
             }
         });
         this.photoView5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Consul2Write.showPhotoOptions(Consul2Write.this, Consul2Write.this.hasPhoto5, 5);
             }
         });
